@@ -1,0 +1,47 @@
+package com.zoho.livechat.android.articles;
+
+import android.graphics.drawable.Drawable;
+
+import com.zoho.livechat.android.listeners.OperatorImageListener;
+import com.zoho.livechat.android.ui.listeners.DownloadListener;
+
+import java.io.File;
+
+import f.e.a.b.d_2;
+
+/**
+ * Callback for the operator image download. After the file arrives it is decoded, and the result
+ * goes into drawables[0], a one-slot holder shared with OperatorImageLoadListener.
+ */
+final class OperatorImageLoader implements DownloadListener {
+    final File file;
+    final Drawable[] drawables;
+    final OperatorImageListener listener;
+
+    OperatorImageLoader(OperatorImageListener listener, File file, Drawable[] drawables) {
+        this.listener = listener;
+        this.file = file;
+        this.drawables = drawables;
+    }
+
+    @Override
+    public void onProgress(int progress, int max) {
+
+    }
+
+    @Override
+    public void onFailure() {
+        // Code 607 is the same failure code OperatorImageLoadListener reports.
+        listener.onFailure(607, "image loading failed");
+    }
+
+    @Override
+    public void onSuccess() {
+        d_2.i().l(ChatUtils.getFileUri(file), new OperatorImageLoadListener(this));
+    }
+
+    @Override
+    public void onCancel() {
+
+    }
+}

@@ -1,0 +1,109 @@
+package com.zoho.livechat.android.articles;
+
+import com.zoho.livechat.android.listeners.OperatorImageListener;
+import com.zoho.livechat.android.ui.listeners.DownloadListener;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/**
+ * Keeps at most one PendingRequestThread per id until removePending is called, and one callback
+ * per id.
+ */
+public class RequestTaskManager {
+
+  private static RequestTaskManager instance;
+
+  /**
+   * Keys are weak, so an entry may vanish once the id string is unreferenced elsewhere and
+   * getCallback can then return null.
+   */
+  private Map<String, DownloadListener> mCallbacks = Collections.synchronizedMap(new WeakHashMap<String, DownloadListener>());
+
+  private ArrayList<String> pendingRequestList = new ArrayList<>();
+
+  public static RequestTaskManager getInstance() {
+    if (instance == null) {
+      instance = new RequestTaskManager();
+    }
+    return instance;
+  }
+
+  /**
+   * Registers the callback for the id and starts a request thread for it,
+   * unless a request for the same id is already pending.
+   *
+   * @param id       Request id
+   * @param type     Request type
+   * @param priority Request priority
+   * @param callback The callback registered for the id
+   */
+  public void enqueue(String id, String type, long priority, final DownloadListener callback) {
+    // Register callback for the id
+    if (callback != null) {
+      // Stored even when the id is already pending, so the newest callback replaces the older one,
+      // but onDownloadStarted fires only when a new thread starts.
+      mCallbacks.put(id, callback);
+    }
+
+    if (isNotPending(id)) {
+      pendingRequestList.add(id);
+      new PendingRequestThread(id, type, priority).start();
+
+      if (callback != null) {
+        //Request started
+        callback.onDownloadStarted();
+      }
+    }
+  }
+
+  /**
+   * Same as enqueue, but neverShow and listener are handed to the new thread.
+   */
+  public void enqueueWithListener(String id, String type, long priority, final DownloadListener callback, Boolean neverShow, OperatorImageListener listener) {
+    // Register callback for the id
+    if (callback != null) {
+      mCallbacks.put(id, callback);
+    }
+
+    if (isNotPending(id)) {
+      pendingRequestList.add(id);
+      new PendingRequestThread(id, type, priority, neverShow, listener).start();
+
+      if (callback != null) {
+        //Request started
+        callback.onDownloadStarted();
+      }
+    }
+  }
+
+  public DownloadListener getCallback(String id) {
+    return mCallbacks.get(id);
+  }
+
+  public boolean isPending(String id) {
+    return pendingRequestList.contains(id);
+  }
+
+  public boolean isNotPending(String id) {
+    return !pendingRequestList.contains(id);
+  }
+
+  public void removePending(String id) {
+    pendingRequestList.remove(id);
+  }
+
+  public void clearCallbacks(){
+    mCallbacks.clear();
+  }
+
+  public void removeCallback(String id){
+    mCallbacks.remove(id);
+  }
+
+  public void putCallback(String id, DownloadListener listener){
+    mCallbacks.put(id, listener);
+  }
+}
