@@ -5,16 +5,16 @@ import android.util.Log;
 
 import com.android.billingclient.api.Purchase;
 
-import f.a.c.p;
-import f.a.c.u;
-import f.a.c.x.l_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PurchaseSender {
 
-    l_2 request;
+    JsonObjectRequest request;
     Activity activity;
 
     public PurchaseSender(Activity activity) {
@@ -40,20 +40,20 @@ public class PurchaseSender {
     }
 
     public void sendPurchase(Purchase purchase,String user_id,String email){
-        final String url = "https://billing-api.example/androidiab";
+        final String url = System.getProperty("purchase_url", "https://billing-api.example/androidiab");
         JSONObject jsonObject = buildPurchaseJson(purchase,user_id,email);
 
         // 1 is the POST method
-        request = new l_2(1, url, jsonObject,
-                new p.b_2<JSONObject>() {
+        request = new JsonObjectRequest(1, url, jsonObject,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         Log.d("ONRESPONSE:",response.toString());
                     }
                 },
-                new p.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         Log.d("ERROR_RESPONSE:",error.toString());
 
                     }

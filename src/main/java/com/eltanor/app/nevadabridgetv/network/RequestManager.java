@@ -3,27 +3,36 @@ package com.eltanor.app.nevadabridgetv.network;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import c.e.e_2;
+import androidx.collection.LruCache;
 
-import f.a.c.n_2;
-import f.a.c.o;
-import f.a.c.x.k_2;
-import f.a.c.x.q;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 
 public class RequestManager {
     private static RequestManager instance;
-    private o requestQueue;
-    private k_2 imageLoader;
+    private RequestQueue requestQueue;
+    private ImageLoader imageLoader;
     private static Context appContext;
 
     private RequestManager(Context context) {
        appContext = context;
         requestQueue = getRequestQueue();
 
-        imageLoader = new k_2(requestQueue,
-                new k_2.a() {
-                    private final e_2<String, Bitmap> bitmapCache = new e_2<>(20);
+        imageLoader = new ImageLoader(requestQueue,
+                new ImageLoader.ImageCache() {
+                    private final LruCache<String, Bitmap> bitmapCache = new LruCache<>(20);
 
+                    @Override
+                    public Bitmap getBitmap(String url) {
+                        return bitmapCache.get(url);
+                    }
+
+                    @Override
+                    public void putBitmap(String url, Bitmap bitmap) {
+                        bitmapCache.put(url, bitmap);
+                    }
                 });
     }
 
@@ -34,12 +43,12 @@ public class RequestManager {
         }
         return instance;
     }
-    public<T> void addToRequestQueue(n_2<T> req) {
-        getRequestQueue().a(req);
+    public<T> void addToRequestQueue(Request<T> req) {
+        getRequestQueue().add(req);
     }
-    public o getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = q.a(appContext.getApplicationContext());
+            requestQueue = Volley.newRequestQueue(appContext.getApplicationContext());
         }
         return requestQueue;
     }
