@@ -61,7 +61,7 @@ public class AudioPlayer {
                     try {
                         mediaPlayer = new MediaPlayer();
                         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                        mediaPlayer.setDataSource(LiveChatSdk.getInstance().getApplication(), uri);
+                        mediaPlayer.setDataSource(LiveChatSdk.getInstance().getContext(), uri);
                         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                             @Override
                             public void onPrepared(MediaPlayer mp) {

@@ -1,7 +1,7 @@
 package com.zoho.livechat.android.articles;
 
 import com.zoho.livechat.android.models.CountryInfo;
-import com.zoho.livechat.android.utils.json.parser.JsonParser;
+import com.zoho.livechat.android.common.json.parser.JsonParser;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Hashtable;

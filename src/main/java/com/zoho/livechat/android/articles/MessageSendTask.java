@@ -12,7 +12,7 @@ import com.zoho.livechat.android.models.ChatMessage;
 import com.zoho.livechat.android.models.ChatMessageBuilder;
 import com.zoho.livechat.android.models.ChatSession;
 import com.zoho.livechat.android.provider.ArticleDataHandler;
-import com.zoho.livechat.android.provider.ChatContract.MessageStatus;
+import com.zoho.livechat.android.provider.MessageContract.MessageStatus;
 import com.zoho.livechat.android.utils.ViewUtils;
 
 /**
@@ -68,7 +68,7 @@ public class MessageSendTask implements Runnable{
 
         // The message id is the timestamp as text, so two messages with the same timestamp get the
         // same id.
-        ChatMessage messageObj = new ChatMessageBuilder(visitorName, chid, messageType, messageStatus, timestamp, timestamp, MessageStatus.DELIVERED.getValue())
+        ChatMessage messageObj = new ChatMessageBuilder(visitorName, chid, messageType, messageStatus, timestamp, timestamp, MessageStatus.DELIVERED.getCode())
                 .setChatId(chatId)
                 .setMessage(messageText)
                 .setDelivered(isDelivered)
@@ -104,7 +104,7 @@ public class MessageSendTask implements Runnable{
                 // Without a stored chat session the value is dropped.
                 if (session != null) {
                     session.setDraft(formFieldValue);
-                    dataHandler.updateChat(contentResolver, session);
+                    dataHandler.saveSession(contentResolver, session);
                     ChatUtils.logDebug("Form Draft | Updated draft in Runnable");
                 }
             }

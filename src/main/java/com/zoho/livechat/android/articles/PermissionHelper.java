@@ -18,7 +18,7 @@ public class PermissionHelper {
     /**
      * Opened when the class loads, so LiveChatSdk must already have an application by then.
      */
-    private static SharedPreferences permissionPrefs = LiveChatSdk.getInstance().getApplication().getSharedPreferences("siq_permission", Context.MODE_PRIVATE);
+    private static SharedPreferences permissionPrefs = LiveChatSdk.getInstance().getContext().getSharedPreferences("siq_permission", Context.MODE_PRIVATE);
 
     public static void savePermission(String permission) {
         try {
@@ -44,8 +44,8 @@ public class PermissionHelper {
     }
 
     public static AlertDialog buildSettingsDialog(Activity activity, int requestCode, String message) {
-        return new AlertDialog.Builder(activity).i(message)
-                .p(activity.getResources().getString(StringRes.settings), new DialogInterface.OnClickListener() {
+        return new AlertDialog.Builder(activity).setMessage(message)
+                .setPositiveButton(activity.getResources().getString(StringRes.settings), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Redirect to app settings screen
@@ -59,13 +59,13 @@ public class PermissionHelper {
 
                     }
                 })
-                .k(activity.getResources().getString(StringRes.cancel), new DialogInterface.OnClickListener() {
+                .setNegativeButton(activity.getResources().getString(StringRes.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .f(android.R.drawable.ic_dialog_alert).u();
+                .setIcon(android.R.drawable.ic_dialog_alert).show();
     }
 
 }

@@ -1,0 +1,72 @@
+package com.zoho.livechat.android;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.zoho.livechat.android.utils.ViewUtils;
+
+/**
+ * The SDK object: the application context, the main-thread handler and the host app's init
+ * listener. The program starts it through {@link #init(Context)}, which the SDK's provider calls
+ * when the app starts.
+ */
+public class LiveChatSdk {
+
+    /** Told once when the SDK cannot start with the app's keys. */
+    public interface InitListener {
+        void onInitFailed();
+    }
+
+    private static LiveChatSdk instance;
+
+    private final Context context;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private InitListener initListener;
+
+    private LiveChatSdk(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Starts the SDK with the app's keys, read from the settings livechat_appkey and
+     * livechat_accesskey, and stores them where the SDK reads them.
+     */
+    public static synchronized void init(Context context) {
+        instance = new LiveChatSdk(context.getApplicationContext());
+        String appKey = System.getProperty("livechat_appkey");
+        String accessKey = System.getProperty("livechat_accesskey");
+        if (appKey != null && accessKey != null) {
+            SharedPreferences.Editor editor = ViewUtils.getPreferences().edit();
+            editor.putString("salesiq_appkey", appKey);
+            editor.putString("salesiq_accesskey", accessKey);
+            editor.apply();
+        }
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(instance.context));
+        }
+    }
+
+    public static LiveChatSdk getInstance() {
+        return instance;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public Handler getHandler() {
+        return handler;
+    }
+
+    public InitListener getInitListener() {
+        return initListener;
+    }
+
+    public void setInitListener(InitListener initListener) {
+        this.initListener = initListener;
+    }
+}

@@ -1,0 +1,127 @@
+package com.zoho.livechat.android.articles;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.Settings;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.zoho.livechat.android.LiveChatSdk;
+import com.zoho.livechat.android.models.CountryInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ArticlesHelpersTest {
+
+    @Before
+    public void startSdk() {
+        LiveChatSdk.init(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void countriesAreSortedAndSearchedByName() {
+        ArrayList<CountryInfo> all = CountryDialCodes.getAllCountries();
+        ArrayList<CountryInfo> sorted = new ArrayList<>(all);
+        java.util.Collections.sort(sorted);
+        assertEquals(sorted, all);
+        assertTrue(all.size() > 200);
+        // The search ignores case on both sides, matches names only, and an empty name matches all.
+        ArrayList<CountryInfo> india = CountryDialCodes.searchCountries("INDIA");
+        assertEquals(2, india.size()); // British Indian Ocean Territory, India
+        assertTrue(CountryDialCodes.searchCountries("+91").isEmpty());
+        assertEquals(all.size(), CountryDialCodes.searchCountries("").size());
+        assertEquals("+44", CountryDialCodes.getDialCode("gb"));
+        assertEquals("+1", CountryDialCodes.getDialCode("zz"));
+        assertEquals("+1", CountryDialCodes.getDialCode(null));
+    }
+
+    @Test
+    public void permissionsAreRememberedAndTheSettingsDialogOpensSettings() {
+        assertFalse(PermissionHelper.hasSavedPermission("android.permission.RECORD_AUDIO"));
+        PermissionHelper.savePermission("android.permission.RECORD_AUDIO");
+        assertTrue(PermissionHelper.hasSavedPermission("android.permission.RECORD_AUDIO"));
+
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AlertDialog dialog = PermissionHelper.buildSettingsDialog(activity, 7, "Allow the microphone");
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, started.intent.getAction());
+        assertEquals(Uri.fromParts("package", activity.getPackageName(), null), started.intent.getData());
+        assertEquals(7, started.requestCode);
+        assertFalse(dialog.isShowing());
+
+        AlertDialog second = PermissionHelper.buildSettingsDialog(activity, 8, "Allow the camera");
+        second.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(second.isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void audioPlaysPausesSeeksAndReportsProgress() throws Exception {
+        Uri uri = Uri.parse("file:///sdcard/voice.m4a");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        final List<Integer> reported = new ArrayList<>();
+        PlaybackStore.setListener("voice-1", (displayTime, isCompleted) -> reported.add(displayTime));
+
+        AudioPlayer.play("voice-1", uri, 0);
+        assertTrue(waitFor(() -> AudioPlayer.isPlaying("voice-1") && !reported.isEmpty()));
+        AudioPlayer.play("voice-1", uri, -1);
+        assertTrue(waitFor(() -> !AudioPlayer.isPlaying("voice-1")));
+        assertEquals("voice-1", AudioPlayer.getCurrentUrl());
+        AudioPlayer.play("voice-1", uri, 3000);
+        assertTrue(waitFor(() -> AudioPlayer.isPlaying("voice-1")));
+        assertTrue(PlaybackStore.getProgress("voice-1") >= 1000);
+        AudioPlayer.release();
+    }
+
+    @Test
+    public void stackDequeGivesTheNewestFirst() throws Exception {
+        StackDeque<String> deque = new StackDeque<>();
+        deque.add("a");
+        deque.offer("b");
+        deque.put("c");
+        assertEquals("c", deque.take());
+        assertEquals("b", deque.poll());
+        assertEquals("a", deque.poll());
+    }
+
+    private interface Condition {
+        boolean holds();
+    }
+
+    private static boolean waitFor(Condition condition) throws InterruptedException {
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.holds()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+}
