@@ -1,0 +1,188 @@
+package com.zoho.livechat.android.models;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+
+import com.zoho.livechat.android.provider.MessageContract.ChatUri;
+
+/**
+ * One chat (conversation), as a row of the chats table holds it: its values are kept under the
+ * table's column names.
+ */
+public class ChatSession {
+    private final ContentValues values = new ContentValues();
+
+    public ChatSession(String chatId) {
+        values.put(ChatUri.CHATID, chatId);
+    }
+
+    /** Reads the cursor's current row of the chats table. */
+    public ChatSession(Cursor cursor) {
+        DatabaseUtils.cursorRowToContentValues(cursor, values);
+        values.remove("_id");
+    }
+
+    /** The row's values, for the store. */
+    public ContentValues getValues() {
+        return values;
+    }
+
+    private String text(String column) {
+        return values.getAsString(column);
+    }
+
+    private long number(String column) {
+        Long value = values.getAsLong(column);
+        return value == null ? 0 : value;
+    }
+
+    private boolean flag(String column) {
+        Boolean value = values.getAsBoolean(column);
+        return value != null && value;
+    }
+
+    /** The chat's id (chid), such as "temp_chid" before the server gave one. */
+    public String getChatId() {
+        return text(ChatUri.CHATID);
+    }
+
+    /** The server's conversation id, used for read receipts. */
+    public String getConversationId() {
+        return text(ChatUri.CONVID);
+    }
+
+    /** The visible ticket number. */
+    public String getDisplayId() {
+        return text(ChatUri.DISPLAYID);
+    }
+
+    public String getVisitorId() {
+        return text(ChatUri.VISITORID);
+    }
+
+    public String getSessionId() {
+        return text(ChatUri.SESSIONID);
+    }
+
+    /** The visitor's first question. */
+    public String getQuestion() {
+        return text(ChatUri.QUESTION);
+    }
+
+    public String getDepartmentId() {
+        return text(ChatUri.DEPTID);
+    }
+
+    public void setDepartmentId(String departmentId) {
+        values.put(ChatUri.DEPTID, departmentId);
+    }
+
+    public String getDepartmentName() {
+        return text(ChatUri.DEPTNAME);
+    }
+
+    public void setDepartmentName(String departmentName) {
+        values.put(ChatUri.DEPTNAME, departmentName);
+    }
+
+    public String getAttender() {
+        return text(ChatUri.ATTENDER);
+    }
+
+    public String getAttenderEmail() {
+        return text(ChatUri.ATTENDER_EMAIL);
+    }
+
+    /** The chat's status code (1 to 5; 4 is closed). */
+    public int getStatus() {
+        return (int) number(ChatUri.STATUS);
+    }
+
+    public void setChatState(int state) {
+        values.put(ChatUri.CHAT_STATE, state);
+    }
+
+    /** The last message, as message JSON (mtype, sender, msg) or plain text. */
+    public String getLastMessage() {
+        return text(ChatUri.LASTMSG);
+    }
+
+    public long getLastMessageTime() {
+        return number(ChatUri.LASTMSGTIME);
+    }
+
+    public void setLastMessageTime(long time) {
+        values.put(ChatUri.LASTMSGTIME, time);
+    }
+
+    public long getLastTime() {
+        return number(ChatUri.LASTTIME);
+    }
+
+    public void setLastTime(long time) {
+        values.put(ChatUri.LASTTIME, time);
+    }
+
+    public void setUpdatedTime(long time) {
+        values.put(ChatUri.UPDATEDTIME, time);
+    }
+
+    public int getMessageCount() {
+        return (int) number(ChatUri.MSGCOUNT);
+    }
+
+    public void setMessageCount(int count) {
+        values.put(ChatUri.MSGCOUNT, count);
+    }
+
+    public int getUnreadCount() {
+        return (int) number(ChatUri.UNREAD);
+    }
+
+    /** The text shown for the chat when it has no last message to show. */
+    public String getMessageText() {
+        return text(ChatUri.MSGTEXT);
+    }
+
+    public void setDraft(String draft) {
+        values.put(ChatUri.DRAFT, draft);
+    }
+
+    public void setTimer(long timer) {
+        values.put(ChatUri.TIMER, timer);
+    }
+
+    public boolean isBotChat() {
+        return flag(ChatUri.BOTCHAT);
+    }
+
+    /** The operator's avatar id or URL. */
+    public String getAvatarUrl() {
+        return text(ChatUri.AVATAR);
+    }
+
+    public boolean isQueueTimeVisible() {
+        return flag(ChatUri.QUEUE_VISIBLE);
+    }
+
+    public long getQueueTime() {
+        return number(ChatUri.QUEUE_TIME);
+    }
+
+    public long getQueueStartTime() {
+        return number(ChatUri.QUEUE_START);
+    }
+
+    public boolean isFormRequired() {
+        return flag(ChatUri.FORM_REQUIRED);
+    }
+
+    public String getFormSenderName() {
+        return text(ChatUri.FORM_SENDER_NAME);
+    }
+
+    public String getFormSenderKey() {
+        return text(ChatUri.FORM_SENDER_KEY);
+    }
+}
