@@ -108,6 +108,10 @@ public class ChatSession {
         return text(ChatUri.LASTMSG);
     }
 
+    public void setLastMessage(String message) {
+        values.put(ChatUri.LASTMSG, message);
+    }
+
     public long getLastMessageTime() {
         return number(ChatUri.LASTMSGTIME);
     }

@@ -9,13 +9,15 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
+import com.zoho.livechat.android.LiveChatSdk;
 import com.zoho.livechat.android.provider.MessageContract.ArticleUri;
 import com.zoho.livechat.android.provider.MessageContract.ChatUri;
 import com.zoho.livechat.android.provider.MessageContract.MessageUri;
 
 /**
  * The SDK's ContentProvider: chats, messages and articles in one SQLite file. A URI names a
- * table by its path, content://AUTHORITY/&lt;table&gt;; selections apply as given.
+ * table by its path, content://AUTHORITY/&lt;table&gt;; selections apply as given. Android creates it
+ * when the app starts, and it starts the SDK.
  */
 public class LiveChatProvider extends ContentProvider {
 
@@ -24,6 +26,7 @@ public class LiveChatProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
         helper = new Store(getContext());
+        LiveChatSdk.init(getContext());
         return true;
     }
 
