@@ -1,0 +1,24 @@
+package com.zoho.livechat.android;
+
+/**
+ * Layouts of the SDK under the names its callers use. Layout file names must be lower case, so
+ * each field points at the file of the same name written in snake case.
+ */
+public final class LayoutRes {
+    public static final int incomingMessage = R.layout.incoming_message;
+    public static final int outgoingMessage = R.layout.outgoing_message;
+    public static final int actionMessage = R.layout.action_message;
+    public static final int locationMessage = R.layout.location_message;
+    public static final int conversationActionMessage = R.layout.conversation_action_message;
+    public static final int fileMessage = R.layout.file_message;
+    public static final int attachmentMessage = R.layout.attachment_message;
+    public static final int choiceMessage = R.layout.choice_message;
+    public static final int reactionMessage = R.layout.reaction_message;
+    public static final int optionsMessage = R.layout.options_message;
+    public static final int articleMessage = R.layout.article_message;
+    public static final int dropDownMessage = R.layout.drop_down_message;
+    public static final int dropDownDialog = R.layout.drop_down_dialog;
+    public static final int selectedOptionChip = R.layout.selected_option_chip;
+    public static final int dropDownOptionItem = R.layout.drop_down_option_item;
+    public static final int article_list_item = R.layout.article_list_item;
+}
