@@ -4,7 +4,7 @@ package com.zoho.livechat.android;
  * Colours of the SDK under the names its callers use. The fields read through
  * ThemeUtils.resolveColor and getColor are colour resources; the fields read through
  * ThemeUtils.getAttributeColor and getColorFromAttr (DropDownViewHolder, FileMessageViewHolder)
- * are theme attributes, given values in Theme.SalesIQ.
+ * are theme attributes, given values in Theme.LiveChat.
  */
 public final class ColorRes {
     public static final int incomingBubbleColor = R.color.siq_incoming_bubble;

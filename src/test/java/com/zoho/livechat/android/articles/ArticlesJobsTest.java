@@ -6,19 +6,31 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.ContentResolver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.zoho.livechat.android.LiveChatSdk;
+import com.zoho.livechat.android.common.json.parser.JsonParser;
+import com.zoho.livechat.android.models.ChatMessage;
+import com.zoho.livechat.android.models.ChatSession;
 import com.zoho.livechat.android.models.CountryInfo;
+import com.zoho.livechat.android.provider.ArticleDataHandler;
+import com.zoho.livechat.android.provider.MessageContract.ChatUri;
+import com.zoho.livechat.android.provider.MessageContract.MessageStatus;
+import com.zoho.livechat.android.provider.MessageContract.MessageUri;
+import com.zoho.livechat.android.utils.ViewUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,15 +41,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Hashtable;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class ArticlesHelpersTest {
-
-    @Before
-    public void startSdk() {
-        LiveChatSdk.init(RuntimeEnvironment.getApplication());
-    }
+public class ArticlesJobsTest {
 
     @Test
     public void countriesAreSortedAndSearchedByName() {
@@ -97,6 +106,41 @@ public class ArticlesHelpersTest {
         assertTrue(waitFor(() -> AudioPlayer.isPlaying("voice-1")));
         assertTrue(PlaybackStore.getProgress("voice-1") >= 1000);
         AudioPlayer.release();
+    }
+
+    @Test
+    public void aFormMessageIsStoredWithTheChatsLastMessageAndDraft() {
+        Context app = RuntimeEnvironment.getApplication();
+        ContentResolver resolver = app.getContentResolver();
+        ArticleDataHandler.INSTANCE.saveSession(resolver, new ChatSession("chid-1"));
+        ViewUtils.getPreferences().edit().putString("livechatemail", "ann@example.com").commit();
+        final List<String> broadcasts = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                broadcasts.add(intent.getStringExtra("message") + ":" + intent.getStringExtra("chid"));
+            }
+        }, new IntentFilter("receivelivechat"));
+
+        new MessageSendTask("chid-1", 1700000000000L, "Ann", "chid-1", "My email?", null, 12, "visitor_email", true, "$ann").run();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("refreshchatlist:chid-1", "refreshchat:chid-1"), broadcasts);
+        try (Cursor cursor = resolver.query(MessageUri.CONTENT_URI, null, MessageUri.CHID + "=?", new String[]{"chid-1"}, null)) {
+            assertTrue(cursor.moveToFirst());
+            ChatMessage message = new ChatMessage(cursor);
+            assertEquals("My email?", message.getMessage());
+            assertEquals("1700000000000", message.getMessageId());
+            assertEquals("$ann", message.getSender());
+            assertEquals(MessageStatus.DELIVERED.getCode(), message.getStatus());
+        }
+        ChatSession chat = ChatUtils.getChat("chid-1");
+        assertEquals(1700000000000L, chat.getLastMessageTime());
+        assertEquals("My email?", ((Hashtable) JsonParser.parse(chat.getLastMessage())).get("msg"));
+        try (Cursor cursor = resolver.query(ChatUri.CONTENT_URI, new String[]{ChatUri.DRAFT}, null, null, null)) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals("ann@example.com", cursor.getString(0));
+        }
     }
 
     @Test
