@@ -105,6 +105,9 @@ public class ArticlesJobsTest {
         AudioPlayer.play("voice-1", uri, 3000);
         assertTrue(waitFor(() -> AudioPlayer.isPlaying("voice-1")));
         assertTrue(PlaybackStore.getProgress("voice-1") >= 1000);
+        // Paused, no tick is left in flight when the player is released.
+        AudioPlayer.play("voice-1", uri, -1);
+        waitFor(() -> false);
         AudioPlayer.release();
     }
 
