@@ -7,7 +7,11 @@ import android.os.Looper;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.zoho.livechat.android.articles.ChatUtils;
+import com.zoho.livechat.android.common.json.parser.JsonParser;
 import com.zoho.livechat.android.utils.ViewUtils;
+
+import java.util.Hashtable;
 
 /**
  * The SDK object: the application context, the main-thread handler and the host app's init
@@ -68,5 +72,51 @@ public class LiveChatSdk {
 
     public void setInitListener(InitListener initListener) {
         this.initListener = initListener;
+    }
+
+    /** What the host app told of the visitor, as kept in the SDK's preferences. */
+    public static class Visitor {
+
+        /** Pref livechatemail, or null. */
+        public static String getEmail() {
+            return ViewUtils.getPreferences().getString("livechatemail", null);
+        }
+
+        /** Pref livechatphone, or null. */
+        public static String getPhone() {
+            return ViewUtils.getPreferences().getString("livechatphone", null);
+        }
+
+        /** Pref livechatcinfo (a JSON object) as a table; empty when none. */
+        public static Hashtable getCustomInfo() {
+            Object info = JsonParser.parse(ViewUtils.getPreferences().getString("livechatcinfo", null));
+            return info instanceof Hashtable ? (Hashtable) info : new Hashtable();
+        }
+
+        /**
+         * Pref livechatlocation (a JSON object: latitude, longitude, country, city, state,
+         * country_code, zip), or null.
+         */
+        public static VisitorLocation getLocation() {
+            Object stored = JsonParser.parse(ViewUtils.getPreferences().getString("livechatlocation", null));
+            if (!(stored instanceof Hashtable)) {
+                return null;
+            }
+            Hashtable location = (Hashtable) stored;
+            return new VisitorLocation(Double.parseDouble(String.valueOf(location.get("latitude"))),
+                    Double.parseDouble(String.valueOf(location.get("longitude"))),
+                    ChatUtils.getString(location.get("country")), ChatUtils.getString(location.get("city")),
+                    ChatUtils.getString(location.get("state")), ChatUtils.getString(location.get("country_code")),
+                    ChatUtils.getString(location.get("zip")));
+        }
+    }
+
+    /** The host app's chat settings, as kept in the SDK's preferences. */
+    public static class Chat {
+
+        /** Pref attenderemail: the operator every new chat asks for, or null. */
+        public static String getAttenderEmail() {
+            return ViewUtils.getPreferences().getString("attenderemail", null);
+        }
     }
 }

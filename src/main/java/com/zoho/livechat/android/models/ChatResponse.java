@@ -1,10 +1,11 @@
 package com.zoho.livechat.android.models;
 
+import java.util.ArrayList;
 import java.util.Hashtable;
 
 /**
  * The reply to a visitor's form message (sendmessage.ls objString): message, sender_name and an
- * optional error {field {name}, error_message}.
+ * optional error {field {name, options}, error_message}.
  */
 public class ChatResponse extends JsonTable {
 
@@ -51,6 +52,11 @@ public class ChatResponse extends JsonTable {
         /** visitor_name, visitor_email, visitor_phone, campaign... */
         public String getFieldName() {
             return string("name");
+        }
+
+        /** The answers offered for the field, or null. */
+        public ArrayList getOptions() {
+            return list("options");
         }
     }
 }

@@ -57,12 +57,24 @@ public class ChatSession {
         return text(ChatUri.DISPLAYID);
     }
 
+    public void setDisplayId(String displayId) {
+        values.put(ChatUri.DISPLAYID, displayId);
+    }
+
     public String getVisitorId() {
         return text(ChatUri.VISITORID);
     }
 
+    public void setVisitorId(String visitorId) {
+        values.put(ChatUri.VISITORID, visitorId);
+    }
+
     public String getSessionId() {
         return text(ChatUri.SESSIONID);
+    }
+
+    public void setSessionId(String sessionId) {
+        values.put(ChatUri.SESSIONID, sessionId);
     }
 
     /** The visitor's first question. */
@@ -90,13 +102,25 @@ public class ChatSession {
         return text(ChatUri.ATTENDER);
     }
 
+    public void setAttender(String attender) {
+        values.put(ChatUri.ATTENDER, attender);
+    }
+
     public String getAttenderEmail() {
         return text(ChatUri.ATTENDER_EMAIL);
+    }
+
+    public void setAttenderEmail(String attenderEmail) {
+        values.put(ChatUri.ATTENDER_EMAIL, attenderEmail);
     }
 
     /** The chat's status code (1 to 5; 4 is closed). */
     public int getStatus() {
         return (int) number(ChatUri.STATUS);
+    }
+
+    public void setStatus(int status) {
+        values.put(ChatUri.STATUS, status);
     }
 
     public void setChatState(int state) {
@@ -142,6 +166,10 @@ public class ChatSession {
 
     public int getUnreadCount() {
         return (int) number(ChatUri.UNREAD);
+    }
+
+    public void setUnreadCount(int count) {
+        values.put(ChatUri.UNREAD, count);
     }
 
     /** The text shown for the chat when it has no last message to show. */

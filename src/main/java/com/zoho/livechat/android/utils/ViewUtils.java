@@ -3,8 +3,12 @@ package com.zoho.livechat.android.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.os.Build;
 
 import com.zoho.livechat.android.LiveChatSdk;
+import com.zoho.livechat.android.articles.ChatUtils;
+
+import java.util.UUID;
 
 /**
  * The SDK's preferences, platform strings and measures.
@@ -17,5 +21,25 @@ public class ViewUtils {
 
     public static int dpToPx(float dp) {
         return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
+    }
+
+    /** The X-Pex-Agent header: the SDK, its version and the Android release. */
+    public static String getPexAgent() {
+        return "LiveChat-Android/" + ChatUtils.getVersionName() + " (Android " + Build.VERSION.RELEASE + ")";
+    }
+
+    public static String getLogTag() {
+        return "LiveChat";
+    }
+
+    /** This install's device id, made once and kept in the preferences. */
+    public static synchronized String getDeviceId() {
+        SharedPreferences preferences = getPreferences();
+        String id = preferences.getString("deviceid", null);
+        if (id == null) {
+            id = UUID.randomUUID().toString();
+            preferences.edit().putString("deviceid", id).apply();
+        }
+        return id;
     }
 }

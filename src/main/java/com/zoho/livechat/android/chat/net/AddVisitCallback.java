@@ -12,12 +12,13 @@ import com.zoho.livechat.android.VisitorLocation;
 import com.zoho.livechat.android.articles.CacheUtils;
 import com.zoho.livechat.android.articles.ChatUtils;
 import com.zoho.livechat.android.common.AppConfig;
-import com.zoho.livechat.android.common.ViewUtils;
+import com.zoho.livechat.android.config.ServerConfig;
 import com.zoho.livechat.android.models.ChatMessage;
 import com.zoho.livechat.android.models.ChatSession;
 import com.zoho.livechat.android.provider.ArticleDataHandler;
 import com.zoho.livechat.android.provider.MessageContract;
 import com.zoho.livechat.android.tasks.OfflineChatThread;
+import com.zoho.livechat.android.utils.ViewUtils;
 import com.zoho.livechat.android.wms.pex.client.PexConstants;
 import com.zoho.livechat.android.wms.pex.client.PexUtils;
 import com.zoho.livechat.android.wms.pex.client.connection.PexCallback;
@@ -119,7 +120,7 @@ public class AddVisitCallback implements PexCallback {
                 LocalBroadcastManager.getInstance(LiveChatSdk.getInstance().getContext()).sendBroadcast(intent);
                 CacheUtils.setAddVisitInProgress(false);
             } else if (objString.containsKey("ERROR")) {
-                String error = ChatUtils.asString(objString.get("ERROR"));
+                String error = ChatUtils.getString(objString.get("ERROR"));
                 if (error.equalsIgnoreCase("EMBEDOFFLINE")) {
                     CacheUtils.setAddVisitInProgress(false);
                     new OfflineChatThread(ChatUtils.getAnonymousId(), chatSession.getQuestion(), chatSession.getDepartmentId(), chatSession.getChatId()).start();
@@ -153,7 +154,7 @@ public class AddVisitCallback implements PexCallback {
         if (LiveChatSdk.Visitor.getPhone() != null) {
             val.put("phone", LiveChatSdk.Visitor.getPhone());
         }
-        val.put("deptid", chatSession.getDepartmentId());
+        if (chatSession.getDepartmentId() != null) val.put("deptid", chatSession.getDepartmentId());
         val.put("ques", chatSession.getQuestion());
 
         Hashtable metaTable = visitMessage.getMeta();
@@ -237,7 +238,7 @@ public class AddVisitCallback implements PexCallback {
         // as is.
         if (ConnectionManager.getState() == ConnectionManager.ConnectionState.CONNECTED) {
             try {
-                PexTask request = new PexTask(PexConstants.ADD_VISIT, ChatUtils.getServerUrl() + "/addvist.wms", val);
+                PexTask request = new PexTask(PexConstants.ADD_VISIT, ServerConfig.getBaseUrl() + "/addvist.wms", val);
                 SharedPreferences preferences = ViewUtils.getPreferences();
                 // Either key may be null if it was never stored.
                 String appKey = preferences.getString("salesiq_appkey", null);
@@ -246,7 +247,7 @@ public class AddVisitCallback implements PexCallback {
                 request.addHeader("X-appkey", appKey);
                 request.addHeader("X-accesskey", accessKey);
                 request.addHeader("X-bundleid", LiveChatSdk.getInstance().getContext().getPackageName());
-                request.addHeader("X-Mobilisten-Version-Name", ChatUtils.getSdkVersionName());
+                request.addHeader("X-Mobilisten-Version-Name", ChatUtils.getVersionName());
                 request.addHeader("X-Mobilisten-Platform", ChatUtils.getPlatform());
                 request.setRequestMethod("POST");
                 request.setCallback(this);

@@ -2,8 +2,8 @@ package com.zoho.livechat.android.chat.net;
 
 import android.util.Log;
 
+import com.zoho.livechat.android.articles.ChatUtils;
 import com.zoho.livechat.android.articles.LiveChatUtil;
-import com.zoho.livechat.android.common.ViewUtils;
 import com.zoho.livechat.android.messaging.client.core.NetworkManager;
 import com.zoho.livechat.android.messaging.client.core.exceptions.ParseException;
 import com.zoho.livechat.android.messaging.client.core.http.HttpRequest;
@@ -12,6 +12,7 @@ import com.zoho.livechat.android.messaging.client.core.http.RequestListener;
 import com.zoho.livechat.android.messaging.client.core.http.ResponseError;
 import com.zoho.livechat.android.messaging.client.core.http.ResponseEvent;
 import com.zoho.livechat.android.messaging.client.core.http.ResponseMessage;
+import com.zoho.livechat.android.utils.ViewUtils;
 
 import java.util.Hashtable;
 
@@ -64,18 +65,18 @@ public class ChatStatusSender implements RequestListener {
                 parameters.put("sid", LiveChatUtil.getSessionId());
                 // The same fixed status code is sent on every call.
                 parameters.put("status", "105");
-                parameters.put("dname", LiveChatUtil.getDisplayName());
+                parameters.put("dname", ChatUtils.getVisitorName());
                 HttpRequest req = new HttpRequest(NetworkManager.REQUEST_TYPE, LiveChatUtil.getBaseUrl() + "/sendstatus.mls", parameters);
                 req.addHeader("X-Pex-Agent", ViewUtils.getPexAgent());
-                req.addHeader("X-Mobilisten-Version-Name", LiveChatUtil.getAppVersionName());
-                req.addHeader("X-Mobilisten-Platform", LiveChatUtil.getPlatform());
+                req.addHeader("X-Mobilisten-Version-Name", ChatUtils.getVersionName());
+                req.addHeader("X-Mobilisten-Platform", ChatUtils.getPlatform());
                 req.setMethod("POST");
                 req.setListener(this);
                 ConnectionManager.sendMessage(req);
             }
         } catch (RequestException e) {
             // RequestException is logged, but a ParseException is dropped without any trace.
-            Log.e(ViewUtils.getTag(), e.getMessage());
+            Log.e(ViewUtils.getLogTag(), e.getMessage());
         } catch (ParseException e) {}
     }
 

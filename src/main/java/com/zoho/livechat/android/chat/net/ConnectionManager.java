@@ -5,8 +5,9 @@ import android.util.Log;
 
 import com.zoho.livechat.android.LiveChatSdk;
 import com.zoho.livechat.android.articles.ChatUtils;
-import com.zoho.livechat.android.common.ViewUtils;
-import com.zoho.livechat.android.server.ServerConfig;
+import com.zoho.livechat.android.config.ServerConfig;
+import com.zoho.livechat.android.messaging.client.core.http.HttpRequest;
+import com.zoho.livechat.android.utils.ViewUtils;
 import com.zoho.livechat.android.wms.pex.client.PexUtils;
 import com.zoho.livechat.android.wms.pex.client.connection.PexConnection;
 import com.zoho.livechat.android.wms.pex.client.connection.PexEvent;
@@ -84,6 +85,23 @@ public class ConnectionManager {
                 ChatUtils.logException(e);
             }
         }
+    }
+
+    /**
+     * Makes the HTTP request on a worker thread; its RequestListener hears the outcome. A request
+     * that cannot be made is logged.
+     */
+    public static void sendMessage(final HttpRequest request) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    request.execute();
+                } catch (RuntimeException e) {
+                    ChatUtils.logException(e);
+                }
+            }
+        }).start();
     }
 
     /**

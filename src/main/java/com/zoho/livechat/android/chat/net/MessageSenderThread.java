@@ -7,17 +7,17 @@ import com.zoho.livechat.android.LiveChatSdk;
 import com.zoho.livechat.android.StringRes;
 import com.zoho.livechat.android.articles.CacheUtils;
 import com.zoho.livechat.android.articles.CandidateProvider;
+import com.zoho.livechat.android.articles.ChatUtils;
 import com.zoho.livechat.android.articles.LiveChatUtil;
 import com.zoho.livechat.android.articles.MessageSendTask;
 import com.zoho.livechat.android.common.AppConfig;
-import com.zoho.livechat.android.common.ViewUtils;
-import com.zoho.livechat.android.config.ServerConfig;
-import com.zoho.livechat.android.messaging.client.core.JsonParser;
+import com.zoho.livechat.android.common.json.parser.JsonParser;
 import com.zoho.livechat.android.models.ChatOption;
 import com.zoho.livechat.android.models.ChatResponse;
 import com.zoho.livechat.android.models.ChatSession;
 import com.zoho.livechat.android.provider.ArticleDataHandler;
 import com.zoho.livechat.android.ui.listeners.ChatUiCallback;
+import com.zoho.livechat.android.utils.ViewUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -70,12 +70,12 @@ public class MessageSenderThread extends Thread {
                 // The message is URL-encoded as UTF-8 so spaces, '&' and non-ASCII text cannot
                 // break the query. For example, "hi there & more" becomes "hi+there+%26+more". The
                 // visitor id is appended as it stands.
-                String url = ServerConfig.getUrl() + "/" + LiveChatUtil.getBaseUrl() + "/sendmessage.ls?avuid=" + visitorId + "&msg=" + URLEncoder.encode(message,"UTF-8");
+                String url = LiveChatUtil.getBaseUrl() + "/sendmessage.ls?avuid=" + visitorId + "&msg=" + URLEncoder.encode(message,"UTF-8");
                 if(metaData != null) {
                     url += ("&meta=" + URLEncoder.encode(JsonParser.toJson(metaData),"UTF-8"));
                 }
 
-                LiveChatUtil.logDebug("Form: SendMessage.ls url: " + url);
+                ChatUtils.logDebug("Form: SendMessage.ls url: " + url);
                 HttpURLConnection urlConnection = (HttpURLConnection) new URL(url).openConnection();
                 // Connect and read each time out after 30 s. The timeout exception ends the run
                 // through the catch below.
@@ -86,13 +86,13 @@ public class MessageSenderThread extends Thread {
                 String accessKey = pref.getString("salesiq_accesskey", null);
                 urlConnection.addRequestProperty("x-appkey", appkey);
                 urlConnection.addRequestProperty("x-accesskey", accessKey);
-                urlConnection.addRequestProperty("x-bundleid", LiveChatSdk.getRuntime().getApplication().getPackageName());
+                urlConnection.addRequestProperty("x-bundleid", LiveChatSdk.getInstance().getContext().getPackageName());
                 urlConnection.setInstanceFollowRedirects(true);
                 // This call performs the request. Only HTTP 200 is processed; any other code ends
                 // the run silently.
                 int responseCode = urlConnection.getResponseCode();
 
-                LiveChatUtil.logDebug("Form: SendMessage.ls | code : " + responseCode);
+                ChatUtils.logDebug("Form: SendMessage.ls | code : " + responseCode);
                 if(responseCode == HttpURLConnection.HTTP_OK) {
                     is = urlConnection.getInputStream();
 
@@ -106,7 +106,7 @@ public class MessageSenderThread extends Thread {
                         total.append(line);
                     }
 
-                    ContentResolver resolver = LiveChatSdk.getRuntime().getApplication().getContentResolver();
+                    ContentResolver resolver = LiveChatSdk.getInstance().getContext().getContentResolver();
                     // The reply is expected to be a JSON array whose first element holds
                     // "objString". A string there is a status; a map is a message reply.
                     ArrayList arrayList = (ArrayList) JsonParser.parse(total.toString());
@@ -139,7 +139,7 @@ public class MessageSenderThread extends Thread {
                         // and the listener is told on the main thread.
                         if("context_completed".equalsIgnoreCase(status)) {
                             if(chat != null && chat.getDepartmentId() == null) {
-                                ArrayList<ChatOption> depts = CandidateProvider.getChatOptions(false, null);
+                                ArrayList<ChatOption> depts = CandidateProvider.getCandidates(false, null);
                                 if(depts.size() > 0) {
                                     ChatOption option = depts.get(0);
                                     chat.setDepartmentId(option.getId());
@@ -150,11 +150,11 @@ public class MessageSenderThread extends Thread {
                             LiveChatUtil.resetContext();
                             // Listener calls are posted to the main handler because run() executes
                             // on this background thread.
-                            LiveChatSdk.getRuntime().getMainHandler().post(new Runnable() {
+                            LiveChatSdk.getInstance().getHandler().post(new Runnable() {
                                 @Override
                                 public void run() {
                                     if(listener != null) {
-                                        listener.onContextCompleted(chat.getChid());
+                                        listener.onContextCompleted(chat.getChatId());
                                     }
                                 }
                             });
@@ -169,22 +169,22 @@ public class MessageSenderThread extends Thread {
                             if (msg.getError().getField() != null) {
                                 String fieldname = msg.getError().getField().getFieldName();
                                 if (fieldname.equalsIgnoreCase("visitor_name")) {
-                                    info = LiveChatSdk.getRuntime().getApplication().getString(StringRes.VISITOR_NAME);
+                                    info = LiveChatSdk.getInstance().getContext().getString(StringRes.VISITOR_NAME);
                                 } else if (fieldname.equalsIgnoreCase("visitor_email")) {
-                                    info = LiveChatSdk.getRuntime().getApplication().getString(StringRes.VISITOR_EMAIL);
+                                    info = LiveChatSdk.getInstance().getContext().getString(StringRes.VISITOR_EMAIL);
                                 } else if (fieldname.equalsIgnoreCase("visitor_phone")) {
-                                    info = LiveChatSdk.getRuntime().getApplication().getString(StringRes.VISITOR_PHONE);
+                                    info = LiveChatSdk.getInstance().getContext().getString(StringRes.VISITOR_PHONE);
                                 } else if (fieldname.equalsIgnoreCase("campaign")) {
-                                    info = LiveChatSdk.getRuntime().getApplication().getString(StringRes.CAMPAIGN);
+                                    info = LiveChatSdk.getInstance().getContext().getString(StringRes.CAMPAIGN);
                                 }
                             } else if (msg.getError().getErrorMessage() != null) {
-                                info = LiveChatSdk.getRuntime().getApplication().getString(StringRes.ERROR_GENERIC);
+                                info = LiveChatSdk.getInstance().getContext().getString(StringRes.ERROR_GENERIC);
                             }
 
                             msg.setMessage(info);
                         }
                         CacheUtils.cacheResponse(msg);
-                        LiveChatUtil.logDebug("Form: SendMessage.ls resp: " + msg.toString());
+                        ChatUtils.logDebug("Form: SendMessage.ls resp: " + msg.toString());
 
                         boolean hasForm = false;
                         String senderName = null;
@@ -208,7 +208,7 @@ public class MessageSenderThread extends Thread {
                         }
 
                         if(senderName == null || senderName.trim().isEmpty()) {
-                            senderName = LiveChatSdk.getRuntime().getApplication().getString(StringRes.DEFAULT_SENDER_NAME);
+                            senderName = LiveChatSdk.getInstance().getContext().getString(StringRes.DEFAULT_SENDER_NAME);
                         }
 
                         // A reply carrying an error message leads to department handling. If the
@@ -217,18 +217,18 @@ public class MessageSenderThread extends Thread {
                         // are offered as a message. If there is exactly one, it is assigned and
                         // saved. With no options, nothing happens.
                         if(msg.getError().getErrorMessage() != null) {
-                            ArrayList<ChatOption> departments = CandidateProvider.getChatOptions(false, null);
+                            ArrayList<ChatOption> departments = CandidateProvider.getCandidates(false, null);
                             if(chat != null && chat.getDepartmentName() != null) {
                                 for(int index = 0; index < departments.size(); index++) {
                                     final ChatOption option = departments.get(index);
                                     if(option.getName().equalsIgnoreCase(chat.getDepartmentName())) {
                                         // This posts once per matching option, so duplicate names
                                         // produce several callbacks.
-                                        LiveChatSdk.getRuntime().getMainHandler().post(new Runnable() {
+                                        LiveChatSdk.getInstance().getHandler().post(new Runnable() {
                                             @Override
                                             public void run() {
                                                 if (listener != null) {
-                                                    listener.onDepartmentSelected(option, chat.getChid());
+                                                    listener.onDepartmentSelected(option, chat.getChatId());
                                                 }
                                             }
                                         });
@@ -240,11 +240,11 @@ public class MessageSenderThread extends Thread {
                                 // The options are queued on the event executor with a fresh
                                 // timestamp key, and the listener gets the raw response as well.
                                 ConnectionManager.getEventHandler().getExecutor()
-                                        .execute(new MessageSendTask(msg.getMessage(), key,
-                                                chat.getSessionId(), chat.getChid(), senderName,
+                                        .execute(new MessageSendTask(chat.getChatId(), key,
+                                                senderName, chat.getChatId(), msg.getMessage(),
                                                 LiveChatUtil.getResponseOptions(msg.getError()), 2, null, hasForm, senderKey));
 
-                                LiveChatSdk.getRuntime().getMainHandler().post(new Runnable() {
+                                LiveChatSdk.getInstance().getHandler().post(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (listener != null) {
@@ -259,11 +259,11 @@ public class MessageSenderThread extends Thread {
                                     chat.setDepartmentId(option.getId());
                                     chat.setDepartmentName(option.getName());
                                     ArticleDataHandler.INSTANCE.saveSession(resolver, chat);
-                                    LiveChatSdk.getRuntime().getMainHandler().post(new Runnable() {
+                                    LiveChatSdk.getInstance().getHandler().post(new Runnable() {
                                         @Override
                                         public void run() {
                                             if (listener != null) {
-                                                listener.onDepartmentSelected(option, chat.getChid());
+                                                listener.onDepartmentSelected(option, chat.getChatId());
                                             }
                                         }
                                     });
@@ -275,11 +275,11 @@ public class MessageSenderThread extends Thread {
                             // with the error field name, then forwarded to the listener.
                             long key = AppConfig.getTimestamp();
                             ConnectionManager.getEventHandler().getExecutor()
-                                    .execute(new MessageSendTask(msg.getMessage(), key,
-                                    chat.getSessionId(), chat.getChid(), senderName,
+                                    .execute(new MessageSendTask(chat.getChatId(), key,
+                                    senderName, chat.getChatId(), msg.getMessage(),
                                     LiveChatUtil.getResponseOptions(msg.getError()), 2, msg.getError().getField().getFieldName(), hasForm, senderKey));
 
-                            LiveChatSdk.getRuntime().getMainHandler().post(new Runnable() {
+                            LiveChatSdk.getInstance().getHandler().post(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (listener != null) {
@@ -294,7 +294,7 @@ public class MessageSenderThread extends Thread {
             catch(Exception e) {
                 // Any failure in building, sending or parsing is logged and the thread ends. There
                 // is no retry.
-                LiveChatUtil.logException(e);
+                ChatUtils.logException(e);
             }
             finally {
                 // The stream is closed whether parsing finished or threw.
@@ -302,7 +302,7 @@ public class MessageSenderThread extends Thread {
                     try {
                         is.close();
                     } catch (IOException e) {
-                        LiveChatUtil.logException(e);
+                        ChatUtils.logException(e);
                     }
                 }
             }

@@ -8,8 +8,8 @@ import android.util.Log;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zoho.livechat.android.LiveChatSdk;
+import com.zoho.livechat.android.articles.ChatUtils;
 import com.zoho.livechat.android.articles.LiveChatUtil;
-import com.zoho.livechat.android.common.ViewUtils;
 import com.zoho.livechat.android.messaging.client.core.NetworkManager;
 import com.zoho.livechat.android.messaging.client.core.exceptions.ParseException;
 import com.zoho.livechat.android.messaging.client.core.http.HttpRequest;
@@ -20,6 +20,7 @@ import com.zoho.livechat.android.messaging.client.core.http.ResponseEvent;
 import com.zoho.livechat.android.messaging.client.core.http.ResponseMessage;
 import com.zoho.livechat.android.models.ChatSession;
 import com.zoho.livechat.android.provider.ArticleDataHandler;
+import com.zoho.livechat.android.utils.ViewUtils;
 
 import java.util.Hashtable;
 
@@ -68,14 +69,14 @@ public class PredictMessageSender implements RequestListener {
         // to 0, and the session is saved before the broadcast. Receivers of "endchattimer" then
         // read the updated session.
         if (responseMessage != null && status) {
-            ContentResolver resolver = LiveChatSdk.getRuntime().getApplication().getContentResolver();
-            ChatSession chat = LiveChatUtil.getChatSession(chatId);
+            ContentResolver resolver = LiveChatSdk.getInstance().getContext().getContentResolver();
+            ChatSession chat = ChatUtils.getChat(chatId);
             chat.setTimer(0L);
             chat.setChatState(0);
             ArticleDataHandler.INSTANCE.saveSession(resolver, chat);
             Intent intent = new Intent("receivelivechat");
             intent.putExtra("message", "endchattimer");
-            LocalBroadcastManager.getInstance(LiveChatSdk.getRuntime().getApplication()).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(LiveChatSdk.getInstance().getContext()).sendBroadcast(intent);
         }
     }
 
@@ -105,12 +106,12 @@ public class PredictMessageSender implements RequestListener {
                 parameters.put("sender", LiveChatUtil.getSenderName());
                 parameters.put("sid", LiveChatUtil.getSessionId());
                 parameters.put("msg", message);
-                parameters.put("dname", LiveChatUtil.getDisplayName());
+                parameters.put("dname", ChatUtils.getVisitorName());
 
                 HttpRequest req = new HttpRequest(NetworkManager.REQUEST_TYPE, LiveChatUtil.getBaseUrl() + "/sendprdctmsg.mls", parameters);
                 req.addHeader("X-Pex-Agent", ViewUtils.getPexAgent());
-                req.addHeader("X-Mobilisten-Version-Name", LiveChatUtil.getAppVersionName());
-                req.addHeader("X-Mobilisten-Platform", LiveChatUtil.getPlatform());
+                req.addHeader("X-Mobilisten-Version-Name", ChatUtils.getVersionName());
+                req.addHeader("X-Mobilisten-Platform", ChatUtils.getPlatform());
                 req.setMethod("POST");
                 req.setListener(this);
                 ConnectionManager.sendMessage(req);
@@ -119,20 +120,20 @@ public class PredictMessageSender implements RequestListener {
                 // When offline, this logs only the first missing value among chid, annonid and
                 // sid. If all three are present, nothing is logged.
                 if(chatId == null) {
-                    Log.i(ViewUtils.getTag(), "missing chid in send predict message");
+                    Log.i(ViewUtils.getLogTag(), "missing chid in send predict message");
                 }
                 else if(!pref.contains("annonid")) {
-                    Log.i(ViewUtils.getTag(), "missing annonid in send predict message");
+                    Log.i(ViewUtils.getLogTag(), "missing annonid in send predict message");
                 }
                 else if(!pref.contains("sid")) {
-                    Log.i(ViewUtils.getTag(), "missing sid in send predict message");
+                    Log.i(ViewUtils.getLogTag(), "missing sid in send predict message");
                 }
             }
 
         } catch (RequestException e) {
-            Log.e(ViewUtils.getTag(), e.getMessage());
+            Log.e(ViewUtils.getLogTag(), e.getMessage());
         } catch (ParseException e) {
-            LiveChatUtil.logException(e);
+            ChatUtils.logException(e);
         }
     }
 

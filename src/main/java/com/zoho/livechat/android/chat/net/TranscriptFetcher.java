@@ -4,10 +4,10 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.zoho.livechat.android.LiveChatSdk;
+import com.zoho.livechat.android.articles.ChatUtils;
 import com.zoho.livechat.android.articles.LiveChatUtil;
 import com.zoho.livechat.android.common.AppConfig;
-import com.zoho.livechat.android.common.ViewUtils;
-import com.zoho.livechat.android.messaging.client.core.JsonParser;
+import com.zoho.livechat.android.common.json.parser.JsonParser;
 import com.zoho.livechat.android.messaging.client.core.NetworkManager;
 import com.zoho.livechat.android.messaging.client.core.exceptions.ParseException;
 import com.zoho.livechat.android.messaging.client.core.http.HttpRequest;
@@ -17,6 +17,7 @@ import com.zoho.livechat.android.messaging.client.core.http.ResponseError;
 import com.zoho.livechat.android.messaging.client.core.http.ResponseEvent;
 import com.zoho.livechat.android.messaging.client.core.http.ResponseMessage;
 import com.zoho.livechat.android.models.ChatSession;
+import com.zoho.livechat.android.utils.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -79,7 +80,7 @@ public class TranscriptFetcher implements RequestListener {
                 if (sessionId != null) {
                     AppConfig.getInstance().saveTranscript(sessionId, chatId, list, false);
                 } else {
-                    ChatSession chat = LiveChatUtil.getChatSession(chatId);
+                    ChatSession chat = ChatUtils.getChat(chatId);
                     AppConfig.getInstance().saveTranscript(chat.getSessionId(), chatId, list, false);
                 }
             }
@@ -122,18 +123,18 @@ public class TranscriptFetcher implements RequestListener {
             req.setListener(this);
             try {
                 req.addHeader("X-Pex-Agent", ViewUtils.getPexAgent());
-                req.addHeader("X-Mobilisten-Version-Name", LiveChatUtil.getAppVersionName());
-                req.addHeader("X-Mobilisten-Platform", LiveChatUtil.getPlatform());
+                req.addHeader("X-Mobilisten-Version-Name", ChatUtils.getVersionName());
+                req.addHeader("X-Mobilisten-Platform", ChatUtils.getPlatform());
                 String appkey = pref.getString("salesiq_appkey", null);
                 String accessKey = pref.getString("salesiq_accesskey", null);
                 req.addHeader("X-appkey", appkey);
                 req.addHeader("X-accesskey", accessKey);
-                req.addHeader("X-bundleid", LiveChatSdk.getRuntime().getApplication().getPackageName());
+                req.addHeader("X-bundleid", LiveChatSdk.getInstance().getContext().getPackageName());
                 ConnectionManager.sendMessage(req);
             } catch (RequestException e) {
-                Log.e(ViewUtils.getTag(), e.getMessage());
+                Log.e(ViewUtils.getLogTag(), e.getMessage());
             } catch (ParseException e) {
-                Log.e(ViewUtils.getTag(), e.getMessage());
+                Log.e(ViewUtils.getLogTag(), e.getMessage());
             }
         }
     }
