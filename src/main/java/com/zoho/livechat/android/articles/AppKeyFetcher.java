@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import com.zoho.livechat.android.LiveChatSdk;
 import com.zoho.livechat.android.chats.ChatListRefresher;
 import com.zoho.livechat.android.config.ServerConfig;
-import com.zoho.livechat.android.network.messaging.core.JsonParser;
+import com.zoho.livechat.android.common.json.parser.JsonParser;
 import com.zoho.livechat.android.utils.ViewUtils;
 
 import java.io.BufferedReader;
@@ -87,7 +87,7 @@ public class AppKeyFetcher extends Thread{
                     // empty array or a different shape throws into the catch below.
                     ArrayList<Hashtable<String, Object>> arraylists = (ArrayList<Hashtable<String, Object>>) JsonParser.parse(appKeyDetails);
                     Hashtable<String, Object> responseData = arraylists.get(0);
-                    String objtype = ChatUtils.asString(responseData.get("objType"));
+                    String objtype = ChatUtils.getString(responseData.get("objType"));
 
                     if(!objtype.equalsIgnoreCase("error")) {
                         Hashtable<String, String> appKeyData = (Hashtable<String, String>) responseData

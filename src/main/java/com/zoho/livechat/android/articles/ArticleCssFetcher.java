@@ -29,7 +29,7 @@ public class ArticleCssFetcher extends Thread{
             String styles = "";
 
             // theme goes into the path as given, without URL encoding.
-            String urlString = String.format("https://css.static.example/livechat/%1$s/styles/androidarticle.css", theme);
+            String urlString = String.format(System.getProperty("livechat_css", "https://css.static.example") + "/livechat/%1$s/styles/androidarticle.css", theme);
 
             URL url = new URL(urlString);
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();

@@ -56,7 +56,7 @@ public class ArticleInfoFetcher extends Thread {
 
             mUrlConnection.addRequestProperty("x-appkey", mAppKey);
             mUrlConnection.addRequestProperty("x-accesskey", mAccesskey);
-            mUrlConnection.addRequestProperty("x-bundleid", LiveChatSdk.SdkRuntime().getContext().getPackageName());
+            mUrlConnection.addRequestProperty("x-bundleid", LiveChatSdk.getInstance().getContext().getPackageName());
             mUrlConnection.setInstanceFollowRedirects(true);
             mUrlConnection.setRequestProperty("Content-Type", "application/json");
             int responseCode = mUrlConnection.getResponseCode();
@@ -75,11 +75,11 @@ public class ArticleInfoFetcher extends Thread {
                 Article mArticle = new Article(mJsonObject);
                 // The article is inserted before the broadcast, so receivers that query the
                 // provider find it already stored.
-                ArticleDataHandler.INSTANCE.insertArticle(LiveChatSdk.SdkRuntime().getContext().getContentResolver(), mArticle);
+                ArticleDataHandler.INSTANCE.insertArticle(LiveChatSdk.getInstance().getContext().getContentResolver(), mArticle);
                 Intent mResponseIntent = new Intent("receivearticles");
                 mResponseIntent.putExtra("message", "articles");
                 mResponseIntent.putExtra("article_id", articleId);
-                LocalBroadcastManager.getInstance(LiveChatSdk.SdkRuntime().getContext()).sendBroadcast(mResponseIntent);
+                LocalBroadcastManager.getInstance(LiveChatSdk.getInstance().getContext()).sendBroadcast(mResponseIntent);
             }
         } catch (Exception exception) {
             // Network, parse and cast failures all end here. They are logged and swallowed, so no

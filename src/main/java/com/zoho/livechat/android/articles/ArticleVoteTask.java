@@ -13,10 +13,12 @@ import java.util.Hashtable;
 
 import org.json.JSONObject;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.zoho.livechat.android.LiveChatSdk;
 import com.zoho.livechat.android.provider.MessageContract;
 import com.zoho.livechat.android.config.ServerConfig;
-import com.zoho.livechat.android.utils.json.parser.JsonParser;
+import com.zoho.livechat.android.common.json.parser.JsonParser;
 
 /**
  * Posts one vote action for an article on its own thread, then reports the outcome with an intent
@@ -36,13 +38,13 @@ public class ArticleVoteTask extends Thread {
     @Override
     public void run() {
         // Without a portal name the URL cannot be built, so nothing is sent and no intent is made.
-        if (ChatUtils.getPortalName() == null) {
+        if (ChatUtils.getScreenName() == null) {
             return;
         }
         try {
             // For example, portal "p" and article "42" give the server URL followed by
             // "/visitor/v2/p/articles/42/vote".
-            final String articlesURL = ServerConfig.getServerUrl() + String.format("/visitor/v2/%1$s/articles/%2$s/vote", ChatUtils.getPortalName(), articleId);
+            final String articlesURL = ServerConfig.getBaseUrl() + String.format("/visitor/v2/%1$s/articles/%2$s/vote", ChatUtils.getScreenName(), articleId);
             URL url = new URL(articlesURL);
             ChatUtils.log("Articles vote | url: " + articlesURL);
 
@@ -53,7 +55,7 @@ public class ArticleVoteTask extends Thread {
             connection.setConnectTimeout(10 * 1000);
             connection.addRequestProperty("x-appkey", ChatUtils.getAppKey());
             connection.addRequestProperty("x-accesskey", ChatUtils.getAccessKey());
-            connection.addRequestProperty("x-bundleid", LiveChatSdk.SdkRuntime().getContext().getPackageName());
+            connection.addRequestProperty("x-bundleid", LiveChatSdk.getInstance().getContext().getPackageName());
             connection.setReadTimeout(30 * 1000);
             connection.setRequestProperty("Content-Type", "application/json");
             JSONObject obj = new JSONObject();
@@ -92,10 +94,10 @@ public class ArticleVoteTask extends Thread {
                                 type = ChatUtils.toInt(typeList.get(0));
                             // The vote counts only when the first parsed id equals articleId and
                             // type is not 2.
-                            ArrayList<Object> idList= (ArrayList<Object>) (JsonParser.parse(ChatUtils.toStringValue(jsonObj.get("id"))));
+                            ArrayList<Object> idList= (ArrayList<Object>) (JsonParser.parse(ChatUtils.getString(jsonObj.get("id"))));
                             if (idList!= null && String.valueOf(idList.get(0)).equals(articleId) && type!=2) {
                                 isSuccess = true;
-                                ContentResolver cr = LiveChatSdk.SdkRuntime().getContext().getContentResolver();
+                                ContentResolver cr = LiveChatSdk.getInstance().getContext().getContentResolver();
                                 ContentValues cv = new ContentValues();
                                 // count comes from the caller, not the stored row: count 5 with
                                 // type 3 stores LIKES 6; types other than 3 and 4 store only
@@ -121,7 +123,7 @@ public class ArticleVoteTask extends Thread {
                 intent.putExtra("articleId", articleId);
                 intent.putExtra("action", action);
                 intent.putExtra("status", isSuccess);
-                c.r.a.a.b(LiveChatSdk.SdkRuntime().getContext()).d(intent);
+                LocalBroadcastManager.getInstance(LiveChatSdk.getInstance().getContext()).sendBroadcast(intent);
             }
         } catch (Exception e) {
             // Connection or write failures land here, so no intent is sent for them.

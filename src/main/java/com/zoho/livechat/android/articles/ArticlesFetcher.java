@@ -82,7 +82,7 @@ public class ArticlesFetcher extends Thread {
 
             mUrlConnection.addRequestProperty("x-appkey", mAppKey);
             mUrlConnection.addRequestProperty("x-accesskey", mAccesskey);
-            mUrlConnection.addRequestProperty("x-bundleid", LiveChatSdk.SdkRuntime().getContext().getPackageName());
+            mUrlConnection.addRequestProperty("x-bundleid", LiveChatSdk.getInstance().getContext().getPackageName());
             mUrlConnection.setInstanceFollowRedirects(true);
             int responseCode = mUrlConnection.getResponseCode();
             ChatUtils.log("Get articles | status code: " + responseCode);
@@ -112,7 +112,7 @@ public class ArticlesFetcher extends Thread {
                         for (int i = 0; i < mListdata.size(); i++) {
                             Hashtable<String, Object> mJsonObject = mListdata.get(i);
                             Article mArticle = new Article(mJsonObject);
-                            ArticleDataHandler.INSTANCE.insertArticle(LiveChatSdk.SdkRuntime().getContext().getContentResolver(), mArticle);
+                            ArticleDataHandler.INSTANCE.insertArticle(LiveChatSdk.getInstance().getContext().getContentResolver(), mArticle);
                         }
 
                     }
@@ -139,7 +139,7 @@ public class ArticlesFetcher extends Thread {
 
                 Intent mResponseIntent = new Intent("receivearticles");
                 mResponseIntent.putExtra("message", "articles");
-                LocalBroadcastManager.getInstance(LiveChatSdk.SdkRuntime().getContext()).sendBroadcast(mResponseIntent);
+                LocalBroadcastManager.getInstance(LiveChatSdk.getInstance().getContext()).sendBroadcast(mResponseIntent);
             }
             else {
                 // The error body is read but not used. The listener only receives code 609.

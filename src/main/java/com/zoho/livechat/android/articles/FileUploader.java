@@ -10,7 +10,7 @@ import com.zoho.livechat.android.models.Attachment;
 import com.zoho.livechat.android.models.ChatMessage;
 import com.zoho.livechat.android.network.messaging.core.exceptions.UploadException;
 import com.zoho.livechat.android.provider.ArticleDataHandler;
-import com.zoho.livechat.android.provider.ChatContract.MessageStatus;
+import com.zoho.livechat.android.provider.MessageContract.MessageStatus;
 import com.zoho.livechat.android.utils.ViewUtils;
 
 import java.io.File;
@@ -305,9 +305,9 @@ class FileUploader extends Thread {
      */
     private void markFailed() {
         uploadFailed = true;
-        if (chatMessage.getStatus() != MessageStatus.DELIVERED.getValue() &&
-                chatMessage.getStatus() != MessageStatus.SENT.getValue()) {
-            chatMessage.setStatus(MessageStatus.FAILURE.getValue());
+        if (chatMessage.getStatus() != MessageStatus.DELIVERED.getCode() &&
+                chatMessage.getStatus() != MessageStatus.SENT.getCode()) {
+            chatMessage.setStatus(MessageStatus.FAILURE.getCode());
 
             ArticleDataHandler.INSTANCE.updateMessage(LiveChatSdk.getInstance().getContext().getContentResolver(), chatMessage);
         }
@@ -367,8 +367,8 @@ class FileUploader extends Thread {
             }
             // Re-reads the stored message so that a DELIVERED status set in the meantime is not
             // overwritten with SENT.
-            if (!uploadFailed && ChatUtils.getMessageById(chatMessage.getMessageId()).getStatus() != MessageStatus.DELIVERED.getValue()) {
-                chatMessage.setStatus(MessageStatus.SENT.getValue());
+            if (!uploadFailed && ChatUtils.getMessageById(chatMessage.getMessageId()).getStatus() != MessageStatus.DELIVERED.getCode()) {
+                chatMessage.setStatus(MessageStatus.SENT.getCode());
 
                 ArticleDataHandler.INSTANCE.updateMessage(LiveChatSdk.getInstance().getContext().getContentResolver(), chatMessage);
 

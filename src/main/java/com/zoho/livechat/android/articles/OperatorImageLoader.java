@@ -7,7 +7,7 @@ import com.zoho.livechat.android.ui.listeners.DownloadListener;
 
 import java.io.File;
 
-import f.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Callback for the operator image download. After the file arrives it is decoded, and the result
@@ -37,7 +37,7 @@ final class OperatorImageLoader implements DownloadListener {
 
     @Override
     public void onSuccess() {
-        d_2.i().l(ChatUtils.getFileUri(file), new OperatorImageLoadListener(this));
+        ImageLoader.getInstance().loadImage(ChatUtils.getFileUri(file), new OperatorImageLoadListener(this));
     }
 
     @Override
