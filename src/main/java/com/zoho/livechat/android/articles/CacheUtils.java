@@ -2,6 +2,8 @@ package com.zoho.livechat.android.articles;
 
 import com.zoho.livechat.android.models.ChatResponse;
 
+import java.util.Hashtable;
+
 /**
  * State the SDK keeps in memory while it runs.
  */
@@ -9,6 +11,8 @@ public class CacheUtils {
     private static boolean addVisitInProgress;
     private static Object subscribeValue;
     private static ChatResponse lastResponse;
+    /** When each category's articles were last fetched (epoch ms); "" stands for all categories. */
+    private static final Hashtable<String, Long> articlesFetchedTimes = new Hashtable<>();
 
     /** An add-visit request is out and its answer not yet handled. */
     public static void setAddVisitInProgress(boolean inProgress) {
@@ -31,5 +35,10 @@ public class CacheUtils {
     /** Keeps the last form reply; null ends the form context. */
     public static void cacheResponse(ChatResponse response) {
         lastResponse = response;
+    }
+
+    /** Notes that the articles of a category (all of them when null) were just fetched. */
+    public static void onArticlesFetched(String categoryId) {
+        articlesFetchedTimes.put(categoryId == null ? "" : categoryId, System.currentTimeMillis());
     }
 }

@@ -53,7 +53,7 @@ public class OfflineChatThread extends Thread implements RequestListener {
         }
         HttpRequest request = new HttpRequest(NetworkManager.REQUEST_TYPE, LiveChatUtil.getBaseUrl() + "/offlinemessage.ls", params);
         request.addHeader("x-appkey", ChatUtils.getAppKey());
-        request.addHeader("x-accesskey", ChatUtils.getConnectionKey());
+        request.addHeader("x-accesskey", ChatUtils.getAccessKey());
         request.addHeader("x-bundleid", LiveChatSdk.getInstance().getContext().getPackageName());
         request.setMethod("POST");
         request.setListener(this);

@@ -41,5 +41,13 @@ public class ViewUtils {
             preferences.edit().putString("deviceid", id).apply();
         }
         return id;
+    /** The platform's name, as the user-agent of uploads gives it. */
+    public static String getPlatformName() {
+        return "Android";
+    }
+
+    /** The platform's release, such as "14". */
+    public static String getPlatformVersion() {
+        return String.valueOf(Build.VERSION.RELEASE);
     }
 }

@@ -212,7 +212,7 @@ public class ConnectionManager {
                 System.setProperty("pnskey", preferences.getString("pnskey", null));
             }
 
-            PexCredentials connectParams = new PexCredentials(ChatUtils.getConnectionKey());
+            PexCredentials connectParams = new PexCredentials(ChatUtils.getAccessKey());
             connectParams.setPackageName(LiveChatSdk.getInstance().getContext().getPackageName());
             connectParams.setDeviceId(ViewUtils.getDeviceId());
             connectParams.setAnonymousId(visitorId);
