@@ -1,0 +1,16 @@
+/*
+ * Replacement of the push client library (WMS/PEX), which cannot be had here, written from its
+ * callers in chat/net. It links in-process to the push side of the running replacement server
+ * (replacement.ReplacementServer); tasks run as plain HTTP requests to their URL.
+ */
+package com.zoho.livechat.android.wms.pex.client;
+
+import com.zoho.livechat.android.common.json.parser.JsonParser;
+
+import java.util.Hashtable;
+
+public class PexUtils {
+    public static String toJson(Hashtable table) {
+        return JsonParser.toJson(table);
+    }
+}
