@@ -402,6 +402,8 @@ public class ReplacementServer {
                 return transcript(exchange, params(exchange, body));
             case "addvist.wms":
                 return addVisit(exchange, params(exchange, body));
+            case "offlinemessage.ls":
+                return offlineMessage(exchange, params(exchange, body));
             case "upload.ls":
                 if (post && seg.length == 2) {
                     return upload(exchange, seg[0], body);
@@ -630,7 +632,7 @@ public class ReplacementServer {
                 result = map("exception", "chat " + chid + " belongs to another visitor");
             } else {
                 if (chat == null) {
-                    chat = map("chid", chid, "cu_id", newId(), "annonid", annonid, "visitorid", visitor.get("visitorid"),
+                    chat = map("chid", chid, "cu_id", chid, "annonid", annonid, "visitorid", visitor.get("visitorid"),
                             "question", question, "deptid", params.get("deptid"), "status", "waiting",
                             "messages", new ArrayList<>());
                     String msgid = params.get("msgid") == null ? newId() : params.get("msgid");
@@ -646,6 +648,27 @@ public class ReplacementServer {
             }
         }
         return json(200, map("d", Collections.singletonList(map("objType", result.containsKey("CU_ID") ? "addvisit" : "error", "objString", result))));
+    }
+
+    /** An offline message: the visitor's question kept as an offline chat (chid) for the operators. */
+    private Reply offlineMessage(HttpExchange exchange, Map<String, String> params) {
+        String annonid = params.get("annonid");
+        String chid = params.get("chid");
+        if (!keysOk(exchange)) {
+            return error(401, "invalid appkey or accesskey");
+        }
+        if (annonid == null || chid == null || params.get("msg") == null) {
+            return error(400, "annonid, chid and msg are required");
+        }
+        Map<String, Object> chat = chats.get(chid);
+        if (chat == null) {
+            chat = map("chid", chid, "cu_id", chid, "annonid", annonid, "question", params.get("msg"),
+                    "deptid", params.get("deptid"), "messages", new ArrayList<>());
+            messages(chat).add(message(chid, newId(), params.get("msg"), "$" + annonid, params.get("name"), "1"));
+            chats.put(chid, chat);
+        }
+        chat.put("status", "offline");
+        return json(200, map("chid", chid, "status", "offline"));
     }
 
     /** Upload from FileUploader: a multipart form with sender, chid, msgid, sid, dname and file1. */

@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.zoho.livechat.android.articles.AppKeyFetcher;
 import com.zoho.livechat.android.articles.ChatUtils;
 import com.zoho.livechat.android.common.json.parser.JsonParser;
 import com.zoho.livechat.android.utils.ViewUtils;
@@ -37,7 +38,8 @@ public class LiveChatSdk {
 
     /**
      * Starts the SDK with the app's keys, read from the settings livechat_appkey and
-     * livechat_accesskey, and stores them where the SDK reads them.
+     * livechat_accesskey, and stores them where the SDK reads them; with keys, AppKeyFetcher then
+     * checks them with the server and starts the session.
      */
     public static synchronized void init(Context context) {
         instance = new LiveChatSdk(context.getApplicationContext());
@@ -48,6 +50,7 @@ public class LiveChatSdk {
             editor.putString("salesiq_appkey", appKey);
             editor.putString("salesiq_accesskey", accessKey);
             editor.apply();
+            new AppKeyFetcher().start();
         }
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(instance.context));

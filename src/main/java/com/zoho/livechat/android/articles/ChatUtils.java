@@ -140,13 +140,13 @@ public class ChatUtils {
 
     /**
      * Stores a message from the server (a push or a transcript row: msgid, sender, dname, msg,
-     * time, optional type (2, text, by default) and meta) in chat chid, replacing a stored copy
+     * mtime, optional type (2, text, by default) and meta) in chat chid, replacing a stored copy
      * with the same msgid, and makes it the chat's last message. With countUnread a message not
      * from the visitor (sender not starting with "$") adds one to the chat's unread count.
      */
     public static void saveMessage(String chid, Hashtable row, boolean countUnread) {
         ContentResolver resolver = LiveChatSdk.getInstance().getContext().getContentResolver();
-        long time = row.containsKey("time") ? LiveChatUtil.parseTime(row.get("time")) : System.currentTimeMillis();
+        long time = row.containsKey("mtime") ? LiveChatUtil.parseTime(row.get("mtime")) : System.currentTimeMillis();
         String sender = getString(row.get("sender"));
         String text = getString(row.get("msg"));
         String displayName = getString(row.get("dname"));
@@ -174,6 +174,9 @@ public class ChatUtils {
                 chat.setUnreadCount(chat.getUnreadCount() + 1);
             }
             ArticleDataHandler.INSTANCE.saveSession(resolver, chat);
+        }
+    }
+
     // ---- Session, keys, articles and uploads (articles fetchers, FileUploader, operator image) ----
 
     /** The portal's screen name (pref "screenname"), the path segment of the portal's URLs; null before start-up. */

@@ -41,6 +41,8 @@ public class ViewUtils {
             preferences.edit().putString("deviceid", id).apply();
         }
         return id;
+    }
+
     /** The platform's name, as the user-agent of uploads gives it. */
     public static String getPlatformName() {
         return "Android";

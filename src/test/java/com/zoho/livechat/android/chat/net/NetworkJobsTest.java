@@ -1,0 +1,301 @@
+package com.zoho.livechat.android.chat.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.os.Looper;
+
+import com.zoho.livechat.android.LiveChatSdk;
+import com.zoho.livechat.android.articles.AppKeyFetcher;
+import com.zoho.livechat.android.articles.ArticleCssFetcher;
+import com.zoho.livechat.android.articles.ArticleInfoFetcher;
+import com.zoho.livechat.android.articles.ArticleVoteTask;
+import com.zoho.livechat.android.articles.ArticlesFetcher;
+import com.zoho.livechat.android.articles.ChatUtils;
+import com.zoho.livechat.android.articles.RequestTaskManager;
+import com.zoho.livechat.android.articles.UploadManager;
+import com.zoho.livechat.android.listeners.FAQListener;
+import com.zoho.livechat.android.models.Article;
+import com.zoho.livechat.android.models.ChatMessage;
+import com.zoho.livechat.android.models.ChatMessageBuilder;
+import com.zoho.livechat.android.models.ChatOption;
+import com.zoho.livechat.android.models.ChatResponse;
+import com.zoho.livechat.android.models.ChatSession;
+import com.zoho.livechat.android.provider.ArticleDataHandler;
+import com.zoho.livechat.android.provider.MessageContract.ArticleUri;
+import com.zoho.livechat.android.provider.MessageContract.ChatUri;
+import com.zoho.livechat.android.provider.MessageContract.MessageStatus;
+import com.zoho.livechat.android.provider.MessageContract.MessageUri;
+import com.zoho.livechat.android.ui.listeners.ChatUiCallback;
+import com.zoho.livechat.android.ui.listeners.DownloadListener;
+import com.zoho.livechat.android.utils.ViewUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import replacement.ReplacementServer;
+
+/** The SDK's network jobs, each started as the SDK starts it, against the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkJobsTest {
+    private ReplacementServer server;
+    private ContentResolver resolver;
+    private SharedPreferences prefs;
+
+    @Before
+    public void start() throws Exception {
+        server = new ReplacementServer().pointSettings();
+        LiveChatSdk.init(RuntimeEnvironment.getApplication());
+        resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        prefs = ViewUtils.getPreferences();
+    }
+
+    @After
+    public void stop() {
+        ConnectionManager.clearSession();
+        ConnectionManager.disconnect();
+        server.stop();
+    }
+
+    /** The SDK's init has started AppKeyFetcher, which opens the session. */
+    private void startUp() throws Exception {
+        assertTrue(waitFor(() -> ConnectionManager.isConnected() && prefs.contains("sid")));
+    }
+
+    @Test
+    public void startUpStoresThePortalAndOpensTheLink() throws Exception {
+        startUp();
+        assertEquals("nevadabridge", prefs.getString("screenname", null));
+        assertEquals("nevadabridge_support", prefs.getString("embeduname", null));
+        assertEquals("8000000000101", prefs.getString("app_id", null));
+        assertNotNull(prefs.getString("annonid", null));
+    }
+
+    @Test
+    public void unknownKeysOrNoServerFailTheInitOnce() throws Exception {
+        AtomicInteger failures = new AtomicInteger();
+        LiveChatSdk.getInstance().setInitListener(failures::incrementAndGet);
+        prefs.edit().putString("salesiq_appkey", "unknown").commit();
+        new AppKeyFetcher().run();
+        new AppKeyFetcher().run();
+        assertEquals(1, failures.get());
+        assertNull(LiveChatSdk.getInstance().getInitListener());
+
+        LiveChatSdk.init(RuntimeEnvironment.getApplication());
+        LiveChatSdk.getInstance().setInitListener(failures::incrementAndGet);
+        server.stop();
+        new AppKeyFetcher().run();
+        assertEquals(2, failures.get());
+    }
+
+    private ChatMessage startChat(String chid, String question) {
+        ChatSession chat = new ChatSession(chid);
+        chat.getValues().put(ChatUri.QUESTION, question);
+        ArticleDataHandler.INSTANCE.saveSession(resolver, chat);
+        long now = System.currentTimeMillis();
+        ChatMessage message = new ChatMessageBuilder("Ann", chid, 1, "$" + prefs.getString("annonid", null), now, now,
+                MessageStatus.SENDING.getCode()).setMessage(question).setMessageId("m-" + chid).build();
+        ArticleDataHandler.INSTANCE.insertMessage(resolver, message);
+        new AddVisitCallback(chat, message, false, false).send();
+        return message;
+    }
+
+    @Test
+    public void aChatStartsAnOperatorReplyArrivesAndADroppedLinkComesBack() throws Exception {
+        startUp();
+        startChat("chat-1", "Is the match on tonight?");
+        assertTrue(waitFor(() -> statusOf("m-chat-1") == MessageStatus.SENT.getCode()));
+        assertEquals("Is the match on tonight?", server.chat("chat-1").get("question"));
+
+        server.operatorReply("chat-1", "Yes, at 8 pm");
+        assertTrue(waitFor(() -> texts("chat-1").contains("Yes, at 8 pm") && ChatUtils.getChat("chat-1").getUnreadCount() == 1));
+
+        // A drop retries after the first delay, 5 s, and the link is back.
+        server.dropPushLinks();
+        assertTrue(waitFor(() -> !ConnectionManager.isConnected()));
+        Thread.sleep(3000);
+        assertTrue(!ConnectionManager.isConnected());
+        assertTrue(waitFor(() -> ConnectionManager.isConnected()));
+    }
+
+    @Test
+    public void withNoOperatorOnlineTheChatBecomesAnOfflineMessage() throws Exception {
+        startUp();
+        server.setOperatorsOnline(false);
+        startChat("chat-2", "Can I pay by card?");
+        assertTrue(waitFor(() -> ChatUtils.getChat("chat-2").getStatus() == 3));
+        assertEquals("offline", server.chat("chat-2").get("status"));
+    }
+
+    @Test
+    public void chatSignalsAndTheTranscriptReachTheServer() throws Exception {
+        startUp();
+        startChat("chat-3", "Hello");
+        assertTrue(waitFor(() -> statusOf("m-chat-3") == MessageStatus.SENT.getCode()));
+        server.operatorReply("chat-3", "Hi, how can I help?");
+
+        new ChatStatusSender().sendStatus("chat-3");
+        assertTrue(waitFor(() -> "105".equals(server.chat("chat-3").get("visitor_status"))));
+        new PredictMessageSender().sendPredictMessage("I want to a", "chat-3");
+        assertTrue(waitFor(() -> "I want to a".equals(server.chat("chat-3").get("typing"))));
+        new SubscribeChatsCallback().subscribe("chat-3");
+        assertTrue(waitFor(() -> server.subscribedChats().contains("chat-3")));
+
+        resolver.delete(MessageUri.CONTENT_URI, null, null);
+        new TranscriptFetcher(null, "chat-3", null, null, 0).fetchTranscript();
+        assertTrue(waitFor(() -> texts("chat-3").contains("Hi, how can I help?") && texts("chat-3").contains("Hello")));
+    }
+
+    @Test
+    public void aSentMessageGetsTheFormsNextPrompt() throws Exception {
+        startUp();
+        startChat("chat-5", "I need help with billing");
+        assertTrue(waitFor(() -> statusOf("m-chat-5") == MessageStatus.SENT.getCode()));
+        final List<ChatResponse> responses = new ArrayList<>();
+        MessageSenderThread sender = new MessageSenderThread(ChatUtils.getChat("chat-5"), prefs.getString("annonid", null), "Ann Lee");
+        sender.setListener(new ChatUiCallback() {
+            @Override
+            public void onContextCompleted(String chid) {
+            }
+
+            @Override
+            public void onDepartmentSelected(ChatOption option, String chid) {
+            }
+
+            @Override
+            public void onResponse(ChatResponse response) {
+                responses.add(response);
+            }
+        });
+        sender.run();
+        assertTrue(waitFor(() -> !responses.isEmpty() && texts("chat-5").size() == 2));
+        assertTrue(responses.get(0).getMessage().length() > 0);
+    }
+
+    @Test
+    public void helpArticlesAreFetchedOpenedAndVoted() throws Exception {
+        assertTrue(waitFor(() -> prefs.contains("app_id")));
+        List<Article> got = new ArrayList<>();
+        List<Integer> failures = new ArrayList<>();
+        FAQListener listener = new FAQListener() {
+            @Override
+            public void onSuccess(ArrayList<Article> articles) {
+                got.addAll(articles);
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                failures.add(code);
+            }
+        };
+        new ArticlesFetcher(null, 0, listener).run();
+        assertEquals(4, got.size());
+        got.clear();
+        new ArticlesFetcher("20", 1, listener).run();
+        assertEquals(1, got.size());
+        assertEquals("20", got.get(0).getCategoryId());
+
+        resolver.delete(ArticleUri.CONTENT_URI, null, null);
+        new ArticleInfoFetcher("102").run();
+        assertEquals(1, count(ArticleUri.CONTENT_URI, ArticleUri.ARTICLE_ID + "=?", "102"));
+        new ArticleVoteTask("102", "liked", 4).run();
+        assertEquals(1, count(ArticleUri.CONTENT_URI, ArticleUri.LIKES + "=5 AND " + ArticleUri.ARTICLE_ID + "=?", "102"));
+        assertTrue(((Number) server.article("102").get("likes")).intValue() > 0);
+
+        new ArticleCssFetcher("light").run();
+        assertTrue(prefs.getString("article_css", "").length() > 0);
+
+        prefs.edit().putString("app_id", "0").commit();
+        new ArticlesFetcher(null, 0, listener).run();
+        assertEquals(List.of(609), failures);
+    }
+
+    @Test
+    public void aFileIsUploadedAndDownloaded() throws Exception {
+        startUp();
+        startChat("chat-4", "Here is my receipt");
+        assertTrue(waitFor(() -> statusOf("m-chat-4") == MessageStatus.SENT.getCode()));
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "receipt.txt");
+        Files.write(file.toPath(), "order 42, paid".getBytes());
+        ContentValues row = new ContentValues();
+        row.put(MessageUri.MSGID, "file-1");
+        row.put(MessageUri.CHID, "chat-4");
+        row.put(MessageUri.SENDER, "$" + prefs.getString("annonid", null));
+        row.put(MessageUri.DNAME, "Ann");
+        row.put(MessageUri.TYPE, 3);
+        row.put(MessageUri.STATUS, MessageStatus.SENDING.getCode());
+        row.put(MessageUri.ATTACHMENT, "{\"name\":\"receipt.txt\"}");
+        resolver.insert(MessageUri.CONTENT_URI, row);
+        UploadManager.getInstance().startUpload(file.getPath(), ChatUtils.getMessageById("file-1"), false);
+        assertTrue(waitFor(() -> statusOf("file-1") == MessageStatus.SENT.getCode()));
+
+        final List<String> events = new ArrayList<>();
+        File target = new File(RuntimeEnvironment.getApplication().getFilesDir(), "copy.txt");
+        RequestTaskManager.getInstance().enqueue(server.url("/download/file-1_receipt.txt"), target.getPath(), 14,
+                new DownloadListener() {
+                    @Override
+                    public void onProgress(int progress, int total) {
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        events.add("complete");
+                    }
+                });
+        assertTrue(waitFor(() -> events.contains("complete")));
+        assertEquals("order 42, paid", new String(Files.readAllBytes(target.toPath())));
+    }
+
+    private int statusOf(String messageId) {
+        ChatMessage message = ChatUtils.getMessageById(messageId);
+        return message == null ? -1 : message.getStatus();
+    }
+
+    private List<String> texts(String chid) {
+        List<String> texts = new ArrayList<>();
+        try (Cursor cursor = resolver.query(MessageUri.CONTENT_URI, null, MessageUri.CHID + "=?", new String[]{chid}, null)) {
+            while (cursor.moveToNext()) {
+                texts.add(new ChatMessage(cursor).getMessage());
+            }
+        }
+        return texts;
+    }
+
+    private int count(android.net.Uri uri, String selection, String arg) {
+        try (Cursor cursor = resolver.query(uri, null, selection, new String[]{arg}, null)) {
+            return cursor.getCount();
+        }
+    }
+
+    private interface Condition {
+        boolean holds();
+    }
+
+    private static boolean waitFor(Condition condition) throws InterruptedException {
+        for (int i = 0; i < 160; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.holds()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+}
