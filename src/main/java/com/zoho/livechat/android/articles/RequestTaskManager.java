@@ -1,8 +1,11 @@
 package com.zoho.livechat.android.articles;
 
+import android.graphics.drawable.Drawable;
+
 import com.zoho.livechat.android.listeners.OperatorImageListener;
 import com.zoho.livechat.android.ui.listeners.DownloadListener;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
@@ -77,6 +80,14 @@ public class RequestTaskManager {
         callback.onDownloadStarted();
       }
     }
+  }
+
+  /**
+   * Downloads an operator's image from url into file and hands it to the host app's listener as a
+   * Drawable, or failure code 607.
+   */
+  public void loadOperatorImage(String url, File file, OperatorImageListener listener) {
+    enqueueWithListener(url, file.getPath(), 0, new OperatorImageLoader(listener, file, new Drawable[1]), false, listener);
   }
 
   public DownloadListener getCallback(String id) {

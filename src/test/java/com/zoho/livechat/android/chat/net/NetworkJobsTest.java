@@ -22,6 +22,7 @@ import com.zoho.livechat.android.articles.ChatUtils;
 import com.zoho.livechat.android.articles.RequestTaskManager;
 import com.zoho.livechat.android.articles.UploadManager;
 import com.zoho.livechat.android.listeners.FAQListener;
+import com.zoho.livechat.android.listeners.OperatorImageListener;
 import com.zoho.livechat.android.models.Article;
 import com.zoho.livechat.android.models.ChatMessage;
 import com.zoho.livechat.android.models.ChatMessageBuilder;
@@ -98,7 +99,7 @@ public class NetworkJobsTest {
         assertEquals(1, failures.get());
         assertNull(LiveChatSdk.getInstance().getInitListener());
 
-        LiveChatSdk.init(RuntimeEnvironment.getApplication());
+        prefs.edit().putString("salesiq_appkey", System.getProperty("livechat_appkey")).commit();
         LiveChatSdk.getInstance().setInitListener(failures::incrementAndGet);
         server.stop();
         new AppKeyFetcher().run();
@@ -228,12 +229,15 @@ public class NetworkJobsTest {
     }
 
     @Test
-    public void aFileIsUploadedAndDownloaded() throws Exception {
+    public void aFileIsUploadedDownloadedAndShownAsAnOperatorImage() throws Exception {
         startUp();
-        startChat("chat-4", "Here is my receipt");
+        startChat("chat-4", "Here is my photo");
         assertTrue(waitFor(() -> statusOf("m-chat-4") == MessageStatus.SENT.getCode()));
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "receipt.txt");
-        Files.write(file.toPath(), "order 42, paid".getBytes());
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dana.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
+            android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
         ContentValues row = new ContentValues();
         row.put(MessageUri.MSGID, "file-1");
         row.put(MessageUri.CHID, "chat-4");
@@ -241,14 +245,14 @@ public class NetworkJobsTest {
         row.put(MessageUri.DNAME, "Ann");
         row.put(MessageUri.TYPE, 3);
         row.put(MessageUri.STATUS, MessageStatus.SENDING.getCode());
-        row.put(MessageUri.ATTACHMENT, "{\"name\":\"receipt.txt\"}");
+        row.put(MessageUri.ATTACHMENT, "{\"name\":\"dana.png\"}");
         resolver.insert(MessageUri.CONTENT_URI, row);
-        UploadManager.getInstance().startUpload(file.getPath(), ChatUtils.getMessageById("file-1"), false);
+        UploadManager.getInstance().startUpload(png.getPath(), ChatUtils.getMessageById("file-1"), false);
         assertTrue(waitFor(() -> statusOf("file-1") == MessageStatus.SENT.getCode()));
 
-        final List<String> events = new ArrayList<>();
-        File target = new File(RuntimeEnvironment.getApplication().getFilesDir(), "copy.txt");
-        RequestTaskManager.getInstance().enqueue(server.url("/download/file-1_receipt.txt"), target.getPath(), 14,
+        final List<Object> events = new ArrayList<>();
+        File target = new File(RuntimeEnvironment.getApplication().getFilesDir(), "copy.png");
+        RequestTaskManager.getInstance().enqueue(server.url("/download/file-1_dana.png"), target.getPath(), png.length(),
                 new DownloadListener() {
                     @Override
                     public void onProgress(int progress, int total) {
@@ -260,7 +264,26 @@ public class NetworkJobsTest {
                     }
                 });
         assertTrue(waitFor(() -> events.contains("complete")));
-        assertEquals("order 42, paid", new String(Files.readAllBytes(target.toPath())));
+        assertTrue(java.util.Arrays.equals(Files.readAllBytes(png.toPath()), Files.readAllBytes(target.toPath())));
+
+        OperatorImageListener listener = new OperatorImageListener() {
+            @Override
+            public void onSuccess(android.graphics.drawable.Drawable drawable) {
+                events.add(drawable);
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                events.add(code);
+            }
+        };
+        File images = RuntimeEnvironment.getApplication().getCacheDir();
+        RequestTaskManager.getInstance().loadOperatorImage(server.url("/download/file-1_dana.png"), new File(images, "op.png"), listener);
+        assertTrue(waitFor(() -> events.size() == 2));
+        assertTrue(events.get(1) instanceof android.graphics.drawable.Drawable);
+        RequestTaskManager.getInstance().loadOperatorImage(server.url("/download/none.png"), new File(images, "none.png"), listener);
+        assertTrue(waitFor(() -> events.size() == 3));
+        assertEquals(607, events.get(2));
     }
 
     private int statusOf(String messageId) {
