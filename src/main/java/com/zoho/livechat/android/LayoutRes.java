@@ -21,4 +21,23 @@ public final class LayoutRes {
     public static final int selectedOptionChip = R.layout.selected_option_chip;
     public static final int dropDownOptionItem = R.layout.drop_down_option_item;
     public static final int article_list_item = R.layout.article_list_item;
+
+    public static final int textMessage = R.layout.text_message;
+    public static final int suggestionMessage = R.layout.text_message;
+    public static final int typingIndicatorLight = R.layout.typing_indicator_light;
+    public static final int typingIndicatorDark = R.layout.typing_indicator_dark;
+    public static final int actionsMessage = R.layout.actions_message;
+    public static final int videoMessage = R.layout.video_message;
+    public static final int productMessage = R.layout.product_message;
+    public static final int cardMessage = R.layout.card_message;
+    public static final int listMessage = R.layout.list_message;
+    public static final int buttonGroupMessage = R.layout.button_group_message;
+    public static final int replyMessage = R.layout.button_group_message;
+    public static final int pollMessage = R.layout.button_group_message;
+    public static final int galleryMessage = R.layout.gallery_message;
+    public static final int formMessage = R.layout.form_message;
+    public static final int inputMessage = R.layout.input_message;
+    public static final int carouselMessage = R.layout.carousel_message;
+    public static final int ratingMessage = R.layout.rating_message;
+    public static final int contactCardMessage = R.layout.contact_card_message;
 }

@@ -41,4 +41,17 @@ public class CacheUtils {
     public static void onArticlesFetched(String categoryId) {
         articlesFetchedTimes.put(categoryId == null ? "" : categoryId, System.currentTimeMillis());
     }
+
+    // ---- Avatars of the chat rows ----
+
+    private static final java.util.Set<String> loadedImages = java.util.Collections.synchronizedSet(new java.util.HashSet<String>());
+
+    /** The image stored for key has been downloaded and shown since the SDK started. */
+    public static boolean isCached(String key) {
+        return loadedImages.contains(key);
+    }
+
+    public static void markLoaded(String key) {
+        loadedImages.add(key);
+    }
 }

@@ -280,4 +280,69 @@ public class ChatUtils {
             return cursor != null && cursor.getCount() > 0;
         }
     }
+
+    // ---- Chat rows (BotMessageViewHolder, MessageAdapter) ----
+
+    private static final java.util.regex.Pattern ENTITY = java.util.regex.Pattern.compile("&(#x?[0-9a-fA-F]+|amp|lt|gt|quot|apos|nbsp);");
+
+    /** The text with its HTML entities (&amp;amp; &amp;lt; &amp;#39; ...) decoded; null stays null. */
+    public static String unescapeHtml(String text) {
+        if (text == null) {
+            return null;
+        }
+        java.util.regex.Matcher matcher = ENTITY.matcher(text);
+        StringBuffer result = new StringBuffer();
+        while (matcher.find()) {
+            String name = matcher.group(1);
+            String value;
+            if (name.startsWith("#x") || name.startsWith("#X")) {
+                value = new String(Character.toChars(Integer.parseInt(name.substring(2), 16)));
+            } else if (name.startsWith("#")) {
+                value = new String(Character.toChars(Integer.parseInt(name.substring(1))));
+            } else {
+                value = name.equals("amp") ? "&" : name.equals("lt") ? "<" : name.equals("gt") ? ">"
+                        : name.equals("quot") ? "\"" : name.equals("apos") ? "'" : "\u00A0";
+            }
+            matcher.appendReplacement(result, java.util.regex.Matcher.quoteReplacement(value));
+        }
+        matcher.appendTail(result);
+        return result.toString();
+    }
+
+    /** Messages are shown with their text; a message with none shows the not-available line. */
+    public static boolean canShowMessageContent() {
+        return true;
+    }
+
+    public static boolean isBlankMessage(String text) {
+        return text == null || text.trim().isEmpty();
+    }
+
+    /** Operators' avatars are shown beside their messages. */
+    public static boolean isAvatarEnabled() {
+        return true;
+    }
+
+    /** The sender as rows compare it: null is "". */
+    public static String normalizeSender(String sender) {
+        return sender == null ? "" : sender;
+    }
+
+    /** "Today" (R.string.livechat_time_today) for a time of today, else its date, as "dd MMM yyyy". */
+    public static String getDateLabel(android.content.Context context, long time) {
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US);
+        if (day.format(new java.util.Date(time)).equals(day.format(new java.util.Date()))) {
+            return context.getString(com.zoho.livechat.android.R.string.livechat_time_today);
+        }
+        return new java.text.SimpleDateFormat("dd MMM yyyy", java.util.Locale.getDefault()).format(new java.util.Date(time));
+    }
+
+    /** The label of a message's typed extra: 1 picture, 2 voice, 3 video, any other a file. */
+    public static String getTypeLabel(android.content.Context context, int type) {
+        int label = type == 1 ? com.zoho.livechat.android.R.string.res_0x7f140735_livechat_text_picturemessage
+                : type == 2 ? com.zoho.livechat.android.R.string.res_0x7f140736_livechat_text_voicemessage
+                : type == 3 ? com.zoho.livechat.android.R.string.res_0x7f140737_livechat_text_videomessage
+                : com.zoho.livechat.android.R.string.res_0x7f140734_livechat_text_filemessage;
+        return context.getString(label);
+    }
 }

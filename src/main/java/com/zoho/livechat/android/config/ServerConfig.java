@@ -33,4 +33,11 @@ public class ServerConfig {
     public String getHostSuffix() {
         return "." + getHost();
     }
+
+    // ---- Chat rows ----
+
+    /** The download URL of a sender's (operator's or bot's) avatar. */
+    public static String buildUrl(String senderId) {
+        return getBaseUrl() + "/" + com.zoho.livechat.android.articles.ChatUtils.getScreenName() + "/avatar/" + senderId;
+    }
 }

@@ -122,4 +122,34 @@ public class AttachmentData extends JsonTable {
             return string("image");
         }
     }
+
+    // ---- Rich bot messages (video, product, card, carousel, gallery, list, form, rating, contact) ----
+
+    /** The link of a video, a card or a product. */
+    public String getUrl() {
+        return string("url");
+    }
+
+    /** A product's price as shown. */
+    public String getPrice() {
+        return string("price");
+    }
+
+    /**
+     * The entries of a carousel (tables with title, subtitle, image, url), a gallery (image URLs),
+     * a list (texts) or a form (tables with label and value).
+     */
+    public ArrayList getItems() {
+        return list("items");
+    }
+
+    /** The stars given, out of 5. */
+    public int getRating() {
+        return (int) number("rating");
+    }
+
+    /** A contact card: keys name, phone and email. */
+    public Hashtable getContact() {
+        return table("contact");
+    }
 }

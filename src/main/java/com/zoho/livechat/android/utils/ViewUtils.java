@@ -52,4 +52,11 @@ public class ViewUtils {
     public static String getPlatformVersion() {
         return String.valueOf(Build.VERSION.RELEASE);
     }
+
+    // ---- Chat rows ----
+
+    /** The SDK's text font. */
+    public static android.graphics.Typeface getRegularTypeface() {
+        return android.graphics.Typeface.DEFAULT;
+    }
 }

@@ -19,14 +19,13 @@ import com.zoho.livechat.android.articles.ChatUtils;
 import com.zoho.livechat.android.articles.SpanUtils;
 import com.zoho.livechat.android.articles.ThemeUtils;
 import com.zoho.livechat.android.common.json.parser.JsonParser;
-import com.zoho.livechat.android.helpers.ViewUtils;
+import com.zoho.livechat.android.utils.ViewUtils;
 import com.zoho.livechat.android.models.ChatMessage;
 import com.zoho.livechat.android.models.ChatSession;
 import com.zoho.livechat.android.ui.chat.attachment.ActionButtonViewHolder;
 import com.zoho.livechat.android.ui.chat.attachment.ActionMessageViewHolder;
 import com.zoho.livechat.android.ui.chat.attachment.ActionsViewHolder;
 import com.zoho.livechat.android.ui.chat.attachment.ArticleViewHolder;
-import com.zoho.livechat.android.ui.chat.attachment.AudioViewHolder;
 import com.zoho.livechat.android.ui.chat.attachment.BotMessageViewHolder;
 import com.zoho.livechat.android.ui.chat.attachment.ButtonGroupViewHolder;
 import com.zoho.livechat.android.ui.chat.attachment.CardViewHolder;
@@ -42,14 +41,12 @@ import com.zoho.livechat.android.ui.chat.attachment.GalleryViewHolder;
 import com.zoho.livechat.android.ui.chat.attachment.InputViewHolder;
 import com.zoho.livechat.android.ui.chat.attachment.ListViewHolder;
 import com.zoho.livechat.android.ui.chat.attachment.LocationViewHolder;
-import com.zoho.livechat.android.ui.chat.attachment.MapViewHolder;
 import com.zoho.livechat.android.ui.chat.attachment.OptionsMessageViewHolder;
 import com.zoho.livechat.android.ui.chat.attachment.PollViewHolder;
 import com.zoho.livechat.android.ui.chat.attachment.ProductViewHolder;
 import com.zoho.livechat.android.ui.chat.attachment.RatingViewHolder;
 import com.zoho.livechat.android.ui.chat.attachment.ReactionViewHolder;
 import com.zoho.livechat.android.ui.chat.attachment.ReplyViewHolder;
-import com.zoho.livechat.android.ui.chat.attachment.SelectViewHolder;
 import com.zoho.livechat.android.ui.chat.attachment.SuggestionViewHolder;
 import com.zoho.livechat.android.ui.chat.attachment.TextViewHolder;
 import com.zoho.livechat.android.ui.chat.attachment.TypingViewHolder;
@@ -57,7 +54,7 @@ import com.zoho.livechat.android.ui.chat.attachment.VideoViewHolder;
 import com.zoho.livechat.android.ui.listeners.ActionListener;
 import com.zoho.livechat.android.ui.listeners.ChatActionListener;
 
-import f.e.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.Hashtable;
 
@@ -72,7 +69,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private ChatSession chat;
     private ActionListener actionListener;
     private boolean reverseOrder;
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     /**
      * Holds at most one selected row. A selected row always shows its time (see onBindViewHolder).
      */
@@ -108,7 +105,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.reverseOrder = reverseOrder;
         // Built once here and handed to every ActionsViewHolder, so all action rows share the same
         // image options.
-        imageOptions = new c_2.b_2().v(true).w(true).y(true).t(Bitmap.Config.RGB_565).u();
+        imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     /**
@@ -206,10 +203,10 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             BotMessageViewHolder messageHolderView;
             if (side == 1) {
                 view = inflater.inflate(LayoutRes.incomingMessage, viewGroup, false);
-                ((RelativeLayout) view.findViewById(IdRes.messageContainer)).setBackground(ThemeUtils.getRoundedDrawable(Color.TRANSPARENT, ThemeUtils.resolveColor(view.getContext(), ColorRes.incomingBubbleColor), ViewUtils.dpToPx(12f), 0, 0));
+                ((RelativeLayout) view.findViewById(IdRes.messageContainer)).setBackground(ThemeUtils.createRoundedDrawable(Color.TRANSPARENT, ThemeUtils.getColor(view.getContext(), ColorRes.incomingBubbleColor), ViewUtils.dpToPx(12f), 0, 0));
             } else {
                 view = inflater.inflate(LayoutRes.outgoingMessage, viewGroup, false);
-                ((RelativeLayout) view.findViewById(IdRes.messageContainer)).setBackground(ThemeUtils.getRoundedDrawable(Color.TRANSPARENT, ThemeUtils.resolveColor(view.getContext(), ColorRes.outgoingBubbleColor), ViewUtils.dpToPx(12f), 0, 0));
+                ((RelativeLayout) view.findViewById(IdRes.messageContainer)).setBackground(ThemeUtils.createRoundedDrawable(Color.TRANSPARENT, ThemeUtils.getColor(view.getContext(), ColorRes.outgoingBubbleColor), ViewUtils.dpToPx(12f), 0, 0));
             }
             // Each case adds its content layout into this container. The holder is still built
             // from the whole row view.
@@ -219,7 +216,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // falls to TextViewHolder.
             switch (viewType) {
                 case 23:
-                    vg.addView(inflater.inflate(ThemeUtils.getThemeType(vg.getContext()) == 0 ? LayoutRes.typingIndicatorLight : LayoutRes.typingIndicatorDark, viewGroup, false));
+                    vg.addView(inflater.inflate(!"DARK".equalsIgnoreCase(ThemeUtils.getThemeMode(vg.getContext())) ? LayoutRes.typingIndicatorLight : LayoutRes.typingIndicatorDark, viewGroup, false));
                     messageHolderView = new TypingViewHolder(view, side == 1);
                     break;
                 case 24:
@@ -256,16 +253,16 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     messageHolderView = new CardViewHolder(view, side == 1, this.callback, this, actionListener);
                     break;
                 case 30:
-                    vg.addView(inflater.inflate(LayoutRes.mapMessage, viewGroup, false));
-                    messageHolderView = new MapViewHolder(view, side == 1, this.callback, this, actionListener);
+                    vg.addView(inflater.inflate(LayoutRes.locationMessage, viewGroup, false));
+                    messageHolderView = new LocationViewHolder(view, side == 1);
                     break;
                 case 34:
                     vg.addView(inflater.inflate(LayoutRes.dropDownMessage, viewGroup, false));
                     messageHolderView = new DropDownViewHolder(view, side == 1, this.callback, this, actionListener);
                     break;
                 case 36:
-                    vg.addView(inflater.inflate(LayoutRes.audioMessage, viewGroup, false));
-                    messageHolderView = new AudioViewHolder(view, side == 1, this.callback, this, actionListener);
+                    vg.addView(inflater.inflate(LayoutRes.attachmentMessage, viewGroup, false));
+                    messageHolderView = new ChatAttachmentViewHolder(view, side == 1, actionListener);
                     break;
                 case 7:
                     vg.addView(inflater.inflate(LayoutRes.attachmentMessage, viewGroup, false));
@@ -311,8 +308,8 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     messageHolderView = new InputViewHolder(view, side == 1, this.callback, viewType, actionListener);
                     break;
                 case 15:
-                    vg.addView(inflater.inflate(LayoutRes.selectMessage, viewGroup, false));
-                    messageHolderView = new SelectViewHolder(view, side == 1, this.callback, actionListener);
+                    vg.addView(inflater.inflate(LayoutRes.optionsMessage, viewGroup, false));
+                    messageHolderView = new OptionsMessageViewHolder(view, side == 1, this.callback, actionListener);
                     break;
                 case 19:
                     vg.addView(inflater.inflate(LayoutRes.carouselMessage, viewGroup, false));
@@ -518,7 +515,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             } else if (message.getMessageType() == 20 || message.getMessageType() == 21) {
                 ((ButtonGroupViewHolder) viewHolder).bind(chat, message, cursor.isFirst());
             } else if (message.getMessageType() == 15) {
-                ((SelectViewHolder) viewHolder).bind(chat, message, cursor.isFirst());
+                ((OptionsMessageViewHolder) viewHolder).bind(chat, message, cursor.isFirst());
             } else if (message.getMessageType() == 19) {
                 ((CarouselViewHolder) viewHolder).bind(chat, message, cursor.isFirst());
             } else if (message.getMessageType() == 10) {
@@ -532,7 +529,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             } else if (message.getMessageType() == 28) {
                 ((ProductViewHolder) viewHolder).bind(chat, message, cursor.isFirst());
             } else if (message.getMessageType() == 30) {
-                ((MapViewHolder) viewHolder).bind(chat, message, cursor.isFirst());
+                ((LocationViewHolder) viewHolder).bind(chat, message, cursor.isFirst());
             } else if (message.getMessageType() == 29) {
                 ((CardViewHolder) viewHolder).bind(chat, message, cursor.isFirst());
             } else if (message.getMessageType() == 32) {
@@ -544,7 +541,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             } else if (message.getMessageType() == 35) {
                 ((OptionsMessageViewHolder) viewHolder).bind(chat, message, cursor.isFirst());
             } else if (message.getMessageType() == 36) {
-                ((AudioViewHolder) viewHolder).bind(chat, message, cursor.isFirst());
+                ((ChatAttachmentViewHolder) viewHolder).bind(chat, message, cursor.isFirst());
             } else if (message.getMessageType() == 37) {
                 ((ArticleViewHolder) viewHolder).bind(chat, message, cursor.isFirst());
             }
@@ -552,7 +549,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Only these five holder types get attach and detach calls. Keep this list identical to
+     * Only these three holder types get attach and detach calls. Keep this list identical to
      * onViewDetachedFromWindow so each attach is paired with a detach.
      */
     @Override
@@ -561,12 +558,8 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             ((VideoViewHolder) holder).onViewAttached();
         } else if (holder instanceof ProductViewHolder)
             ((ProductViewHolder) holder).onViewAttached();
-        else if (holder instanceof MapViewHolder)
-            ((MapViewHolder) holder).onViewAttached();
         else if (holder instanceof CardViewHolder)
             ((CardViewHolder) holder).onViewAttached();
-        else if (holder instanceof AudioViewHolder)
-            ((AudioViewHolder) holder).onViewAttached();
     }
 
     @Override
@@ -575,12 +568,8 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             ((VideoViewHolder) holder).onViewDetached();
         } else if (holder instanceof ProductViewHolder)
             ((ProductViewHolder) holder).onViewDetached();
-        else if (holder instanceof MapViewHolder)
-            ((MapViewHolder) holder).onViewDetached();
         else if (holder instanceof CardViewHolder)
             ((CardViewHolder) holder).onViewDetached();
-        else if (holder instanceof AudioViewHolder)
-            ((AudioViewHolder) holder).onViewDetached();
 
     }
 

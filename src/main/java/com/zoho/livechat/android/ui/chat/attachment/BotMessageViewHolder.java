@@ -17,7 +17,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.cardview.widget.CardView;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,16 +30,23 @@ import com.zoho.livechat.android.articles.CandidateProvider;
 import com.zoho.livechat.android.articles.ChatUtils;
 import com.zoho.livechat.android.articles.RequestTaskManager;
 import com.zoho.livechat.android.articles.ThemeUtils;
+import com.zoho.livechat.android.articles.TimeUtils;
 import com.zoho.livechat.android.config.ServerConfig;
 import com.zoho.livechat.android.models.ChatMessage;
 import com.zoho.livechat.android.models.ChatOption;
 import com.zoho.livechat.android.models.ChatSession;
-import com.zoho.livechat.android.parser.EmojiParser;
+import com.zoho.livechat.android.emoji.EmojiParser;
 import com.zoho.livechat.android.provider.MessageContract;
 import com.zoho.livechat.android.ui.customviews.FlowLayout;
 import com.zoho.livechat.android.ui.listeners.ChatActionListener;
 import com.zoho.livechat.android.ui.listeners.DownloadListener;
 import com.zoho.livechat.android.utils.ViewUtils;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
 import java.text.DateFormat;
@@ -89,11 +98,11 @@ public class BotMessageViewHolder extends RecyclerView.ViewHolder {
 
         timeLayout = itemView.findViewById(R.id.time_layout);
         timeText = itemView.findViewById(R.id.time);
-        timeText.setTypeface(ViewUtils.getTypeface());
+        timeText.setTypeface(ViewUtils.getRegularTypeface());
 
         textContainer = itemView.findViewById(R.id.message_text_layout);
         messageText = itemView.findViewById(R.id.message_text);
-        messageText.setTypeface(ViewUtils.getTypeface());
+        messageText.setTypeface(ViewUtils.getRegularTypeface());
 
         suggestionsRecycler = itemView.findViewById(R.id.suggestions_recycler);
         // One manager is kept per holder and reused on every bind. A LayoutManager may belong to
@@ -109,14 +118,14 @@ public class BotMessageViewHolder extends RecyclerView.ViewHolder {
         actionContainer = itemView.findViewById(R.id.action_container);
         actionButton = itemView.findViewById(R.id.action_button);
         headerText = itemView.findViewById(R.id.header_text);
-        headerText.setTypeface(ViewUtils.getTypeface());
+        headerText.setTypeface(ViewUtils.getRegularTypeface());
 
         errorLayout = itemView.findViewById(R.id.error_layout);
         errorIcon = itemView.findViewById(R.id.error_icon);
 
         deliveryLayout = itemView.findViewById(R.id.delivery_layout);
         deliveryStatusText = itemView.findViewById(R.id.delivery_status_text);
-        deliveryStatusText.setTypeface(ViewUtils.getTypeface());
+        deliveryStatusText.setTypeface(ViewUtils.getRegularTypeface());
 
         failureIcon = itemView.findViewById(R.id.failure_icon);
     }
@@ -135,8 +144,8 @@ public class BotMessageViewHolder extends RecyclerView.ViewHolder {
                 radius, radius
         });
 
-        drawable.setColor(ThemeUtils.resolveColor(context, R.color.livechat_bubble_background));
-        drawable.setStroke(ViewUtils.dpToPx(0.67f), ThemeUtils.resolveColor(context, R.color.livechat_bubble_stroke));
+        drawable.setColor(ThemeUtils.getColor(context, R.color.livechat_bubble_background));
+        drawable.setStroke(ViewUtils.dpToPx(0.67f), ThemeUtils.getColor(context, R.color.livechat_bubble_stroke));
         return drawable;
     }
 
@@ -147,39 +156,39 @@ public class BotMessageViewHolder extends RecyclerView.ViewHolder {
      */
     private void loadAvatar(ChatMessage message) {
         if (avatarImage.getVisibility() == View.VISIBLE) {
-            avatarImage.getBackground().setColorFilter(ThemeUtils.resolveColor(avatarImage.getContext(), R.color.livechat_surface), PorterDuff.Mode.SRC_ATOP);
+            avatarImage.getBackground().setColorFilter(ThemeUtils.getColor(avatarImage.getContext(), R.color.livechat_surface), PorterDuff.Mode.SRC_ATOP);
             Drawable d = null;
             if(message.isTyping()){
-                d = c.a.k.a.a.d(messageLayout.getContext(), R.drawable.livechat_ic_bot_animation);
+                d = AppCompatResources.getDrawable(messageLayout.getContext(), R.drawable.livechat_ic_bot_animation);
             } else {
-                if ("DARK".equalsIgnoreCase(ThemeUtils.getThemeName(messageLayout.getContext()))) {
-                    d = c.a.k.a.a.d(messageLayout.getContext(), R.drawable.livechat_ic_bot_icon_white);
+                if ("DARK".equalsIgnoreCase(ThemeUtils.getThemeMode(messageLayout.getContext()))) {
+                    d = AppCompatResources.getDrawable(messageLayout.getContext(), R.drawable.livechat_ic_bot_icon_white);
                 } else {
-                    d = c.a.k.a.a.d(messageLayout.getContext(), R.drawable.livechat_ic_bot_icon_black);
+                    d = AppCompatResources.getDrawable(messageLayout.getContext(), R.drawable.livechat_ic_bot_icon_black);
                 }
             }
 
-            f.e.a.b.c_2 options = new f.e.a.b.c_2.b_2()
-                    .v(true)
-                    .w(false)
-                    .y(true)
-                    .t(Bitmap.Config.RGB_565)
-                    .z(new f.e.a.b.l.b_2()).u();
+            DisplayImageOptions options = new DisplayImageOptions.Builder()
+                    .cacheInMemory(true)
+                    .cacheOnDisk(false)
+                    .considerExifParams(true)
+                    .bitmapConfig(Bitmap.Config.RGB_565)
+                    .displayer(new CircleBitmapDisplayer()).build();
             avatarImage.setImageDrawable(d);
 
             // senders starting with "$" show the action icon instead of a downloaded image
-            if (message.getMeta() == null || message.getMeta().getErrorInfo() == null || message.getSenderId() == null || (!message.getSenderId().startsWith("$"))) {
-                if (message.getSenderId() != null) {
-                    final File file = AttachmentStorage.INSTANCE.getFile(message.getSenderId());
+            if (message.getMeta() == null || message.getMeta().getErrorInfo() == null || message.getSender() == null || (!message.getSender().startsWith("$"))) {
+                if (message.getSender() != null) {
+                    final File file = AttachmentStorage.INSTANCE.getFile(message.getSender());
 
 
                     // Both the cache flag and the file on disk are required. If the file was
                     // deleted while the flag stayed set, the image is downloaded again rather than
                     // loaded from a missing path.
-                    if (CacheUtils.isCached(message.getSenderId()) && file.exists()) {
-                        f.e.a.b.d_2.i().d(ChatUtils.getFileUri(file), avatarImage, options);
+                    if (CacheUtils.isCached(message.getSender()) && file.exists()) {
+                        ImageLoader.getInstance().displayImage(ChatUtils.getFileUri(file), avatarImage, options);
                     } else {
-                        RequestTaskManager.getInstance().download(ServerConfig.buildUrl(message.getSenderId()), message.getSenderId(), 0L, new DownloadListener() {
+                        RequestTaskManager.getInstance().enqueue(ServerConfig.buildUrl(message.getSender()), message.getSender(), 0L, new DownloadListener() {
                             @Override
                             public void onStart() {
 
@@ -190,28 +199,28 @@ public class BotMessageViewHolder extends RecyclerView.ViewHolder {
                                 // Loads from the same File object the cache check used, so the
                                 // download must write to AttachmentStorage's path for this sender
                                 // id.
-                                f.e.a.b.d_2.i().e(ChatUtils.getFileUri(file), avatarImage, options, new f.e.a.b.o.a() {
+                                ImageLoader.getInstance().displayImage(ChatUtils.getFileUri(file), avatarImage, options, new ImageLoadingListener() {
 
                                     @Override
-                                    public void b(String imageUri, View view, Bitmap loadedImage) {
+                                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                         // The sender is marked cached only once a bitmap has
                                         // actually been loaded. A download whose image never
                                         // decodes is fetched again on the next bind.
-                                        CacheUtils.markLoaded(message.getSenderId());
+                                        CacheUtils.markLoaded(message.getSender());
                                     }
 
                                     @Override
-                                    public void a(String imageUri, View view) {
-
-                                    }
-
-                                    @Override
-                                    public void c(String imageUri, View view, f.e.a.b.j.b_2 failReason) {
+                                    public void onLoadingCancelled(String imageUri, View view) {
 
                                     }
 
                                     @Override
-                                    public void d(String imageUri, View view) {
+                                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+
+                                    }
+
+                                    @Override
+                                    public void onLoadingStarted(String imageUri, View view) {
 
                                     }
                                 });
@@ -230,10 +239,10 @@ public class BotMessageViewHolder extends RecyclerView.ViewHolder {
                 }
             } else {
                 Drawable db;
-                if (ThemeUtils.getThemeName(avatarImage.getContext()).equalsIgnoreCase("DARK")) {
-                    db = c.a.k.a.a.d(messageLayout.getContext(), R.drawable.livechat_ic_action_bg_dark);
+                if (ThemeUtils.getThemeMode(avatarImage.getContext()).equalsIgnoreCase("DARK")) {
+                    db = AppCompatResources.getDrawable(messageLayout.getContext(), R.drawable.livechat_ic_action_bg_dark);
                 } else {
-                    db = c.a.k.a.a.d(messageLayout.getContext(), R.drawable.livechat_ic_action_bg_light);
+                    db = AppCompatResources.getDrawable(messageLayout.getContext(), R.drawable.livechat_ic_action_bg_light);
                 }
                 avatarImage.setImageDrawable(db);
             }
@@ -267,11 +276,11 @@ public class BotMessageViewHolder extends RecyclerView.ViewHolder {
             public SuggestionViewHolder(View view) {
                 super(view);
                 chipContainer = view.findViewById(R.id.chip_container);
-                Drawable backgroundDrawable = ThemeUtils.createRoundedDrawable(Color.TRANSPARENT, ThemeUtils.resolveColor(chipContainer.getContext(), R.color.livechat_suggestion_background), ViewUtils.dpToPx(20), ViewUtils.dpToPx(1.5f), ThemeUtils.resolveColor(chipContainer.getContext(), R.color.livechat_suggestion_stroke));
+                Drawable backgroundDrawable = ThemeUtils.createRoundedDrawable(Color.TRANSPARENT, ThemeUtils.getColor(chipContainer.getContext(), R.color.livechat_suggestion_background), ViewUtils.dpToPx(20), ViewUtils.dpToPx(1.5f), ThemeUtils.getColor(chipContainer.getContext(), R.color.livechat_suggestion_stroke));
                 chipContainer.setBackground(backgroundDrawable);
                 clickableLayout = view.findViewById(R.id.chip_clickable_layout);
                 labelText = view.findViewById(R.id.chip_label);
-                labelText.setTypeface(ViewUtils.getTypeface());
+                labelText.setTypeface(ViewUtils.getRegularTypeface());
             }
         }
 
@@ -329,13 +338,13 @@ public class BotMessageViewHolder extends RecyclerView.ViewHolder {
                 super(view);
                 candidateContainer = view.findViewById(R.id.candidate_container);
 
-                Drawable backgroundDrawable = ThemeUtils.createRoundedDrawable(Color.TRANSPARENT, ThemeUtils.resolveColor(candidateContainer.getContext(), R.color.livechat_surface), ViewUtils.dpToPx(20), ViewUtils.dpToPx(1.5f), ThemeUtils.resolveColor(candidateContainer.getContext(), R.color.livechat_candidate_stroke));
+                Drawable backgroundDrawable = ThemeUtils.createRoundedDrawable(Color.TRANSPARENT, ThemeUtils.getColor(candidateContainer.getContext(), R.color.livechat_surface), ViewUtils.dpToPx(20), ViewUtils.dpToPx(1.5f), ThemeUtils.getColor(candidateContainer.getContext(), R.color.livechat_candidate_stroke));
                 candidateContainer.setBackground(backgroundDrawable);
 
                 clickableLayout = view.findViewById(R.id.candidate_clickable);
 
                 labelText = view.findViewById(R.id.candidate_label);
-                labelText.setTypeface(ViewUtils.getTypeface());
+                labelText.setTypeface(ViewUtils.getRegularTypeface());
                 colorDot = view.findViewById(R.id.candidate_color_dot);
             }
         }
@@ -344,7 +353,7 @@ public class BotMessageViewHolder extends RecyclerView.ViewHolder {
         public void onBindViewHolder(CandidateViewHolder holder, int position) {
             ChatOption option = candidates.get(position);
 
-            String s = ChatUtils.decodeText(option.getName());
+            String s = ChatUtils.unescapeHtml(option.getName());
             if (s != null) {
                 holder.labelText.setText(s);
             } else {
@@ -352,9 +361,9 @@ public class BotMessageViewHolder extends RecyclerView.ViewHolder {
             }
             GradientDrawable drawable = new GradientDrawable();
             drawable.setShape(GradientDrawable.OVAL);
-            int color = option.isAvailable() ? ThemeUtils.resolveColor(holder.colorDot.getContext(), R.color.livechat_candidate_available) : ThemeUtils.resolveColor(holder.colorDot.getContext(), R.color.livechat_candidate_unavailable);
+            int color = option.isAvailable() ? ThemeUtils.getColor(holder.colorDot.getContext(), R.color.livechat_candidate_available) : ThemeUtils.getColor(holder.colorDot.getContext(), R.color.livechat_candidate_unavailable);
             drawable.setColor(color);
-            c.h.m.x.v0(holder.colorDot, drawable);
+            ViewCompat.setBackground(holder.colorDot, drawable);
 
             holder.clickableLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -399,11 +408,11 @@ public class BotMessageViewHolder extends RecyclerView.ViewHolder {
             public ChipViewHolder(View view) {
                 super(view);
                 chipContainer = view.findViewById(R.id.chip_container);
-                Drawable backgroundDrawable = ThemeUtils.createRoundedDrawable(Color.TRANSPARENT, ThemeUtils.resolveColor(chipContainer.getContext(), R.color.livechat_suggestion_background), ViewUtils.dpToPx(20), ViewUtils.dpToPx(1.5f), ThemeUtils.resolveColor(chipContainer.getContext(), R.color.livechat_suggestion_stroke));
+                Drawable backgroundDrawable = ThemeUtils.createRoundedDrawable(Color.TRANSPARENT, ThemeUtils.getColor(chipContainer.getContext(), R.color.livechat_suggestion_background), ViewUtils.dpToPx(20), ViewUtils.dpToPx(1.5f), ThemeUtils.getColor(chipContainer.getContext(), R.color.livechat_suggestion_stroke));
                 chipContainer.setBackground(backgroundDrawable);
                 clickableLayout = view.findViewById(R.id.chip_clickable_layout);
                 labelText = view.findViewById(R.id.chip_label);
-                labelText.setTypeface(ViewUtils.getTypeface());
+                labelText.setTypeface(ViewUtils.getRegularTypeface());
             }
         }
 
@@ -480,10 +489,10 @@ public class BotMessageViewHolder extends RecyclerView.ViewHolder {
 
             messageText.setVisibility(View.VISIBLE);
 
-            Spannable span = EmojiParser.getInstance().parse(ChatUtils.decodeText(message.getMessage()));
+            Spannable span = EmojiParser.getInstance().parse(ChatUtils.unescapeHtml(message.getMessage()));
             messageText.setText(span);
-            if (message.getMeta() == null || message.getMeta().getErrorInfo() == null || (!message.getSenderId().startsWith("$"))) {
-                messageText.setTextColor(ThemeUtils.resolveColor(messageText.getContext(), R.color.livechat_message_text));
+            if (message.getMeta() == null || message.getMeta().getErrorInfo() == null || (!message.getSender().startsWith("$"))) {
+                messageText.setTextColor(ThemeUtils.getColor(messageText.getContext(), R.color.livechat_message_text));
             } else {
                 messageText.setTextColor(Color.RED);
             }
@@ -492,7 +501,7 @@ public class BotMessageViewHolder extends RecyclerView.ViewHolder {
             // when avatars are shown.
             int incomingTimeMargin = ViewUtils.dpToPx(10);
 
-            if (ChatUtils.shouldShowAvatar()) {
+            if (ChatUtils.isAvatarEnabled()) {
                 incomingTimeMargin += ViewUtils.dpToPx(40);
             }
 
@@ -546,7 +555,7 @@ public class BotMessageViewHolder extends RecyclerView.ViewHolder {
                         // onActionButtonClicked rather than onSkipClicked.
                         if (message.getMeta().isSkippable() && message.getMeta().getOptions() == null) {
                             actionCard.setVisibility(View.VISIBLE);
-                            actionContainer.setBackground(ThemeUtils.createRoundedDrawable(Color.TRANSPARENT, ThemeUtils.resolveColor(actionContainer.getContext(), R.color.livechat_action_background), ViewUtils.dpToPx(20), ViewUtils.dpToPx(1.5f), ThemeUtils.resolveColor(actionCard.getContext(), R.color.livechat_action_stroke)));
+                            actionContainer.setBackground(ThemeUtils.createRoundedDrawable(Color.TRANSPARENT, ThemeUtils.getColor(actionContainer.getContext(), R.color.livechat_action_background), ViewUtils.dpToPx(20), ViewUtils.dpToPx(1.5f), ThemeUtils.getColor(actionCard.getContext(), R.color.livechat_action_stroke)));
                             actionButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -583,19 +592,19 @@ public class BotMessageViewHolder extends RecyclerView.ViewHolder {
                                             LinearLayout candidateItem = v.findViewById(R.id.candidate_container);
                                             candidateItem.setLayoutParams(feedbackParams);
 
-                                            Drawable backgroundDrawable = ThemeUtils.createRoundedDrawable(Color.TRANSPARENT, ThemeUtils.resolveColor(candidateItem.getContext(), R.color.livechat_surface), ViewUtils.dpToPx(20), ViewUtils.dpToPx(1.5f), ThemeUtils.resolveColor(candidateItem.getContext(), R.color.livechat_candidate_stroke));
+                                            Drawable backgroundDrawable = ThemeUtils.createRoundedDrawable(Color.TRANSPARENT, ThemeUtils.getColor(candidateItem.getContext(), R.color.livechat_surface), ViewUtils.dpToPx(20), ViewUtils.dpToPx(1.5f), ThemeUtils.getColor(candidateItem.getContext(), R.color.livechat_candidate_stroke));
                                             candidateItem.setBackground(backgroundDrawable);
                                             LinearLayout clickableLayout = v.findViewById(R.id.candidate_clickable);
                                             View colorDot = v.findViewById(R.id.candidate_color_dot);
                                             GradientDrawable drawable = new GradientDrawable();
                                             drawable.setShape(GradientDrawable.OVAL);
-                                            int color = option.isAvailable() ? ThemeUtils.resolveColor(colorDot.getContext(), R.color.livechat_candidate_available) : ThemeUtils.resolveColor(colorDot.getContext(), R.color.livechat_candidate_unavailable);
+                                            int color = option.isAvailable() ? ThemeUtils.getColor(colorDot.getContext(), R.color.livechat_candidate_available) : ThemeUtils.getColor(colorDot.getContext(), R.color.livechat_candidate_unavailable);
                                             drawable.setColor(color);
-                                            c.h.m.x.v0(colorDot, drawable);
+                                            ViewCompat.setBackground(colorDot, drawable);
                                             TextView labelText = v.findViewById(R.id.candidate_label);
 
 
-                                            String tempText = ChatUtils.decodeText(option.getName());
+                                            String tempText = ChatUtils.unescapeHtml(option.getName());
                                             if (tempText != null) {
                                                 labelText.setText(tempText);
                                             } else {
@@ -653,11 +662,11 @@ public class BotMessageViewHolder extends RecyclerView.ViewHolder {
 
                                         if (o instanceof Hashtable) {
                                             Hashtable suggestion = (Hashtable) items.get(i);
-                                            text = ChatUtils.asString(suggestion.get("text"));
-                                            id = ChatUtils.asString(suggestion.get("id"));
+                                            text = ChatUtils.getString(suggestion.get("text"));
+                                            id = ChatUtils.getString(suggestion.get("id"));
                                         }
                                         else {
-                                            text = ChatUtils.asString(items.get(i));
+                                            text = ChatUtils.getString(items.get(i));
                                             id = "";
                                         }
 
@@ -665,11 +674,11 @@ public class BotMessageViewHolder extends RecyclerView.ViewHolder {
                                         FrameLayout.LayoutParams feedbackParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                                         LinearLayout actionItem = v.findViewById(R.id.chip_container);
                                         actionItem.setLayoutParams(feedbackParams);
-                                        actionItem.setBackground(ThemeUtils.createRoundedDrawable(Color.TRANSPARENT, ThemeUtils.resolveColor(actionItem.getContext(), R.color.livechat_suggestion_background), ViewUtils.dpToPx(20), ViewUtils.dpToPx(1.5f), ThemeUtils.resolveColor(actionItem.getContext(), R.color.livechat_suggestion_stroke)));
+                                        actionItem.setBackground(ThemeUtils.createRoundedDrawable(Color.TRANSPARENT, ThemeUtils.getColor(actionItem.getContext(), R.color.livechat_suggestion_background), ViewUtils.dpToPx(20), ViewUtils.dpToPx(1.5f), ThemeUtils.getColor(actionItem.getContext(), R.color.livechat_suggestion_stroke)));
                                         RelativeLayout clickableLayout = v.findViewById(R.id.chip_clickable_layout);
 
                                         TextView labelText = v.findViewById(R.id.chip_label);
-                                        labelText.setTypeface(ViewUtils.getTypeface());
+                                        labelText.setTypeface(ViewUtils.getRegularTypeface());
                                         labelText.setMaxWidth(getMaxSuggestionWidth() - ViewUtils.dpToPx(10));
                                         labelText.setText(text);
 
@@ -706,7 +715,7 @@ public class BotMessageViewHolder extends RecyclerView.ViewHolder {
                         // together with suggestion chips.
                         if (message.getMeta().getCard() != null && message.getMeta().isSkippable()) {
                             actionCard.setVisibility(View.VISIBLE);
-                            actionContainer.setBackground(ThemeUtils.createRoundedDrawable(Color.TRANSPARENT, ThemeUtils.resolveColor(actionCard.getContext(), R.color.livechat_action_background), ViewUtils.dpToPx(20), ViewUtils.dpToPx(1.5f), ThemeUtils.resolveColor(actionCard.getContext(), R.color.livechat_action_stroke)));
+                            actionContainer.setBackground(ThemeUtils.createRoundedDrawable(Color.TRANSPARENT, ThemeUtils.getColor(actionCard.getContext(), R.color.livechat_action_background), ViewUtils.dpToPx(20), ViewUtils.dpToPx(1.5f), ThemeUtils.getColor(actionCard.getContext(), R.color.livechat_action_stroke)));
                             actionButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -734,7 +743,7 @@ public class BotMessageViewHolder extends RecyclerView.ViewHolder {
             // otherwise the not-available string takes its place.
             if (ChatUtils.canShowMessageContent() && !ChatUtils.isBlankMessage(message.getMessage())) {
 
-                Spannable span = EmojiParser.getInstance().parse(ChatUtils.decodeText(message.getMessage()));
+                Spannable span = EmojiParser.getInstance().parse(ChatUtils.unescapeHtml(message.getMessage()));
                 messageText.setText(span);
 
             } else {
@@ -772,7 +781,7 @@ public class BotMessageViewHolder extends RecyclerView.ViewHolder {
         // Today's messages show only the time, and older ones show "label, time". This relies on
         // getDateLabel returning exactly the localized today string for today.
         String timeDate = ChatUtils.getDateLabel(timeText.getContext(), message.getTime());
-        String time = ChatUtils.formatTime(message.getTime());
+        String time = TimeUtils.formatTime(message.getTime());
 
         if (timeDate.equals(timeText.getContext().getResources().getString(R.string.livechat_time_today))) {
             timeText.setText(time);
@@ -795,7 +804,7 @@ public class BotMessageViewHolder extends RecyclerView.ViewHolder {
     void showErrorIcon(Drawable db) {
         errorLayout.setVisibility(View.VISIBLE);
         errorIcon.setImageDrawable(db);
-        c.h.m.x.v0(errorLayout, createBubbleBackground(errorLayout.getContext()));
+        ViewCompat.setBackground(errorLayout, createBubbleBackground(errorLayout.getContext()));
     }
 
     /**
