@@ -41,4 +41,17 @@ public class CacheUtils {
     public static void onArticlesFetched(String categoryId) {
         articlesFetchedTimes.put(categoryId == null ? "" : categoryId, System.currentTimeMillis());
     }
+
+    /** Keys (sender, author or avatar ids) whose downloaded image has been shown. */
+    private static final java.util.Set<String> loadedImages = java.util.Collections.synchronizedSet(new java.util.HashSet<String>());
+
+    /** Whether the image for key was downloaded and shown before. */
+    public static boolean isCached(String key) {
+        return loadedImages.contains(key);
+    }
+
+    /** Marks the image for key as downloaded and shown. */
+    public static void markLoaded(String key) {
+        loadedImages.add(key);
+    }
 }

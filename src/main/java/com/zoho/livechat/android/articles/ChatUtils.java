@@ -22,6 +22,21 @@ import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Hashtable;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Build;
+import android.util.TypedValue;
+import android.view.View;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.content.ContextCompat;
+import com.zoho.livechat.android.listeners.OpenArticleListener;
+import com.zoho.livechat.android.ui.activities.ChatActivity;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Helpers shared by the SDK: values parsed from JSON, logging and the stored chats.
@@ -279,5 +294,90 @@ public class ChatUtils {
                 .query(ArticleUri.CONTENT_URI, new String[]{ArticleUri.ARTICLE_ID}, ArticleUri.CATEGORY_ID + "=?", new String[]{categoryId}, null)) {
             return cursor != null && cursor.getCount() > 0;
         }
+    }
+
+    // ---- Members used by the chat rows (ui.chat.attachment) ----
+
+    /** The text with its HTML entities ("&amp;", "&lt;", "&gt;", "&quot;", "&apos;", "&nbsp;", "&#39;", "&#x27;") decoded; null stays null. */
+    public static String unescapeHtml(String text) {
+        if (text == null) {
+            return null;
+        }
+        Matcher matcher = Pattern.compile("&(#[0-9]+|#[xX][0-9a-fA-F]+|amp|lt|gt|quot|apos|nbsp);").matcher(text);
+        StringBuffer result = new StringBuffer();
+        while (matcher.find()) {
+            String entity = matcher.group(1);
+            String replacement;
+            if (entity.startsWith("#x") || entity.startsWith("#X")) {
+                replacement = new String(Character.toChars(Integer.parseInt(entity.substring(2), 16)));
+            } else if (entity.startsWith("#")) {
+                replacement = new String(Character.toChars(Integer.parseInt(entity.substring(1))));
+            } else {
+                replacement = entity.equals("amp") ? "&" : entity.equals("lt") ? "<" : entity.equals("gt") ? ">"
+                        : entity.equals("quot") ? "\"" : entity.equals("apos") ? "'" : "\u00a0";
+            }
+            matcher.appendReplacement(result, Matcher.quoteReplacement(replacement));
+        }
+        matcher.appendTail(result);
+        return result.toString();
+    }
+
+    /** A parsed JSON boolean or its text ("true"); null is false. */
+    public static boolean toBoolean(Object value) {
+        return value instanceof Boolean ? (Boolean) value : value != null && Boolean.parseBoolean(value.toString().trim());
+    }
+
+    /** A byte count given as text, readable: "512 B", "2 KB", "1.5 MB". */
+    public static String formatFileSize(String bytes) {
+        double size = Long.parseLong(bytes.trim());
+        if (size < 1024) {
+            return (long) size + " B";
+        }
+        String[] units = {"KB", "MB", "GB"};
+        int unit = -1;
+        while (size >= 1024 && unit < units.length - 1) {
+            size /= 1024;
+            unit++;
+        }
+        return (size == Math.floor(size) ? String.valueOf((long) size) : String.format(Locale.US, "%.1f", size)) + " " + units[unit];
+    }
+
+    /** A copy of the drawable tinted with color. */
+    public static Drawable getTintedDrawable(Context context, int drawableRes, int color) {
+        Drawable drawable = AppCompatResources.getDrawable(context, drawableRes).mutate();
+        drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+        return drawable;
+    }
+
+    /** Whether the chat screen is neither finishing nor destroyed, so its rows may be updated. */
+    public static boolean isActivityAlive(ChatActivity activity) {
+        return !activity.isFinishing() && !activity.isDestroyed();
+    }
+
+    /** Gives the view the theme's touch feedback (selectableItemBackground) as its foreground. */
+    public static void styleClickableView(View view) {
+        TypedValue value = new TypedValue();
+        if (Build.VERSION.SDK_INT >= 23 && view.getContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackground, value, true)) {
+            view.setForeground(ContextCompat.getDrawable(view.getContext(), value.resourceId));
+        }
+    }
+
+    /**
+     * Opens a help article: its url in the app that views it (a browser). The outcome goes to the
+     * listener: onSuccess once the article is opened, onFailure when it has no url or no app
+     * opens it. The id, title and type are the article's as the card gives them.
+     */
+    public static void openArticle(Context context, String articleId, String title, String url, String type, OpenArticleListener listener) {
+        if (isEmpty(url)) {
+            listener.onFailure(404, "The article " + articleId + " has no url");
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (intent.resolveActivity(context.getPackageManager()) == null) {
+            listener.onFailure(500, "No app opens " + url);
+            return;
+        }
+        context.startActivity(intent);
+        listener.onSuccess();
     }
 }

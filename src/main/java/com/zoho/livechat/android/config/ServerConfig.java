@@ -33,4 +33,9 @@ public class ServerConfig {
     public String getHostSuffix() {
         return "." + getHost();
     }
+
+    /** The download URL of an image (a sender's or an author's avatar) by its id. */
+    public static String buildUrl(String id) {
+        return getBaseUrl() + "/download/" + id;
+    }
 }

@@ -9,6 +9,7 @@ import com.zoho.livechat.android.LiveChatSdk;
 import com.zoho.livechat.android.articles.ChatUtils;
 
 import java.util.UUID;
+import android.graphics.Typeface;
 
 /**
  * The SDK's preferences, platform strings and measures.
@@ -51,5 +52,25 @@ public class ViewUtils {
     /** The platform's release, such as "14". */
     public static String getPlatformVersion() {
         return String.valueOf(Build.VERSION.RELEASE);
+    }
+
+    // ---- Typefaces and screen measures of the chat rows ----
+
+    /** The font of plain text in the chat rows. */
+    public static Typeface getRegularTypeface() {
+        return Typeface.DEFAULT;
+    }
+
+    /** The font of titles and buttons in the chat rows. */
+    public static Typeface getMediumTypeface() {
+        return Typeface.DEFAULT_BOLD;
+    }
+
+    public static int getScreenWidth() {
+        return Resources.getSystem().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight() {
+        return Resources.getSystem().getDisplayMetrics().heightPixels;
     }
 }

@@ -11,7 +11,7 @@ import com.zoho.livechat.android.models.ChatMessage;
 import com.zoho.livechat.android.models.ChatSession;
 import com.zoho.livechat.android.ui.listeners.ActionListener;
 import com.zoho.livechat.android.articles.ThemeUtils;
-import com.zoho.livechat.android.views.ViewUtils;
+import com.zoho.livechat.android.utils.ViewUtils;
 
 /**
  * Bot bubble with a title and one tappable action row. The row is shown and answers taps only when
@@ -46,7 +46,7 @@ public class ActionButtonViewHolder extends BotMessageViewHolder {
         actionContainer2 = itemView.findViewById(R.id.zls_li_action_2);
 
         iconContainer = itemView.findViewById(R.id.zls_ll_icon_bg);
-        iconContainer.getBackground().setColorFilter(ThemeUtils.getThemeColor(actionContainer2.getContext(), R.attr.action_icon_background), PorterDuff.Mode.SRC_ATOP);
+        iconContainer.getBackground().setColorFilter(ThemeUtils.getColor(actionContainer2.getContext(), R.attr.action_icon_background), PorterDuff.Mode.SRC_ATOP);
 
         statusView = itemView.findViewById(R.id.zls_tv_status);
         statusView.setTypeface(ViewUtils.getMediumTypeface());
@@ -58,7 +58,7 @@ public class ActionButtonViewHolder extends BotMessageViewHolder {
         // are overwritten.
         super.bind(chatSession, chatMessage, showImage);
 
-        titleView.setText(chatMessage.getText());
+        titleView.setText(chatMessage.getMessage());
         statusView.setText(R.string.action_status);
 
         if(showImage) {

@@ -11,7 +11,7 @@ import com.zoho.livechat.android.emoji.EmojiParser;
 import com.zoho.livechat.android.models.Attachment;
 import com.zoho.livechat.android.models.ChatMessage;
 import com.zoho.livechat.android.articles.ChatUtils;
-import com.zoho.livechat.android.views.ViewUtils;
+import com.zoho.livechat.android.utils.ViewUtils;
 
 import java.util.Hashtable;
 
@@ -43,23 +43,23 @@ public class ActionMessageViewHolder extends RecyclerView.ViewHolder {
             if("ADDSUPPORTREP".equalsIgnoreCase(type)){
                 // ADDSUPPORTREP takes the name from the support-rep details. Every other named
                 // type reads "dname" from the action details.
-                transferredAgentName = EmojiParser.getInstance().parse(ChatUtils.formatName(ChatUtils.getStringValue(attachment.getSupportRepDetails().get("dname"))));
+                transferredAgentName = EmojiParser.getInstance().parse(ChatUtils.unescapeHtml(ChatUtils.getString(attachment.getSupportRepDetails().get("dname"))));
                 messageTextView.setText(messageTextView.getContext().getString(R.string.agent_joined_chat, transferredAgentName));
             }
             else if("ACCEPT_TRANSFER".equalsIgnoreCase(type)){
-                transferredAgentName = EmojiParser.getInstance().parse(ChatUtils.formatName(ChatUtils.getStringValue(attachment.getActionDetails().get("dname"))));
+                transferredAgentName = EmojiParser.getInstance().parse(ChatUtils.unescapeHtml(ChatUtils.getString(attachment.getActionDetails().get("dname"))));
                 messageTextView.setText(messageTextView.getContext().getString(R.string.chat_was_transferredDept, transferredAgentName));
             }
             else if("ACCEPT_FORWARD".equals(type)){
-                transferredAgentName = EmojiParser.getInstance().parse(ChatUtils.formatName(ChatUtils.getStringValue(attachment.getActionDetails().get("dname"))));
+                transferredAgentName = EmojiParser.getInstance().parse(ChatUtils.unescapeHtml(ChatUtils.getString(attachment.getActionDetails().get("dname"))));
                 messageTextView.setText(messageTextView.getContext().getString(R.string.chat_forwarded_Dept, transferredAgentName));
             }
             else if("FORWARD_SUPPORT".equals(type)){
-                transferDepartment = EmojiParser.getInstance().parse(ChatUtils.formatName(ChatUtils.getStringValue(attachment.getActionDetails().get("dname"))));
+                transferDepartment = EmojiParser.getInstance().parse(ChatUtils.unescapeHtml(ChatUtils.getString(attachment.getActionDetails().get("dname"))));
                 messageTextView.setText(messageTextView.getContext().getString(R.string.chat_forwarded, transferDepartment));
             }
             else if("JOIN_SUPPORT".equalsIgnoreCase(type)){
-                transferredAgentName = EmojiParser.getInstance().parse(ChatUtils.formatName(ChatUtils.getStringValue(attachment.getActionDetails().get("dname"))));
+                transferredAgentName = EmojiParser.getInstance().parse(ChatUtils.unescapeHtml(ChatUtils.getString(attachment.getActionDetails().get("dname"))));
                 messageTextView.setText(messageTextView.getContext().getString(R.string.agent_joined_chat, transferredAgentName));
             }
             else if("REOPEN".equalsIgnoreCase(type)){
@@ -73,7 +73,7 @@ public class ActionMessageViewHolder extends RecyclerView.ViewHolder {
                 messageTextView.setText(messageTextView.getContext().getString(R.string.missed_chat));
             }
             else if("CHATMONITOR_JOIN".equalsIgnoreCase(type)){
-                transferredAgentName = EmojiParser.getInstance().parse(ChatUtils.formatName(ChatUtils.getStringValue(attachment.getActionDetails().get("dname"))));
+                transferredAgentName = EmojiParser.getInstance().parse(ChatUtils.unescapeHtml(ChatUtils.getString(attachment.getActionDetails().get("dname"))));
                 messageTextView.setText(messageTextView.getContext().getString(R.string.agent_joined_chat, transferredAgentName));
             }
             else if("TRANSFER".equalsIgnoreCase(type))
@@ -83,8 +83,8 @@ public class ActionMessageViewHolder extends RecyclerView.ViewHolder {
                 // Needs the "transfername" key in the support details. actionDetails is then read
                 // without a null check, so it must be present whenever that key is.
                 if(supportDetails != null && supportDetails.containsKey("transfername")) {
-                    Spannable agentName = EmojiParser.getInstance().parse(ChatUtils.formatName(ChatUtils.getStringValue(actionDetails.get("dname"))));
-                    Spannable transferName = EmojiParser.getInstance().parse(ChatUtils.formatName(ChatUtils.getStringValue(supportDetails.get("transfername"))));
+                    Spannable agentName = EmojiParser.getInstance().parse(ChatUtils.unescapeHtml(ChatUtils.getString(actionDetails.get("dname"))));
+                    Spannable transferName = EmojiParser.getInstance().parse(ChatUtils.unescapeHtml(ChatUtils.getString(supportDetails.get("transfername"))));
                     // The format string takes two arguments: the acting agent's name first, then
                     // the transfer name.
                     messageTextView.setText(messageTextView.getContext().getString(R.string.chat_was_transferred_chatbus, agentName, transferName));

@@ -25,10 +25,16 @@ import com.zoho.livechat.android.articles.CacheUtils;
 import com.zoho.livechat.android.articles.ChatUtils;
 import com.zoho.livechat.android.articles.RequestTaskManager;
 import com.zoho.livechat.android.articles.ThemeUtils;
-import com.zoho.livechat.android.views.ViewUtils;
+import com.zoho.livechat.android.utils.ViewUtils;
 
 import java.io.File;
 import java.util.Hashtable;
+import androidx.appcompat.content.res.AppCompatResources;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Bot bubble previewing a help article: author name and avatar, title and subtitle. Taps on the
@@ -64,21 +70,21 @@ public class ArticleViewHolder extends BotMessageViewHolder implements View.OnCl
         containerView.setLayoutParams(new RelativeLayout.LayoutParams(getMaxSuggestionWidth(), RelativeLayout.LayoutParams.MATCH_PARENT));
 
         backgroundContainer = itemView.findViewById(R.id.zls_ll_article_container);
-        Drawable stateListDrawable = ThemeUtils.createBackgroundDrawable(0, ThemeUtils.getThemeColor(backgroundContainer.getContext(), R.attr.article_background_color), ViewUtils.dpToPx(12), 0, Color.WHITE);
+        Drawable stateListDrawable = ThemeUtils.createRoundedDrawable(0, ThemeUtils.getColor(backgroundContainer.getContext(), R.attr.article_background_color), ViewUtils.dpToPx(12), 0, Color.WHITE);
         backgroundContainer.setBackground(stateListDrawable);
 
         titleView = itemView.findViewById(R.id.zls_tv_article_title);
-        titleView.setTextColor(ThemeUtils.getThemeColor(titleView.getContext(), R.attr.article_title_color));
+        titleView.setTextColor(ThemeUtils.getColor(titleView.getContext(), R.attr.article_title_color));
         titleView.setTypeface(ViewUtils.getMediumTypeface());
 
         subtitleView = itemView.findViewById(R.id.zls_tv_article_label);
-        subtitleView.setTextColor(ThemeUtils.getThemeColor(subtitleView.getContext(), android.R.attr.textColorPrimary));
+        subtitleView.setTextColor(ThemeUtils.getColor(subtitleView.getContext(), android.R.attr.textColorPrimary));
         subtitleView.setTypeface(ViewUtils.getMediumTypeface());
 
         avatarView = itemView.findViewById(R.id.zls_iv_article);
 
         nameView = itemView.findViewById(R.id.zls_tv_name);
-        nameView.setTextColor(ThemeUtils.getThemeColor(nameView.getContext(), android.R.attr.textColorSecondary));
+        nameView.setTextColor(ThemeUtils.getColor(nameView.getContext(), android.R.attr.textColorSecondary));
         nameView.setTypeface(ViewUtils.getRegularTypeface());
     }
 
@@ -87,15 +93,15 @@ public class ArticleViewHolder extends BotMessageViewHolder implements View.OnCl
      * loaded from local storage when cached and present, otherwise after a download.
      */
     private void loadAvatar(final String agentImage) {
-        avatarView.getBackground().setColorFilter(ThemeUtils.getThemeColor(avatarView.getContext(), R.attr.article_background_color), PorterDuff.Mode.SRC_ATOP);
-        Drawable drawable = c.a.k.a.a.d(avatarView.getContext(), "DARK".equalsIgnoreCase(ThemeUtils.getCurrentTheme(avatarView.getContext())) ? R.drawable.sbs_ic_avatar_dark : R.drawable.sbs_ic_avatar_light);
-                final f.e.a.b.c_2 options = new f.e.a.b.c_2.b_2()
-                .v(true)
-                .w(false)
-                .y(true)
-                .t(Bitmap.Config.RGB_565)
-                .z(new f.e.a.b.l.b_2())
-                .u();
+        avatarView.getBackground().setColorFilter(ThemeUtils.getColor(avatarView.getContext(), R.attr.article_background_color), PorterDuff.Mode.SRC_ATOP);
+        Drawable drawable = AppCompatResources.getDrawable(avatarView.getContext(), "DARK".equalsIgnoreCase(ThemeUtils.getThemeMode(avatarView.getContext())) ? R.drawable.sbs_ic_avatar_dark : R.drawable.sbs_ic_avatar_light);
+                final DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(false)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new CircleBitmapDisplayer())
+                .build();
         // The placeholder is set before any load, so a recycled row does not keep the previous
         // author's image. A null id leaves only the placeholder.
         avatarView.setImageDrawable(drawable);
@@ -104,7 +110,7 @@ public class ArticleViewHolder extends BotMessageViewHolder implements View.OnCl
             // Downloads when the cache marker is missing or the file no longer exists. A marker
             // alone never skips the download if the file is gone.
             if(!CacheUtils.isCached(agentImage) || !file.exists()) {
-                String downloadUrl = ServerConfig.getUrl(agentImage);
+                String downloadUrl = ServerConfig.buildUrl(agentImage);
                 RequestTaskManager.getInstance().enqueue(downloadUrl, agentImage, 0, new DownloadListener() {
                     @Override
                     public void onStart() {
@@ -113,25 +119,25 @@ public class ArticleViewHolder extends BotMessageViewHolder implements View.OnCl
 
                     @Override
                     public void onSuccess() {
-                        f.e.a.b.d_2.i().e(ChatUtils.getFileUri(file), avatarView, options, new f.e.a.b.o.a() {
+                        ImageLoader.getInstance().displayImage(ChatUtils.getFileUri(file), avatarView, options, new ImageLoadingListener() {
                             @Override
-                            public void a(String s, View view) {
+                            public void onLoadingStarted(String s, View view) {
 
                             }
 
                             @Override
-                            public void b(String s, View view, Bitmap bitmap) {
+                            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                                 // The cache entry for the id is evicted here. The other three
                                 // callbacks do nothing.
-                                CacheUtils.evictCache(agentImage);
+                                CacheUtils.markLoaded(agentImage);
                             }
 
                             @Override
-                            public void c(String s, View view, f.e.a.b.j.b_2 failReason) {
+                            public void onLoadingFailed(String s, View view, FailReason failReason) {
                             }
 
                             @Override
-                            public void d(String s, View view) {
+                            public void onLoadingCancelled(String s, View view) {
 
                             }
                         });
@@ -149,7 +155,7 @@ public class ArticleViewHolder extends BotMessageViewHolder implements View.OnCl
                     }
                 });
             }  else {
-                f.e.a.b.d_2.i().d(ChatUtils.getFileUri(file), avatarView, options);
+                ImageLoader.getInstance().displayImage(ChatUtils.getFileUri(file), avatarView, options);
             }
         }
     }
@@ -166,13 +172,13 @@ public class ArticleViewHolder extends BotMessageViewHolder implements View.OnCl
             if(attachmentData.getAgent() != null) {
                 agentData = attachmentData.getAgent();
 
-                nameView.setText(ChatUtils.getStringValue(agentData.get("name")));
-                loadAvatar(ChatUtils.getStringValue(agentData.get("id")));
+                nameView.setText(ChatUtils.getString(agentData.get("name")));
+                loadAvatar(ChatUtils.getString(agentData.get("id")));
             } else if(attachmentData.getBot() != null) {
                 agentData = attachmentData.getBot();
 
-                nameView.setText(ChatUtils.getStringValue(agentData.get("name")));
-                loadAvatar(ChatUtils.getStringValue(agentData.get("id")));
+                nameView.setText(ChatUtils.getString(agentData.get("name")));
+                loadAvatar(ChatUtils.getString(agentData.get("id")));
             }
 
             // Sentence-cases the title: "HOW TO pay" becomes "How to pay". Requires a title at
@@ -189,7 +195,7 @@ public class ArticleViewHolder extends BotMessageViewHolder implements View.OnCl
             @Override
             public void onClick(View v) {
                 if(attachmentData != null && attachmentData.getArticleId() != null) {
-                    ChatUtils.openArticle(LiveChatSdk.getSdkRuntime().getContext(), attachmentData.getArticleId(), attachmentData.getSubtitle(), attachmentData.getArticleUrl(), attachmentData.getArticleType(), new OpenArticleListener() {
+                    ChatUtils.openArticle(LiveChatSdk.getInstance().getContext(), attachmentData.getArticleId(), attachmentData.getSubtitle(), attachmentData.getArticleUrl(), attachmentData.getArticleType(), new OpenArticleListener() {
                         @Override
                         public void onSuccess() {
 

@@ -29,7 +29,7 @@ import com.zoho.livechat.android.articles.ThemeUtils;
 import com.zoho.livechat.android.articles.UploadManager;
 import com.zoho.livechat.android.provider.ArticleDataHandler;
 import com.zoho.livechat.android.provider.MessageContract.MessageStatus;
-import com.zoho.livechat.android.fonts.ViewUtils;
+import com.zoho.livechat.android.utils.ViewUtils;
 import com.zoho.livechat.android.config.ServerConfig;
 import com.zoho.livechat.android.models.Attachment;
 import com.zoho.livechat.android.models.ChatMessage;
@@ -42,6 +42,7 @@ import com.zoho.livechat.android.ui.customviews.CircularProgressView;
 
 import java.io.File;
 import java.net.URLEncoder;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class ChatAttachmentViewHolder extends BotMessageViewHolder {
 
@@ -74,7 +75,7 @@ public class ChatAttachmentViewHolder extends BotMessageViewHolder {
         actionIcon = itemView.findViewById(IdRes.audio_action_icon);
         seekBar = itemView.findViewById(IdRes.audio_seekbar);
         durationText = itemView.findViewById(IdRes.audio_duration_text);
-        durationText.setTypeface(ViewUtils.getTypeface());
+        durationText.setTypeface(ViewUtils.getRegularTypeface());
     }
 
     private Drawable getDownloadIcon() {
@@ -98,7 +99,7 @@ public class ChatAttachmentViewHolder extends BotMessageViewHolder {
      */
     public static String getMediaDuration(File file) {
         MediaMetadataRetriever mimr = new MediaMetadataRetriever();
-        Context context = LiveChatSdk.getRuntime().getContext();
+        Context context = LiveChatSdk.getInstance().getContext();
         Uri uri = Uri.fromFile(file);
         mimr.setDataSource(context, uri);
         return mimr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -117,11 +118,11 @@ public class ChatAttachmentViewHolder extends BotMessageViewHolder {
         // fName is left out and the remaining parameters are still added. For example, with size
         // 2048 and no chat this gives
         // "...download.ls?fsize=2048&url=<path>&fName=<name>&isconversation=true".
-        String url = ServerConfig.getBaseUrl() + "/" + ChatUtils.getPortalId() + "/download.ls?";
+        String url = ServerConfig.getBaseUrl() + "/" + ChatUtils.getScreenName() + "/download.ls?";
         url = (url + "fsize=" + attachment.getSize());
         url = (url + "&url=" + attachment.getPath());
         try {
-            url = (url + "&fName=" + URLEncoder.encode(attachment.getName(), "UTF-8"));
+            url = (url + "&fName=" + URLEncoder.encode(attachment.getFileName(), "UTF-8"));
         } catch (Exception e) {
             ChatUtils.logException(e);
         }
@@ -166,7 +167,7 @@ public class ChatAttachmentViewHolder extends BotMessageViewHolder {
             contentLayout.setBackgroundColor(ThemeUtils.getColor(contentLayout.getContext(),ColorRes.audio_content_incoming));
             // The typeface is applied again after the text appearance, which can replace it.
             durationText.setTextAppearance(durationText.getContext(), TextStyleIds.audio_duration_incoming);
-            durationText.setTypeface(ViewUtils.getTypeface());
+            durationText.setTypeface(ViewUtils.getRegularTypeface());
             seekBar.getProgressDrawable().setColorFilter(ThemeUtils.getColor(seekBar.getContext(), ColorRes.audio_seekbar_progress_incoming), PorterDuff.Mode.SRC_IN);
             // Drawable.setTint needs API 21; older versions keep the default thumb colour.
             if(Build.VERSION.SDK_INT>=21) {
@@ -176,9 +177,9 @@ public class ChatAttachmentViewHolder extends BotMessageViewHolder {
             progressView.setColor(ThemeUtils.getColor(progressView.getContext(), ColorRes.audio_icon_outgoing));
             actionIcon.setColorFilter(ThemeUtils.getColor(progressView.getContext(), ColorRes.audio_icon_outgoing));
             contentLayout.setBackgroundResource(DrawableRes.bg_audio_content_outgoing);
-            contentLayout.setBackgroundColor(ThemeUtils.getDefaultColor(contentLayout.getContext()));
+            contentLayout.setBackgroundColor(ThemeUtils.getBackgroundColor(contentLayout.getContext()));
             durationText.setTextAppearance(durationText.getContext(), TextStyleIds.audio_duration_outgoing);
-            durationText.setTypeface(ViewUtils.getTypeface());
+            durationText.setTypeface(ViewUtils.getRegularTypeface());
             seekBar.getProgressDrawable().setColorFilter(ThemeUtils.getColor(seekBar.getContext(), ColorRes.audio_seekbar_progress_outgoing), PorterDuff.Mode.SRC_IN);
             if(Build.VERSION.SDK_INT>=21) {
                 seekBar.getThumb().setTint(ThemeUtils.getColor(seekBar.getContext(), ColorRes.audio_seekbar_thumb_outgoing));
@@ -190,8 +191,8 @@ public class ChatAttachmentViewHolder extends BotMessageViewHolder {
         // RequestTaskManager, so every lookup for this clip has to use this exact string.
         final String downloadUrl = buildDownloadUrl(chat, attachment);
 
-        if (message.getStatus() == MessageStatus.DELIVERED.getValue() || message.getStatus() == MessageStatus.SENT.getValue()) {
-            File file = AttachmentStorage.INSTANCE.getFile(AttachmentStorage.INSTANCE.getFilePath(attachment.getName(), message.getAttachmentId()));
+        if (message.getStatus() == MessageStatus.DELIVERED.getCode() || message.getStatus() == MessageStatus.SENT.getCode()) {
+            File file = AttachmentStorage.INSTANCE.getFile(AttachmentStorage.INSTANCE.getFilePath(attachment.getFileName(), message.getAttachmentId()));
             // The clip counts as downloaded only once the local file is at least the attachment's
             // size. A partial file, or a missing one (File.length() gives 0), shows the download
             // state instead.
@@ -372,7 +373,7 @@ public class ChatAttachmentViewHolder extends BotMessageViewHolder {
                         public void onClick(View v) {
                             // The rebind after enqueueing finds the request pending, so it shows
                             // the cancel icon and registers the progress callback.
-                            RequestTaskManager.getInstance().enqueue(downloadUrl, AttachmentStorage.INSTANCE.getFilePath(attachment.getName(), message.getAttachmentId()), attachment.getSize(), null);
+                            RequestTaskManager.getInstance().enqueue(downloadUrl, AttachmentStorage.INSTANCE.getFilePath(attachment.getFileName(), message.getAttachmentId()), attachment.getSize(), null);
                             downloadLayout.setVisibility(View.VISIBLE);
                             playLayout.setVisibility(View.GONE);
                             progressView.setVisibility(View.VISIBLE);
@@ -381,7 +382,7 @@ public class ChatAttachmentViewHolder extends BotMessageViewHolder {
                     });
                 }
             }
-        } else if (message.getStatus() == MessageStatus.SENDING.getValue() || message.getStatus() == MessageStatus.FAILURE.getValue()) {
+        } else if (message.getStatus() == MessageStatus.SENDING.getCode() || message.getStatus() == MessageStatus.FAILURE.getCode()) {
             // For sending and failed messages, the attachment path is read as a local file rather
             // than as the server path used in the download URL.
             File file = new File(attachment.getPath());
@@ -398,7 +399,7 @@ public class ChatAttachmentViewHolder extends BotMessageViewHolder {
             durationText.setText(formatDuration(duration));
             setSeekBarTouchEnabled(false);
             // A failed message always shows retry, even if an upload for its path is still active.
-            if (message.getStatus() != MessageStatus.FAILURE.getValue() && UploadManager.getInstance().isActive(attachment.getPath())) {
+            if (message.getStatus() != MessageStatus.FAILURE.getCode() && UploadManager.getInstance().isActive(attachment.getPath())) {
                 downloadLayout.setVisibility(View.VISIBLE);
                 playLayout.setVisibility(View.GONE);
                 progressView.setVisibility(View.VISIBLE);
@@ -440,15 +441,15 @@ public class ChatAttachmentViewHolder extends BotMessageViewHolder {
                         if (chat != null && chat.getStatus() != 4) {
                             // The status is stored as SENDING before the refresh broadcast, so the
                             // refreshed list reads the new status. The upload is started last.
-                            message.setStatus(MessageStatus.SENDING.getValue());
+                            message.setStatus(MessageStatus.SENDING.getCode());
                             ArticleDataHandler.INSTANCE.updateMessage(v.getContext().getContentResolver(), message);
                             Intent intent = new Intent("receivelivechat");
                             intent.putExtra("message", "refreshchat");
                             intent.putExtra("chid", message.getChatId());
-                            c.r.a.a.b(LiveChatSdk.getRuntime().getContext()).d(intent);
+                            LocalBroadcastManager.getInstance(LiveChatSdk.getInstance().getContext()).sendBroadcast(intent);
                             // The last argument is true only for files whose names start with
                             // "log_".
-                            UploadManager.getInstance().startUpload(attachment.getPath(), message, attachment.getName().startsWith("log_"));
+                            UploadManager.getInstance().startUpload(attachment.getPath(), message, attachment.getFileName().startsWith("log_"));
                         }
                     }
                 });

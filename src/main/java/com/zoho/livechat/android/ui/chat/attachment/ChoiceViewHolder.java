@@ -23,17 +23,18 @@ import com.zoho.livechat.android.StringRes;
 import com.zoho.livechat.android.articles.SpanUtils;
 import com.zoho.livechat.android.articles.ChatUtils;
 import com.zoho.livechat.android.articles.ThemeUtils;
-import com.zoho.livechat.android.common.ViewUtils;
+import com.zoho.livechat.android.utils.ViewUtils;
 import com.zoho.livechat.android.ui.customviews.FlowLayout;
 import com.zoho.livechat.android.ui.listeners.ChatActionListener;
 import com.zoho.livechat.android.ui.listeners.ActionListener;
-import com.zoho.livechat.android.data.json.util.JsonParser;
+import com.zoho.livechat.android.common.json.parser.JsonParser;
 import com.zoho.livechat.android.models.ChatSession;
 import com.zoho.livechat.android.models.ChatMessage;
 import com.zoho.livechat.android.models.AttachmentData;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Shows a bot message as a title, an optional image and a row of choice chips. With mode 9 a chip
@@ -63,7 +64,7 @@ public class ChoiceViewHolder extends BotMessageViewHolder implements View.OnCli
         int titleHighlightColor = ThemeUtils.getColor(context, ColorRes.title_highlight_color);
         int titleLinkColor = ThemeUtils.getColor(context, ColorRes.title_link_color);
         builder = SpanUtils.applyFormatting(context, builder, titleColor, titleHighlightColor, titleLinkColor, false);
-        builder = SpanUtils.applyMarker(builder, "__________");
+        builder = SpanUtils.replaceBlanks(builder, "__________");
         return builder;
     }
 
@@ -77,14 +78,14 @@ public class ChoiceViewHolder extends BotMessageViewHolder implements View.OnCli
         container.setOnClickListener(null);
         imageView = v.findViewById(IdRes.choice_image);
         titleView = v.findViewById(IdRes.choice_title);
-        titleView.setTypeface(ViewUtils.getContentTypeface());
+        titleView.setTypeface(ViewUtils.getRegularTypeface());
         flowLayout = (FlowLayout) v.findViewById(IdRes.choice_options);
         submitLayout = v.findViewById(IdRes.choice_submit_layout);
         // SRC_ATOP tints only the drawn pixels, so the background keeps its shape while taking the
         // theme's submit color.
         submitLayout.getBackground().setColorFilter(ThemeUtils.getColor(submitLayout.getContext(), ColorRes.submit_background_color), PorterDuff.Mode.SRC_ATOP);
         submitText = v.findViewById(IdRes.choice_submit_text);
-        submitText.setTypeface(ViewUtils.getButtonTypeface());
+        submitText.setTypeface(ViewUtils.getMediumTypeface());
     }
 
     @Override
@@ -95,8 +96,9 @@ public class ChoiceViewHolder extends BotMessageViewHolder implements View.OnCli
         // an earlier bind must not carry over.
         selectedNames.clear();
         selectedItems.clear();
+        multiSelect = false;
 
-        String title = ChatUtils.prepareMessageText(message.getMessageText());
+        String title = ChatUtils.unescapeHtml(message.getMessage());
         SpannableStringBuilder spannableStringBuilder = buildTitleText(itemView.getContext(), title);
         titleView.setText(spannableStringBuilder);
         // The title is 28dp narrower than the suggestion width, e.g. 300px on a 2x screen gives
@@ -108,7 +110,7 @@ public class ChoiceViewHolder extends BotMessageViewHolder implements View.OnCli
         final AttachmentData attachmentData = message.getAttachmentData();
         if (attachmentData != null && attachmentData.getImage() != null && attachmentData.getImage().getUrl() != null) {
             imageView.setVisibility(View.VISIBLE);
-            f.e.a.b.d_2.i().c(attachmentData.getImage().getUrl(), imageView);
+            ImageLoader.getInstance().displayImage(attachmentData.getImage().getUrl(), imageView);
         } else {
             imageView.setVisibility(View.GONE);
             noImageAttachment = true;
@@ -195,14 +197,14 @@ public class ChoiceViewHolder extends BotMessageViewHolder implements View.OnCli
         linearLayout.setClickable(true);
 
         final TextView textView = new TextView(flowLayout.getContext());
-        textView.setTypeface(ViewUtils.getContentTypeface());
+        textView.setTypeface(ViewUtils.getRegularTypeface());
         LinearLayout.LayoutParams flpTextView = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         flpTextView.setMargins(ViewUtils.dpToPx(12), ViewUtils.dpToPx(8), ViewUtils.dpToPx(12), ViewUtils.dpToPx(8));
         textView.setLayoutParams(flpTextView);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         textView.setTextColor(ThemeUtils.getColor(textView.getContext(), mode == 9 ? ColorRes.single_select_chip_text : ColorRes.chip_text));
         textView.setText(text);
-        textView.setTypeface(ViewUtils.getContentTypeface());
+        textView.setTypeface(ViewUtils.getRegularTypeface());
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -227,7 +229,7 @@ public class ChoiceViewHolder extends BotMessageViewHolder implements View.OnCli
                             Hashtable<String, String> selected = selectedItems.get(i);
                             // A match compares text ignoring case, not id, so tapping a chip whose
                             // text is already selected removes that entry.
-                            if (selected != null && text.equalsIgnoreCase(ChatUtils.toText(selected.get("text")))) {
+                            if (selected != null && text.equalsIgnoreCase(ChatUtils.getString(selected.get("text")))) {
                                 unSelected = false;
                                 selectedItems.remove(i);
                                 linearLayout.setBackgroundColor(ThemeUtils.getColor(linearLayout.getContext(), ColorRes.chip_background));

@@ -11,7 +11,7 @@ import com.zoho.livechat.android.models.ChatMessage;
 import com.zoho.livechat.android.models.ChatSession;
 import com.zoho.livechat.android.ui.listeners.ActionListener;
 import com.zoho.livechat.android.articles.ThemeUtils;
-import com.zoho.livechat.android.views.ViewUtils;
+import com.zoho.livechat.android.utils.ViewUtils;
 
 /**
  * Same bubble as ActionButtonViewHolder but with a fixed title. Here the action row depends on the
@@ -47,7 +47,7 @@ public class ConversationActionViewHolder extends BotMessageViewHolder {
         actionContainer3 = itemView.findViewById(R.id.zls_li_action_2);
 
         iconContainer = itemView.findViewById(R.id.zls_ll_icon_bg);
-        iconContainer.getBackground().setColorFilter(ThemeUtils.getThemeColor(actionContainer3.getContext(), R.attr.action_icon_background), PorterDuff.Mode.SRC_ATOP);
+        iconContainer.getBackground().setColorFilter(ThemeUtils.getColor(actionContainer3.getContext(), R.attr.action_icon_background), PorterDuff.Mode.SRC_ATOP);
 
         statusView = itemView.findViewById(R.id.zls_tv_status);
         statusView.setTypeface(ViewUtils.getMediumTypeface());
@@ -59,7 +59,7 @@ public class ConversationActionViewHolder extends BotMessageViewHolder {
         titleView.setText(R.string.conversation_action_title);
         // The action is offered only when a session exists and its status equals 2. A null session
         // or any other status hides the row.
-        if(chatSession != null && chatSession.getChatStatus() == 2) {
+        if(chatSession != null && chatSession.getStatus() == 2) {
             actionContainer3.setVisibility(View.VISIBLE);
 
             actionContainer3.setOnClickListener(new View.OnClickListener() {

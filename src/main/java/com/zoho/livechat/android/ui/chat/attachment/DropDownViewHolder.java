@@ -29,8 +29,8 @@ import com.zoho.livechat.android.ColorRes;
 import com.zoho.livechat.android.IdRes;
 import com.zoho.livechat.android.LayoutRes;
 import com.zoho.livechat.android.StringRes;
-import com.zoho.livechat.android.common.ViewUtils;
-import com.zoho.livechat.android.data.json.parser.JsonParser;
+import com.zoho.livechat.android.utils.ViewUtils;
+import com.zoho.livechat.android.common.json.parser.JsonParser;
 import com.zoho.livechat.android.models.AttachmentData;
 import com.zoho.livechat.android.models.ChatMessage;
 import com.zoho.livechat.android.models.ChatSession;
@@ -46,6 +46,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Bot message that offers a list of options in a searchable dialog. Picks are tracked by option
@@ -91,21 +92,21 @@ public class DropDownViewHolder extends BotMessageViewHolder {
         label = itemView.findViewById(IdRes.messageText);
         label.setTypeface(ViewUtils.getRegularTypeface());
         valueText = itemView.findViewById(IdRes.dropDownValue);
-        valueText.setBackground(ThemeUtils.getGradientDrawable(0,
-                ThemeUtils.getAttributeColor(valueText.getContext(), ColorRes.dropDownValueBackground), ViewUtils.dpToPx(4.0f), 0, 0));
+        valueText.setBackground(ThemeUtils.createRoundedDrawable(0,
+                ThemeUtils.getColor(valueText.getContext(), ColorRes.dropDownValueBackground), ViewUtils.dpToPx(4.0f), 0, 0));
         valueText.setTypeface(ViewUtils.getRegularTypeface());
         dropDownLayout = itemView.findViewById(IdRes.dropDownLayout);
         arrow = itemView.findViewById(IdRes.dropDownArrow);
-        arrow.setColorFilter(ThemeUtils.getAttributeColor(arrow.getContext(), ColorRes.dropDownArrowColor), PorterDuff.Mode.SRC_ATOP);
+        arrow.setColorFilter(ThemeUtils.getColor(arrow.getContext(), ColorRes.dropDownArrowColor), PorterDuff.Mode.SRC_ATOP);
     }
 
     private SpannableStringBuilder formatText(Context context, String message) {
-        int MAIN_COLOR = ThemeUtils.getAttributeColor(context, ColorRes.messageTextColor);
-        int SUB_COLOR = ThemeUtils.getAttributeColor(context, ColorRes.messageSecondaryColor);
-        int LINK_COLOR = ThemeUtils.getAttributeColor(context, ColorRes.messageLinkColor);
+        int MAIN_COLOR = ThemeUtils.getColor(context, ColorRes.messageTextColor);
+        int SUB_COLOR = ThemeUtils.getColor(context, ColorRes.messageSecondaryColor);
+        int LINK_COLOR = ThemeUtils.getColor(context, ColorRes.messageLinkColor);
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder(message);
         stringBuilder = SpanUtils.applyFormatting(context, stringBuilder, MAIN_COLOR, SUB_COLOR, LINK_COLOR, false);
-        stringBuilder = SpanUtils.formatBlanks(stringBuilder, "__________");
+        stringBuilder = SpanUtils.replaceBlanks(stringBuilder, "__________");
 
         return stringBuilder;
     }
@@ -141,7 +142,7 @@ public class DropDownViewHolder extends BotMessageViewHolder {
 
     public void bindDropDown(ChatSession chat, ChatMessage message, boolean isLast, boolean message_read) {
         super.bind(chat, message, isLast);
-        label.setText(formatText(itemView.getContext(), ChatUtils.formatMessageText(message.getMessage())));
+        label.setText(formatText(itemView.getContext(), ChatUtils.unescapeHtml(message.getMessage())));
         label.setMaxWidth(getMaxSuggestionWidth() - ViewUtils.dpToPx(28f));
         // Becomes true only when there is neither an image nor a drop-down. The container then
         // shrinks to its content instead of taking the full suggestion width.
@@ -150,7 +151,7 @@ public class DropDownViewHolder extends BotMessageViewHolder {
         if (attachmentData != null && attachmentData.getImage() != null && attachmentData.getImage().getUrl() != null) {
             icon.setVisibility(View.VISIBLE);
             // This runs only when the attachment image has a URL. Otherwise the icon is hidden.
-            f.e.a.b.d_2.i().c(attachmentData.getImage().getUrl(), icon);
+            ImageLoader.getInstance().displayImage(attachmentData.getImage().getUrl(), icon);
         } else {
             icon.setVisibility(View.GONE);
             isRemovedFormContainer = true;
@@ -185,7 +186,7 @@ public class DropDownViewHolder extends BotMessageViewHolder {
                 // A preselection is taken only from read messages. When several options are marked
                 // selected, the last one in the list wins.
                 if (option.containsKey("selected") && message_read && ChatUtils.toBoolean(option.get("selected"))) {
-                    selectedLabel = ChatUtils.asString(option.get("label"));
+                    selectedLabel = ChatUtils.getString(option.get("label"));
                 }
             }
             options = sorted_options;
@@ -209,7 +210,7 @@ public class DropDownViewHolder extends BotMessageViewHolder {
                     builder.setView(dialogView);
 
                     RelativeLayout titleLayout = dialogView.findViewById(IdRes.dialogHeader);
-                    titleLayout.getBackground().setColorFilter(ThemeUtils.getAttributeColor(titleLayout.getContext(), ColorRes.dialogBackgroundColor), PorterDuff.Mode.SRC_ATOP);
+                    titleLayout.getBackground().setColorFilter(ThemeUtils.getColor(titleLayout.getContext(), ColorRes.dialogBackgroundColor), PorterDuff.Mode.SRC_ATOP);
 
                     View zeroState = dialogView.findViewById(IdRes.dialogEmptyView);
 
@@ -221,17 +222,17 @@ public class DropDownViewHolder extends BotMessageViewHolder {
                         title.setText(DropDownViewHolder.this.title);
                     }
                     title.setTypeface(ViewUtils.getMediumTypeface());
-                    title.setTextColor(ThemeUtils.getAttributeColor(title.getContext(), android.R.attr.textColorTertiary));
+                    title.setTextColor(ThemeUtils.getColor(title.getContext(), android.R.attr.textColorTertiary));
 
                     TextView cancel = dialogView.findViewById(IdRes.dialogCancel);
                     cancel.setTypeface(ViewUtils.getMediumTypeface());
-                    cancel.setTextColor(ThemeUtils.getAttributeColor(cancel.getContext(), android.R.attr.textColorTertiary));
+                    cancel.setTextColor(ThemeUtils.getColor(cancel.getContext(), android.R.attr.textColorTertiary));
 
                     EditText search_box = (EditText) dialogView.findViewById(IdRes.dialogSearch);
                     search_box.setTypeface(ViewUtils.getRegularTypeface());
 
                     RelativeLayout search_layout = dialogView.findViewById(IdRes.dialogSearchLayout);
-                    search_layout.getBackground().setColorFilter(ThemeUtils.getAttributeColor(search_layout.getContext(), ColorRes.dialogBackgroundColor), PorterDuff.Mode.SRC_ATOP);
+                    search_layout.getBackground().setColorFilter(ThemeUtils.getColor(search_layout.getContext(), ColorRes.dialogBackgroundColor), PorterDuff.Mode.SRC_ATOP);
 
                     TextView no_options = dialogView.findViewById(IdRes.dialogNoResults);
                     no_options.setVisibility(View.GONE);
@@ -260,22 +261,22 @@ public class DropDownViewHolder extends BotMessageViewHolder {
                             selectedOptions.removeAllViews();
                             zeroState.setVisibility(View.VISIBLE);
                             selectedOptions.setVisibility(View.GONE);
-                            title.setTextColor(ThemeUtils.getAttributeColor(title.getContext(), android.R.attr.textColorTertiary));
+                            title.setTextColor(ThemeUtils.getColor(title.getContext(), android.R.attr.textColorTertiary));
                             // The preselected label is put back into items if it is missing. It is
                             // added before the recursive call, so the nested call skips this
                             // branch and the recursion goes one level deep at most.
                             if (selectedItem != null && selectedItem.length() > 0 && !items.contains(selectedItem)) {
                                 items.add(selectedItem);
-                                title.setTextColor(ThemeUtils.getAttributeColor(title.getContext(), ColorRes.accentColor));
+                                title.setTextColor(ThemeUtils.getColor(title.getContext(), ColorRes.accentColor));
                                 View convertView = LayoutInflater.from(itemView.getContext()).inflate(LayoutRes.selectedOptionChip, null);
                                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                 LinearLayout containerLayout = ((LinearLayout) convertView.findViewById(IdRes.chipLayout));
                                 containerLayout.setLayoutParams(params);
-                                containerLayout.setBackground(ThemeUtils.getGradientDrawable(0, ThemeUtils.getAttributeColor(containerLayout.getContext(), ColorRes.dialogBackgroundColor), ViewUtils.dpToPx(20f), ViewUtils.dpToPx(1.5f), ThemeUtils.getAttributeColor(containerLayout.getContext(), ColorRes.chipStrokeColor)));
+                                containerLayout.setBackground(ThemeUtils.createRoundedDrawable(0, ThemeUtils.getColor(containerLayout.getContext(), ColorRes.dialogBackgroundColor), ViewUtils.dpToPx(20f), ViewUtils.dpToPx(1.5f), ThemeUtils.getColor(containerLayout.getContext(), ColorRes.chipStrokeColor)));
                                 ImageView removeImage = ((ImageView) convertView.findViewById(IdRes.chipRemove));
-                                removeImage.setColorFilter(ThemeUtils.getAttributeColor(removeImage.getContext(), ColorRes.chipIconColor));
+                                removeImage.setColorFilter(ThemeUtils.getColor(removeImage.getContext(), ColorRes.chipIconColor));
                                 TextView option = (TextView) convertView.findViewById(IdRes.chipText);
-                                option.setTextColor(ThemeUtils.getAttributeColor(option.getContext(), android.R.attr.textColorPrimary));
+                                option.setTextColor(ThemeUtils.getColor(option.getContext(), android.R.attr.textColorPrimary));
                                 option.setTypeface(ViewUtils.getRegularTypeface());
                                 option.setText(selectedItem);
                                 zeroState.setVisibility(View.INVISIBLE);
@@ -288,28 +289,29 @@ public class DropDownViewHolder extends BotMessageViewHolder {
                                         refreshAdapter();
                                         // A chip always shows an entry of items, so in practice
                                         // this toggle removes the label.
-                                        if (!items.contains(ChatUtils.asString(option.getText()))) {
-                                            items.add(ChatUtils.asString(option.getText()));
+                                        if (!items.contains(ChatUtils.getString(option.getText()))) {
+                                            items.add(ChatUtils.getString(option.getText()));
                                         } else {
-                                            items.remove(ChatUtils.asString(option.getText()));
+                                            items.remove(ChatUtils.getString(option.getText()));
                                         }
                                     }
                                 });
                                 refresher.refreshOptions(items, refresher);
+                                return;
                             }
                             for (int i = 0; i < items.size(); i++) {
                                 // Done is tinted with the accent colour only while at least one
                                 // chip exists.
-                                title.setTextColor(ThemeUtils.getAttributeColor(title.getContext(), ColorRes.accentColor));
+                                title.setTextColor(ThemeUtils.getColor(title.getContext(), ColorRes.accentColor));
                                 View convertView = LayoutInflater.from(itemView.getContext()).inflate(LayoutRes.selectedOptionChip, null);
                                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                 LinearLayout containerLayout = ((LinearLayout) convertView.findViewById(IdRes.chipLayout));
                                 containerLayout.setLayoutParams(params);
-                                containerLayout.setBackground(ThemeUtils.getGradientDrawable(0, ThemeUtils.getAttributeColor(containerLayout.getContext(), ColorRes.dialogBackgroundColor), ViewUtils.dpToPx(20f), ViewUtils.dpToPx(1.5f), ThemeUtils.getAttributeColor(containerLayout.getContext(), ColorRes.chipStrokeColor)));
+                                containerLayout.setBackground(ThemeUtils.createRoundedDrawable(0, ThemeUtils.getColor(containerLayout.getContext(), ColorRes.dialogBackgroundColor), ViewUtils.dpToPx(20f), ViewUtils.dpToPx(1.5f), ThemeUtils.getColor(containerLayout.getContext(), ColorRes.chipStrokeColor)));
                                 ImageView removeImage = ((ImageView) convertView.findViewById(IdRes.chipRemove));
-                                removeImage.setColorFilter(ThemeUtils.getAttributeColor(removeImage.getContext(), ColorRes.chipIconColor));
+                                removeImage.setColorFilter(ThemeUtils.getColor(removeImage.getContext(), ColorRes.chipIconColor));
                                 TextView option = (TextView) convertView.findViewById(IdRes.chipText);
-                                option.setTextColor(ThemeUtils.getAttributeColor(option.getContext(), android.R.attr.textColorPrimary));
+                                option.setTextColor(ThemeUtils.getColor(option.getContext(), android.R.attr.textColorPrimary));
                                 option.setTypeface(ViewUtils.getRegularTypeface());
                                 option.setText(items.get(i));
                                 zeroState.setVisibility(View.INVISIBLE);
@@ -320,10 +322,10 @@ public class DropDownViewHolder extends BotMessageViewHolder {
                                     @Override
                                     public void onClick(View v) {
                                         refreshAdapter();
-                                        if (!items.contains(ChatUtils.asString(option.getText()))) {
-                                            items.add(ChatUtils.asString(option.getText()));
+                                        if (!items.contains(ChatUtils.getString(option.getText()))) {
+                                            items.add(ChatUtils.getString(option.getText()));
                                         } else {
-                                            items.remove(ChatUtils.asString(option.getText()));
+                                            items.remove(ChatUtils.getString(option.getText()));
                                         }
                                         refresher.refreshOptions(items, refresher);
                                     }
@@ -346,6 +348,7 @@ public class DropDownViewHolder extends BotMessageViewHolder {
                                 no_options.setVisibility(filterOptions(s, options).size() == 0 ? View.VISIBLE : View.GONE);
                                 adapter.setItems(filterOptions(s, options));
                             } else {
+                                no_options.setVisibility(View.GONE);
                                 adapter.setItems(options);
                             }
                         }
@@ -437,9 +440,9 @@ public class DropDownViewHolder extends BotMessageViewHolder {
         @Override
         public void onBindViewHolder(OptionViewHolder holder, int position) {
             Hashtable option = items.get(position);
-            holder.label.setText(ChatUtils.asString(option.get("label")));
+            holder.label.setText(ChatUtils.getString(option.get("label")));
 
-            if (!selectedValues.contains(ChatUtils.asString(option.get("label")))) {
+            if (!selectedValues.contains(ChatUtils.getString(option.get("label")))) {
                 holder.checkBox.setChecked(false);
             } else {
                 holder.checkBox.setChecked(true);
@@ -450,36 +453,36 @@ public class DropDownViewHolder extends BotMessageViewHolder {
                 @Override
                 public void onClick(View v) {
                     if (multiSelect) {
-                        if (!selectedValues.contains(ChatUtils.asString(option.get("label")))) {
+                        if (!selectedValues.contains(ChatUtils.getString(option.get("label")))) {
                             // With a non-zero limit, a new pick is refused once the count reaches
                             // the limit.
                             if (maxSelections != 0 && selectedValues.size() == maxSelections) {
                                 Toast.makeText(holder.container.getContext(), StringRes.maxSelectionReached, Toast.LENGTH_SHORT).show();
                             } else {
                                 holder.checkBox.setChecked(true);
-                                selectedValues.add(ChatUtils.asString(option.get("label")));
+                                selectedValues.add(ChatUtils.getString(option.get("label")));
                             }
                         } else {
                             holder.checkBox.setChecked(false);
-                            selectedValues.remove(ChatUtils.asString(option.get("label")));
+                            selectedValues.remove(ChatUtils.getString(option.get("label")));
                             // Deselecting the preselected label also clears selectedLabel.
                             // Otherwise refreshOptions would add it straight back into the
                             // selection. The match ignores case.
-                            if (selectedLabel != null && selectedLabel.equalsIgnoreCase(ChatUtils.asString(option.get("label")))) {
+                            if (selectedLabel != null && selectedLabel.equalsIgnoreCase(ChatUtils.getString(option.get("label")))) {
                                 selectedLabel = null;
                             }
                         }
                     } else {
                         // In single-select mode, a new pick replaces the previous one, and picking
                         // the current option again leaves nothing selected.
-                        if (!selectedValues.contains(ChatUtils.asString(option.get("label")))) {
+                        if (!selectedValues.contains(ChatUtils.getString(option.get("label")))) {
                             selectedValues.clear();
-                            selectedValues.add(ChatUtils.asString(option.get("label")));
+                            selectedValues.add(ChatUtils.getString(option.get("label")));
                             holder.checkBox.setChecked(true);
                         } else {
                             selectedValues.clear();
                             holder.checkBox.setChecked(false);
-                            if (selectedLabel != null && selectedLabel.equalsIgnoreCase(ChatUtils.asString(option.get("label")))) {
+                            if (selectedLabel != null && selectedLabel.equalsIgnoreCase(ChatUtils.getString(option.get("label")))) {
                                 selectedLabel = null;
                             }
                         }
@@ -493,7 +496,7 @@ public class DropDownViewHolder extends BotMessageViewHolder {
                 @Override
                 public void onClick(View v) {
                     if (multiSelect) {
-                        if (!selectedValues.contains(ChatUtils.asString(option.get("label")))) {
+                        if (!selectedValues.contains(ChatUtils.getString(option.get("label")))) {
                             if (maxSelections != 0 && selectedValues.size() == maxSelections) {
                                 Toast.makeText(holder.container.getContext(), StringRes.maxSelectionReached, Toast.LENGTH_SHORT).show();
                                 // A CheckBox toggles itself before its click listener runs, so the
@@ -503,24 +506,24 @@ public class DropDownViewHolder extends BotMessageViewHolder {
                                 // Setting the state explicitly keeps the box in line with
                                 // selectedValues, whatever the click did to it.
                                 holder.checkBox.setChecked(true);
-                                selectedValues.add(ChatUtils.asString(option.get("label")));
+                                selectedValues.add(ChatUtils.getString(option.get("label")));
                             }
                         } else {
                             holder.checkBox.setChecked(false);
-                            selectedValues.remove(ChatUtils.asString(option.get("label")));
-                            if (selectedLabel != null && selectedLabel.equalsIgnoreCase(ChatUtils.asString(option.get("label")))) {
+                            selectedValues.remove(ChatUtils.getString(option.get("label")));
+                            if (selectedLabel != null && selectedLabel.equalsIgnoreCase(ChatUtils.getString(option.get("label")))) {
                                 selectedLabel = null;
                             }
                         }
                     } else {
-                        if (!selectedValues.contains(ChatUtils.asString(option.get("label")))) {
+                        if (!selectedValues.contains(ChatUtils.getString(option.get("label")))) {
                             selectedValues.clear();
-                            selectedValues.add(ChatUtils.asString(option.get("label")));
+                            selectedValues.add(ChatUtils.getString(option.get("label")));
                             holder.checkBox.setChecked(true);
                         } else {
                             selectedValues.clear();
                             holder.checkBox.setChecked(false);
-                            if (selectedLabel != null && selectedLabel.equalsIgnoreCase(ChatUtils.asString(option.get("label")))) {
+                            if (selectedLabel != null && selectedLabel.equalsIgnoreCase(ChatUtils.getString(option.get("label")))) {
                                 selectedLabel = null;
                             }
                         }
@@ -562,7 +565,7 @@ public class DropDownViewHolder extends BotMessageViewHolder {
                 checkBox = itemView.findViewById(IdRes.optionCheckBox);
                 label = itemView.findViewById(IdRes.optionText);
                 label.setTypeface(ViewUtils.getRegularTypeface());
-                label.setTextColor(ThemeUtils.getAttributeColor(label.getContext(), ColorRes.optionTextColor));
+                label.setTextColor(ThemeUtils.getColor(label.getContext(), ColorRes.optionTextColor));
             }
         }
     }

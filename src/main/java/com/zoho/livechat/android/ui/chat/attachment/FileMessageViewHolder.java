@@ -31,7 +31,7 @@ import com.zoho.livechat.android.models.ChatMessage;
 import com.zoho.livechat.android.models.ChatSession;
 import com.zoho.livechat.android.provider.ArticleDataHandler;
 import com.zoho.livechat.android.provider.MessageContract.MessageStatus;
-import com.zoho.livechat.android.style.ViewUtils;
+import com.zoho.livechat.android.utils.ViewUtils;
 import com.zoho.livechat.android.ui.activities.ChatActivity;
 import com.zoho.livechat.android.ui.customviews.CircularProgressView;
 import com.zoho.livechat.android.ui.listeners.ActionListener;
@@ -73,7 +73,7 @@ public class FileMessageViewHolder extends BotMessageViewHolder {
         containerLayout.setLayoutParams(new RelativeLayout.LayoutParams(getMaxSuggestionWidth(), ViewGroup.LayoutParams.WRAP_CONTENT));
         fileIcon = itemView.findViewById(IdRes.file_icon);
         nameText = itemView.findViewById(IdRes.name_text);
-        nameText.setTypeface(ViewUtils.getTitleTypeface());
+        nameText.setTypeface(ViewUtils.getMediumTypeface());
         sizeText = itemView.findViewById(IdRes.size_text);
         sizeText.setTypeface(ViewUtils.getRegularTypeface());
         downloadLayout = itemView.findViewById(IdRes.download_layout);
@@ -86,38 +86,38 @@ public class FileMessageViewHolder extends BotMessageViewHolder {
         borderView = itemView.findViewById(IdRes.border_view);
         captionText = itemView.findViewById(IdRes.caption_text);
         captionText.setTypeface(ViewUtils.getRegularTypeface());
-        captionText.setTextColor(ThemeUtils.getColorFromAttr(captionText.getContext(), android.R.attr.textColorPrimary));
+        captionText.setTextColor(ThemeUtils.getColor(captionText.getContext(), android.R.attr.textColorPrimary));
         if (isVisitor) {
-            nameText.setTextColor(ThemeUtils.getColorFromAttr(nameText.getContext(), ColorRes.visitor_file_name_color));
-            sizeText.setTextColor(ThemeUtils.getColorFromAttr(nameText.getContext(), ColorRes.visitor_file_size_color));
-            extensionText.setTextColor(ThemeUtils.getColorFromAttr(nameText.getContext(), ColorRes.visitor_file_extension_color));
-            borderView.setBackground(ThemeUtils.createBackground(1, ThemeUtils.getColorFromAttr(nameText.getContext(), ColorRes.visitor_file_border_color)));
-            downloadLayout.setBackground(ThemeUtils.createBackground(1, ThemeUtils.getColorFromAttr(downloadLayout.getContext(), ColorRes.visitor_file_action_background)));
-            actionIcon.setColorFilter(ThemeUtils.getColorFromAttr(actionIcon.getContext(), ColorRes.visitor_file_icon_color));
-            progressView.setColor(ThemeUtils.getColorFromAttr(progressView.getContext(), ColorRes.visitor_file_icon_color));
-            fileIcon.setImageDrawable(ChatUtils.getTintedDrawable(fileIcon.getContext(), DrawableRes.ic_file, ThemeUtils.getColorFromAttr(fileIcon.getContext(), ColorRes.visitor_file_icon_color)));
-            openLayout.setBackground(ThemeUtils.createBackground(1, ThemeUtils.getColorFromAttr(openLayout.getContext(), ColorRes.visitor_file_action_background)));
-            fileLayout.setBackgroundColor(ThemeUtils.getColorFromAttr(fileLayout.getContext(), ColorRes.visitor_message_background));
-            containerLayout.setBackground(ThemeUtils.createBackground(1, ThemeUtils.getColorFromAttr(containerLayout.getContext(), ColorRes.visitor_message_background)));
+            nameText.setTextColor(ThemeUtils.getColor(nameText.getContext(), ColorRes.visitor_file_name_color));
+            sizeText.setTextColor(ThemeUtils.getColor(nameText.getContext(), ColorRes.visitor_file_size_color));
+            extensionText.setTextColor(ThemeUtils.getColor(nameText.getContext(), ColorRes.visitor_file_extension_color));
+            borderView.setBackground(ThemeUtils.createBackground(1, ThemeUtils.getColor(nameText.getContext(), ColorRes.visitor_file_border_color)));
+            downloadLayout.setBackground(ThemeUtils.createBackground(1, ThemeUtils.getColor(downloadLayout.getContext(), ColorRes.visitor_file_action_background)));
+            actionIcon.setColorFilter(ThemeUtils.getColor(actionIcon.getContext(), ColorRes.visitor_file_icon_color));
+            progressView.setColor(ThemeUtils.getColor(progressView.getContext(), ColorRes.visitor_file_icon_color));
+            fileIcon.setImageDrawable(ChatUtils.getTintedDrawable(fileIcon.getContext(), DrawableRes.ic_file, ThemeUtils.getColor(fileIcon.getContext(), ColorRes.visitor_file_icon_color)));
+            openLayout.setBackground(ThemeUtils.createBackground(1, ThemeUtils.getColor(openLayout.getContext(), ColorRes.visitor_file_action_background)));
+            fileLayout.setBackgroundColor(ThemeUtils.getColor(fileLayout.getContext(), ColorRes.visitor_message_background));
+            containerLayout.setBackground(ThemeUtils.createBackground(1, ThemeUtils.getColor(containerLayout.getContext(), ColorRes.visitor_message_background)));
         } else {
-            nameText.setTextColor(ThemeUtils.getColorFromAttr(nameText.getContext(), ColorRes.operator_file_name_color));
-            sizeText.setTextColor(ThemeUtils.getColorFromAttr(nameText.getContext(), ColorRes.operator_file_size_color));
-            extensionText.setTextColor(ThemeUtils.getColorFromAttr(nameText.getContext(), ColorRes.operator_file_extension_color));
-            borderView.setBackground(ThemeUtils.createBackground(1, ThemeUtils.getColorFromAttr(nameText.getContext(), ColorRes.operator_file_border_color)));
-            downloadLayout.setBackground(ThemeUtils.createBackground(1, ThemeUtils.getColorFromAttr(downloadLayout.getContext(), ColorRes.operator_file_action_background)));
-            actionIcon.setColorFilter(ThemeUtils.getColorFromAttr(actionIcon.getContext(), ColorRes.operator_file_icon_color));
-            progressView.setColor(ThemeUtils.getColorFromAttr(progressView.getContext(), ColorRes.operator_file_icon_color));
-            fileIcon.setImageDrawable(ChatUtils.getTintedDrawable(fileIcon.getContext(), DrawableRes.ic_file, ThemeUtils.getColorFromAttr(fileIcon.getContext(), ColorRes.operator_file_icon_color)));
-            openLayout.setBackground(ThemeUtils.createBackground(1, ThemeUtils.getColorFromAttr(openLayout.getContext(), ColorRes.operator_file_action_background)));
+            nameText.setTextColor(ThemeUtils.getColor(nameText.getContext(), ColorRes.operator_file_name_color));
+            sizeText.setTextColor(ThemeUtils.getColor(nameText.getContext(), ColorRes.operator_file_size_color));
+            extensionText.setTextColor(ThemeUtils.getColor(nameText.getContext(), ColorRes.operator_file_extension_color));
+            borderView.setBackground(ThemeUtils.createBackground(1, ThemeUtils.getColor(nameText.getContext(), ColorRes.operator_file_border_color)));
+            downloadLayout.setBackground(ThemeUtils.createBackground(1, ThemeUtils.getColor(downloadLayout.getContext(), ColorRes.operator_file_action_background)));
+            actionIcon.setColorFilter(ThemeUtils.getColor(actionIcon.getContext(), ColorRes.operator_file_icon_color));
+            progressView.setColor(ThemeUtils.getColor(progressView.getContext(), ColorRes.operator_file_icon_color));
+            fileIcon.setImageDrawable(ChatUtils.getTintedDrawable(fileIcon.getContext(), DrawableRes.ic_file, ThemeUtils.getColor(fileIcon.getContext(), ColorRes.operator_file_icon_color)));
+            openLayout.setBackground(ThemeUtils.createBackground(1, ThemeUtils.getColor(openLayout.getContext(), ColorRes.operator_file_action_background)));
             // For operator messages the file area uses the theme's default background instead of a
             // message-color attribute.
-            fileLayout.setBackgroundColor(ThemeUtils.getDefaultBackgroundColor(fileLayout.getContext()));
-            containerLayout.setBackground(ThemeUtils.createBackground(1, ThemeUtils.getColorFromAttr(containerLayout.getContext(), ColorRes.operator_message_background)));
+            fileLayout.setBackgroundColor(ThemeUtils.getBackgroundColor(fileLayout.getContext()));
+            containerLayout.setBackground(ThemeUtils.createBackground(1, ThemeUtils.getColor(containerLayout.getContext(), ColorRes.operator_message_background)));
         }
 
 
         captionText.setBackgroundColor(
-                ThemeUtils.getColorFromAttr(captionText.getContext(), ColorRes.caption_background)
+                ThemeUtils.getColor(captionText.getContext(), ColorRes.caption_background)
         );
     }
 
@@ -142,9 +142,9 @@ public class FileMessageViewHolder extends BotMessageViewHolder {
         // the URL is still built. Chat and visitor ids are added only when present. Example: size
         // 2048 with name "a b.txt" gives
         // "...download.ls?fsize=2048&url=<url>&fName=a+b.txt&isconversation=true".
-        String finalURL = ServerConfig.getServerUrl() + "/" + ChatUtils.getPortalName() + "/download.ls?";
+        String finalURL = ServerConfig.getBaseUrl() + "/" + ChatUtils.getScreenName() + "/download.ls?";
         finalURL = finalURL + "fsize=" + attachment.getSize();
-        finalURL = finalURL + "&url=" + attachment.getUrl();
+        finalURL = finalURL + "&url=" + attachment.getPath();
         try {
             finalURL = finalURL + "&fName=" + URLEncoder.encode(attachment.getFileName(), "UTF-8");
         } catch (Exception e) {
@@ -161,13 +161,13 @@ public class FileMessageViewHolder extends BotMessageViewHolder {
      * divider.
      */
     private SpannableStringBuilder styleCaption(Context context, String text) {
-        int urlColor = ThemeUtils.getColorFromAttr(context, ColorRes.url_color);
-        int mentionColor = ThemeUtils.getColorFromAttr(context, ColorRes.mention_color);
-        int footerColor = ThemeUtils.getColorFromAttr(context, ColorRes.footer_color);
+        int urlColor = ThemeUtils.getColor(context, ColorRes.url_color);
+        int mentionColor = ThemeUtils.getColor(context, ColorRes.mention_color);
+        int footerColor = ThemeUtils.getColor(context, ColorRes.footer_color);
 
         SpannableStringBuilder builder = new SpannableStringBuilder(text);
-        builder = SpanUtils.applySpans(context, builder, urlColor, mentionColor, footerColor, false);
-        builder = SpanUtils.applyDivider(builder, "__________");
+        builder = SpanUtils.applyFormatting(context, builder, urlColor, mentionColor, footerColor, false);
+        builder = SpanUtils.replaceBlanks(builder, "__________");
         return builder;
     }
 
@@ -187,7 +187,7 @@ public class FileMessageViewHolder extends BotMessageViewHolder {
             if (attachment.getCaption() != null) {
                 captionText.setVisibility(View.VISIBLE);
                 Context ctx = captionText.getContext();
-                captionText.setText(styleCaption(ctx, ChatUtils.formatMessageText(attachment.getCaption())));
+                captionText.setText(styleCaption(ctx, ChatUtils.unescapeHtml(attachment.getCaption())));
             }
 
             AttachmentStorage attachmentStorage = AttachmentStorage.INSTANCE;
@@ -196,7 +196,7 @@ public class FileMessageViewHolder extends BotMessageViewHolder {
             // name, or a finished download is never found here. A missing file has length 0, so it
             // falls to the download branch. A zero-size attachment counts as downloaded even when
             // no file exists.
-            final File file = attachmentStorage.getFile(attachmentStorage.buildFileName(attachment.getFileName(), message.getMessageId()));
+            final File file = attachmentStorage.getFile(attachmentStorage.getFilePath(attachment.getFileName(), message.getMessageId()));
             // Fully downloaded files open on click instead of downloading again
             if (file.length() >= attachment.getSize()) {
                 downloadLayout.setVisibility(View.GONE);
@@ -217,20 +217,20 @@ public class FileMessageViewHolder extends BotMessageViewHolder {
                 final String url = buildDownloadUrl(chat, attachment);
                 downloadLayout.setVisibility(View.VISIBLE);
                 openLayout.setVisibility(View.GONE);
-                if (RequestTaskManager.getInstance().isDownloading(url)) {
+                if (RequestTaskManager.getInstance().isPending(url)) {
                     actionIcon.setImageResource(DrawableRes.ic_cancel);
                     progressView.setVisibility(View.VISIBLE);
                     // Progress stays indeterminate until the first progress callback. onProgress
                     // then switches it to determinate.
                     if (!progressView.isIndeterminate()) progressView.setIndeterminate(true);
-                    RequestTaskManager.getInstance().addDownloadListener(url, new DownloadListener() {
+                    RequestTaskManager.getInstance().putCallback(url, new DownloadListener() {
                         @Override
                         public void onProgress(int progress, int total) {
                             // Callbacks can arrive after the activity has closed or after the
                             // holder has been recycled or detached. A position of -1 means the
                             // holder is no longer in the adapter, so the view is left alone.
                             Activity activity = (Activity) itemView.getContext();
-                            if (activity == null || !ChatUtils.isActivityActive((ChatActivity) activity))
+                            if (activity == null || !ChatUtils.isActivityAlive((ChatActivity) activity))
                                 return;
                             if (getAdapterPosition() == -1) return;
                             if (progressView.isIndeterminate()) {
@@ -248,7 +248,7 @@ public class FileMessageViewHolder extends BotMessageViewHolder {
                         @Override
                         public void onComplete() {
                             Activity activity = (Activity) itemView.getContext();
-                            if (activity == null || !ChatUtils.isActivityActive((ChatActivity) activity))
+                            if (activity == null || !ChatUtils.isActivityAlive((ChatActivity) activity))
                                 return;
                             if (getAdapterPosition() == -1) return;
                             // Rebinding re-reads the file length and the task state. A finished
@@ -260,7 +260,7 @@ public class FileMessageViewHolder extends BotMessageViewHolder {
                         @Override
                         public void onFailure() {
                             Activity activity = (Activity) itemView.getContext();
-                            if (activity == null || !ChatUtils.isActivityActive((ChatActivity) activity))
+                            if (activity == null || !ChatUtils.isActivityAlive((ChatActivity) activity))
                                 return;
                             if (getAdapterPosition() == -1) return;
                             bind(chat, message, isRevisit);
@@ -269,7 +269,8 @@ public class FileMessageViewHolder extends BotMessageViewHolder {
                     downloadLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            RequestTaskManager.getInstance().cancelDownload(url);
+                            RequestTaskManager.getInstance().removePending(url);
+                            RequestTaskManager.getInstance().removeCallback(url);
                             bind(chat, message, isRevisit);
                         }
                     });
@@ -286,7 +287,7 @@ public class FileMessageViewHolder extends BotMessageViewHolder {
                             // Starting a download does not change this view by itself. The rebind
                             // sees isDownloading and attaches the progress listener and cancel
                             // handler.
-                            RequestTaskManager.getInstance().startDownload(url, attachmentStorage.buildFileName(attachment.getFileName(), message.getMessageId()), attachment.getSize(), null);
+                            RequestTaskManager.getInstance().enqueue(url, attachmentStorage.getFilePath(attachment.getFileName(), message.getMessageId()), attachment.getSize(), null);
                             actionIcon.setImageResource(DrawableRes.ic_cancel);
                             bind(chat, message, isRevisit);
                         }
@@ -295,7 +296,7 @@ public class FileMessageViewHolder extends BotMessageViewHolder {
                         @Override
                         public void onClick(View view) {
                             AttachmentStorage attachmentStorage = AttachmentStorage.INSTANCE;
-                            RequestTaskManager.getInstance().startDownload(url, attachmentStorage.buildFileName(attachment.getFileName(), message.getMessageId()), attachment.getSize(), null);
+                            RequestTaskManager.getInstance().enqueue(url, attachmentStorage.getFilePath(attachment.getFileName(), message.getMessageId()), attachment.getSize(), null);
                             actionIcon.setImageResource(DrawableRes.ic_cancel);
                             bind(chat, message, isRevisit);
                         }
@@ -311,16 +312,16 @@ public class FileMessageViewHolder extends BotMessageViewHolder {
             openLayout.setVisibility(View.GONE);
             // A failed message always shows retry, even if UploadManager still reports the URL as
             // uploading.
-            if (message.getStatus() != MessageStatus.FAILURE.getCode() && UploadManager.getInstance().isUploading(attachment.getUrl())) {
+            if (message.getStatus() != MessageStatus.FAILURE.getCode() && UploadManager.getInstance().isActive(attachment.getPath())) {
                 actionIcon.setImageResource(DrawableRes.ic_cancel);
                 progressView.setVisibility(View.VISIBLE);
                 openLayout.setVisibility(View.GONE);
                 if (!progressView.isIndeterminate()) progressView.setIndeterminate(true);
-                UploadManager.getInstance().addProgressListener(message, attachment.getUrl(), new UploadProgressListener() {
+                UploadManager.getInstance().setListener(message, attachment.getPath(), new UploadProgressListener() {
                     @Override
                     public void onProgress(int progress, int total) {
                         Activity activity = (Activity) itemView.getContext();
-                        if (activity == null || !ChatUtils.isActivityActive((ChatActivity) activity))
+                        if (activity == null || !ChatUtils.isActivityAlive((ChatActivity) activity))
                             return;
                         if (getAdapterPosition() == -1) return;
                         if (progressView.isIndeterminate()) {
@@ -335,7 +336,7 @@ public class FileMessageViewHolder extends BotMessageViewHolder {
                 actionIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        UploadManager.getInstance().cancelUpload(attachment.getUrl());
+                        UploadManager.getInstance().removeActive(attachment.getPath());
                         bind(chat, message, isRevisit);
                     }
                 });
@@ -359,9 +360,9 @@ public class FileMessageViewHolder extends BotMessageViewHolder {
                         Intent msgrefresh = new Intent("receivelivechat");
                         msgrefresh.putExtra("message", "refreshchat");
                         msgrefresh.putExtra("chid", message.getChatId());
-                        LocalBroadcastManager.getInstance(LiveChatSdk.getInstance().getApplicationContext()).sendBroadcast(msgrefresh);
+                        LocalBroadcastManager.getInstance(LiveChatSdk.getInstance().getContext()).sendBroadcast(msgrefresh);
 
-                        UploadManager.getInstance().startUpload(attachment.getUrl(), message, attachment.getFileName().startsWith("log_"));
+                        UploadManager.getInstance().startUpload(attachment.getPath(), message, attachment.getFileName().startsWith("log_"));
                     }
                 });
             }

@@ -15,11 +15,13 @@ import com.zoho.livechat.android.models.ChatSession;
 import com.zoho.livechat.android.articles.ChatUtils;
 import com.zoho.livechat.android.utils.RoundedCornerDisplayer;
 import com.zoho.livechat.android.articles.ThemeUtils;
-import com.zoho.livechat.android.views.ViewUtils;
+import com.zoho.livechat.android.utils.ViewUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Hashtable;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Bot bubble showing a map preview image and an address. Tapping it opens an external map view at
@@ -57,22 +59,22 @@ public class LocationViewHolder extends BotMessageViewHolder {
         // This view type requires the attachment data, its attachment and its location data to all
         // be non-null. lat, lng and image are each read as strings.
         Hashtable<String, Object> hashtable = (Hashtable<String, Object>) chatMessage.getAttachmentData().getAttachment().getLocationData();
-        final String latitude = ChatUtils.getStringValue(hashtable.get("lat"));
-        final String longitude = ChatUtils.getStringValue(hashtable.get("lng"));
-        String mapImage = ChatUtils.getStringValue(hashtable.get("image"));
+        final String latitude = ChatUtils.getString(hashtable.get("lat"));
+        final String longitude = ChatUtils.getString(hashtable.get("lng"));
+        String mapImage = ChatUtils.getString(hashtable.get("image"));
 
-        f.e.a.b.c_2 options = new f.e.a.b.c_2.b_2()
-                .v(true)
-                .w(true)
-                .y(true)
-                .t(Bitmap.Config.RGB_565)
-                .z(new RoundedCornerDisplayer(ViewUtils.dpToPx(12)))
-                .u();
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new RoundedCornerDisplayer(ViewUtils.dpToPx(12)))
+                .build();
         // The preview is reloaded into the same ImageView on every bind, with rounded 12dp corners
         // as in the article card.
-        f.e.a.b.d_2.i().d(mapImage, mapImageView, options);
+        ImageLoader.getInstance().displayImage(mapImage, mapImageView, options);
 
-        addressView.setText(chatMessage.getText());
+        addressView.setText(chatMessage.getMessage());
 
         // Latitude and longitude are captured at bind time. The address text is read again when
         // tapped.
@@ -82,7 +84,7 @@ public class LocationViewHolder extends BotMessageViewHolder {
                 StringBuilder urlBuilder = new StringBuilder();
                 urlBuilder.append("https://maps.google.com/maps?").append("q=");
                 try {
-                    urlBuilder.append(URLEncoder.encode(chatMessage.getText(), "UTF-8"));
+                    urlBuilder.append(URLEncoder.encode(chatMessage.getMessage(), "UTF-8"));
                 } catch (UnsupportedEncodingException e) {
                     ChatUtils.logException(e);
                 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zoho.livechat.android.R;
-import com.zoho.livechat.android.config.ViewUtils;
+import com.zoho.livechat.android.utils.ViewUtils;
 import com.zoho.livechat.android.models.AttachmentData;
 import com.zoho.livechat.android.models.ChatMessage;
 import com.zoho.livechat.android.models.ChatSession;
@@ -46,7 +46,7 @@ public class OptionsMessageViewHolder extends BotMessageViewHolder implements Vi
         int normalColor = ThemeUtils.getColor(context, R.color.hc_a3);
         int highlightColor = ThemeUtils.getColor(context, R.color.hc_a4);
         int highlightBackgroundColor = ThemeUtils.getColor(context, R.color.hc_b5);
-        SpannableStringBuilder highlightedText = SpanUtils.highlight(context, new SpannableStringBuilder(title),  normalColor, highlightColor, highlightBackgroundColor, false);
+        SpannableStringBuilder highlightedText = SpanUtils.applyFormatting(context, new SpannableStringBuilder(title),  normalColor, highlightColor, highlightBackgroundColor, false);
         // Blanks in the title are shown as ten underscores.
         SpannableStringBuilder emailSearchedText = SpanUtils.replaceBlanks(highlightedText, "__________");
         return emailSearchedText;
@@ -63,7 +63,7 @@ public class OptionsMessageViewHolder extends BotMessageViewHolder implements Vi
         container.setBackground(ThemeUtils.createRoundedDrawable(0, ThemeUtils.getColor(container.getContext(), R.color.className), ViewUtils.dpToPx(20), ViewUtils.dpToPx(1.5f), ThemeUtils.getColor(container.getContext(), R.color.classNames)));
         RelativeLayout optionContainer = option.findViewById(R.id.optionContainer);
         TextView optionTxtView = option.findViewById(R.id.txtView);
-        optionTxtView.setTypeface(ViewUtils.getRegularFont());
+        optionTxtView.setTypeface(ViewUtils.getRegularTypeface());
         optionTxtView.setText(text);
         optionContainer.setOnClickListener(new View.OnClickListener() {
 
@@ -91,10 +91,10 @@ public class OptionsMessageViewHolder extends BotMessageViewHolder implements Vi
         // The container stays wrap-content only when there is neither an image nor any option.
         // Either one widens it to the maximum suggestion width.
         boolean isGravatarHidden = true;
-        AttachmentData data = message.getData();
+        AttachmentData data = message.getAttachmentData();
         if (data != null && data.getInput() != null && data.getInput().getImage() != null) {
             avatarView.setVisibility(View.VISIBLE);
-            ImageLoader.i().displayImage(data.getInput().getImage(), avatarView);
+            ImageLoader.getInstance().displayImage(data.getInput().getImage(), avatarView);
             isGravatarHidden = false;
         } else {
             avatarView.setVisibility(View.GONE);
@@ -156,7 +156,7 @@ public class OptionsMessageViewHolder extends BotMessageViewHolder implements Vi
         optionsContainer = convertView.findViewById(R.id.optionsContainer);
 
         textView = convertView.findViewById(R.id.textView);
-        textView.setTypeface(ViewUtils.getRegularFont());
+        textView.setTypeface(ViewUtils.getRegularTypeface());
         optionsLayout = convertView.findViewById(R.id.recommendationsContainer);
     }
 

@@ -21,6 +21,7 @@ import com.zoho.livechat.android.provider.ArticleDataHandler;
 import com.zoho.livechat.android.ui.listeners.ActionListener;
 import com.zoho.livechat.android.ui.listeners.ChatActionListener;
 import com.zoho.livechat.android.utils.ViewUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Shows a bot message with an optional image and a like/dislike bar, and reports the chosen
@@ -63,8 +64,8 @@ public class ReactionViewHolder extends BotMessageViewHolder implements View.OnC
 
         likeIcon = itemView.findViewById(R.id.likeIcon);
         dislikeIcon = itemView.findViewById(R.id.dislikeIcon);
-        likeIcon.setImageDrawable(ChatUtils.getTintedDrawable(likeIcon.getContext(), R.drawable.siq_textfieldsnd, ThemeUtils.getThemeColor(likeIcon.getContext(), R.color.siq_status_text_send_color)));
-        dislikeIcon.setImageDrawable(ChatUtils.getTintedDrawable(dislikeIcon.getContext(), R.drawable.siq_thumbs_down, ThemeUtils.getThemeColor(dislikeIcon.getContext(), R.color.siq_status_text_send_color)));
+        likeIcon.setImageDrawable(ChatUtils.getTintedDrawable(likeIcon.getContext(), R.drawable.siq_textfieldsnd, ThemeUtils.getColor(likeIcon.getContext(), R.color.siq_status_text_send_color)));
+        dislikeIcon.setImageDrawable(ChatUtils.getTintedDrawable(dislikeIcon.getContext(), R.drawable.siq_thumbs_down, ThemeUtils.getColor(dislikeIcon.getContext(), R.color.siq_status_text_send_color)));
 
 
         likeLabel = itemView.findViewById(R.id.likeLabel);
@@ -78,30 +79,30 @@ public class ReactionViewHolder extends BotMessageViewHolder implements View.OnC
      * builder.
      */
     private SpannableStringBuilder formatText(final Context context, String string) {
-        final int normal = ThemeUtils.getThemeColor(context, R.color.siq_chat_fragment_text_normal_color);
-        final int quoted = ThemeUtils.getThemeColor(context, R.color.siq_chat_quoted_text_color);
-        final int background = ThemeUtils.getThemeColor(context, R.color.siq_chat_quote_bar_color);
+        final int normal = ThemeUtils.getColor(context, R.color.siq_chat_fragment_text_normal_color);
+        final int quoted = ThemeUtils.getColor(context, R.color.siq_chat_quoted_text_color);
+        final int background = ThemeUtils.getColor(context, R.color.siq_chat_quote_bar_color);
         SpannableStringBuilder builder = new SpannableStringBuilder(string);
-        builder =  SpanUtils.applyColorSpans(context, builder, normal, quoted, background, false);
-        return SpanUtils.replacePlaceholder(builder, "__________");
+        builder =  SpanUtils.applyFormatting(context, builder, normal, quoted, background, false);
+        return SpanUtils.replaceBlanks(builder, "__________");
     }
 
     @Override
     public void bind(final ChatSession chat, final ChatMessage message, boolean alone) {
         super.bind(chat, message, alone);
         this.currentMessage = message;
-        messageText2.setText(formatText(itemView.getContext(), ChatUtils.toDisplayText(message.getMessage())));
+        messageText2.setText(formatText(itemView.getContext(), ChatUtils.unescapeHtml(message.getMessage())));
         // The text is kept 28dp narrower than the bubble, e.g. a 600px maximum at density 2 gives
         // 600 - 56 = 544px.
         messageText2.setMaxWidth(getMaxSuggestionWidth()-ViewUtils.dpToPx(28f));
-        AttachmentData item = message.getAttachment();
+        AttachmentData item = message.getAttachmentData();
         // The bubble wraps its content only when there is neither an image nor a reaction bar
         boolean wrapWidth = false;
         // The image view is shown only when the attachment, its image and its URL are all
         // non-null.
         if (item != null && item.getImage() != null && item.getImage().getUrl() != null) {
             attachmentView.setVisibility(View.VISIBLE);
-            f.e.a.b.d_2.i().c(item.getImage().getUrl(), attachmentView);
+            ImageLoader.getInstance().displayImage(item.getImage().getUrl(), attachmentView);
         } else {
             wrapWidth = true;
             attachmentView.setVisibility(View.GONE);
