@@ -42,15 +42,15 @@ public class CacheUtils {
         articlesFetchedTimes.put(categoryId == null ? "" : categoryId, System.currentTimeMillis());
     }
 
-    // ---- Avatars of the chat rows ----
-
+    /** Keys (sender, author or avatar ids) whose downloaded image has been shown. */
     private static final java.util.Set<String> loadedImages = java.util.Collections.synchronizedSet(new java.util.HashSet<String>());
 
-    /** The image stored for key has been downloaded and shown since the SDK started. */
+    /** Whether the image for key was downloaded and shown before. */
     public static boolean isCached(String key) {
         return loadedImages.contains(key);
     }
 
+    /** Marks the image for key as downloaded and shown. */
     public static void markLoaded(String key) {
         loadedImages.add(key);
     }

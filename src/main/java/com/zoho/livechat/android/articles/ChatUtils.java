@@ -22,6 +22,21 @@ import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Hashtable;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Build;
+import android.util.TypedValue;
+import android.view.View;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.content.ContextCompat;
+import com.zoho.livechat.android.listeners.OpenArticleListener;
+import com.zoho.livechat.android.ui.activities.ChatActivity;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Helpers shared by the SDK: values parsed from JSON, logging and the stored chats.
@@ -281,16 +296,16 @@ public class ChatUtils {
         }
     }
 
-    // ---- Chat rows (BotMessageViewHolder, MessageAdapter) ----
+    // ---- Chat rows (ui.chat.attachment, MessageAdapter) ----
 
-    private static final java.util.regex.Pattern ENTITY = java.util.regex.Pattern.compile("&(#x?[0-9a-fA-F]+|amp|lt|gt|quot|apos|nbsp);");
+    private static final Pattern ENTITY = Pattern.compile("&(#x?[0-9a-fA-F]+|amp|lt|gt|quot|apos|nbsp);");
 
     /** The text with its HTML entities (&amp;amp; &amp;lt; &amp;#39; ...) decoded; null stays null. */
     public static String unescapeHtml(String text) {
         if (text == null) {
             return null;
         }
-        java.util.regex.Matcher matcher = ENTITY.matcher(text);
+        Matcher matcher = ENTITY.matcher(text);
         StringBuffer result = new StringBuffer();
         while (matcher.find()) {
             String name = matcher.group(1);
@@ -303,7 +318,7 @@ public class ChatUtils {
                 value = name.equals("amp") ? "&" : name.equals("lt") ? "<" : name.equals("gt") ? ">"
                         : name.equals("quot") ? "\"" : name.equals("apos") ? "'" : "\u00A0";
             }
-            matcher.appendReplacement(result, java.util.regex.Matcher.quoteReplacement(value));
+            matcher.appendReplacement(result, Matcher.quoteReplacement(value));
         }
         matcher.appendTail(result);
         return result.toString();
@@ -344,5 +359,64 @@ public class ChatUtils {
                 : type == 3 ? com.zoho.livechat.android.R.string.res_0x7f140737_livechat_text_videomessage
                 : com.zoho.livechat.android.R.string.res_0x7f140734_livechat_text_filemessage;
         return context.getString(label);
+    }
+
+    /** A parsed JSON boolean or its text ("true"); null is false. */
+    public static boolean toBoolean(Object value) {
+        return value instanceof Boolean ? (Boolean) value : value != null && Boolean.parseBoolean(value.toString().trim());
+    }
+
+    /** A byte count given as text, readable: "512 B", "2 KB", "1.5 MB". */
+    public static String formatFileSize(String bytes) {
+        double size = Long.parseLong(bytes.trim());
+        if (size < 1024) {
+            return (long) size + " B";
+        }
+        String[] units = {"KB", "MB", "GB"};
+        int unit = -1;
+        while (size >= 1024 && unit < units.length - 1) {
+            size /= 1024;
+            unit++;
+        }
+        return (size == Math.floor(size) ? String.valueOf((long) size) : String.format(Locale.US, "%.1f", size)) + " " + units[unit];
+    }
+
+    /** A copy of the drawable tinted with color. */
+    public static Drawable getTintedDrawable(Context context, int drawableRes, int color) {
+        Drawable drawable = AppCompatResources.getDrawable(context, drawableRes).mutate();
+        drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+        return drawable;
+    }
+
+    /** Whether the chat screen is neither finishing nor destroyed, so its rows may be updated. */
+    public static boolean isActivityAlive(ChatActivity activity) {
+        return !activity.isFinishing() && !activity.isDestroyed();
+    }
+
+    /** Gives the view the theme's touch feedback (selectableItemBackground) as its foreground. */
+    public static void styleClickableView(View view) {
+        TypedValue value = new TypedValue();
+        if (Build.VERSION.SDK_INT >= 23 && view.getContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackground, value, true)) {
+            view.setForeground(ContextCompat.getDrawable(view.getContext(), value.resourceId));
+        }
+    }
+
+    /**
+     * Opens a help article: its url in the app that views it (a browser). The outcome goes to the
+     * listener: onSuccess once the article is opened, onFailure when it has no url or no app
+     * opens it. The id, title and type are the article's as the card gives them.
+     */
+    public static void openArticle(Context context, String articleId, String title, String url, String type, OpenArticleListener listener) {
+        if (isEmpty(url)) {
+            listener.onFailure(404, "The article " + articleId + " has no url");
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (intent.resolveActivity(context.getPackageManager()) == null) {
+            listener.onFailure(500, "No app opens " + url);
+            return;
+        }
+        context.startActivity(intent);
+        listener.onSuccess();
     }
 }

@@ -34,10 +34,8 @@ public class ServerConfig {
         return "." + getHost();
     }
 
-    // ---- Chat rows ----
-
-    /** The download URL of a sender's (operator's or bot's) avatar. */
-    public static String buildUrl(String senderId) {
-        return getBaseUrl() + "/" + com.zoho.livechat.android.articles.ChatUtils.getScreenName() + "/avatar/" + senderId;
+    /** The download URL of an image (a sender's or an author's avatar) by its id. */
+    public static String buildUrl(String id) {
+        return getBaseUrl() + "/download/" + id;
     }
 }
