@@ -398,6 +398,8 @@ public class ReplacementServer {
                 return chatStatus(params(exchange, body));
             case "sendprdctmsg.mls":
                 return typing(params(exchange, body));
+            case "readreceipt.ls":
+                return readReceipt(params(exchange, body));
             case "getvisitortranscript.mls":
                 return transcript(exchange, params(exchange, body));
             case "addvist.wms":
@@ -559,6 +561,17 @@ public class ReplacementServer {
         chat.put("visitor_status", params.get("status"));
         chat.put("visitor_status_time", String.valueOf(System.currentTimeMillis()));
         return json(200, map("chid", chat.get("chid"), "status", params.get("status")));
+    }
+
+    /** The visitor's read receipt: whether the chat is read (read=true) and when, stored on the chat. */
+    private Reply readReceipt(Map<String, String> params) {
+        Map<String, Object> chat = sessionChat(params);
+        if (chat == null) {
+            return error(403, "unknown session or chat");
+        }
+        chat.put("read", Boolean.parseBoolean(params.get("read")));
+        chat.put("read_time", String.valueOf(System.currentTimeMillis()));
+        return json(200, map("chid", chat.get("chid"), "read", chat.get("read"), "read_time", chat.get("read_time")));
     }
 
     /** H8: the text the visitor is typing, stored on the chat as its preview. */

@@ -41,4 +41,15 @@ public class CacheUtils {
     public static void onArticlesFetched(String categoryId) {
         articlesFetchedTimes.put(categoryId == null ? "" : categoryId, System.currentTimeMillis());
     }
+
+    /** Keys (avatar ids or URLs) whose image was downloaded and shown. */
+    private static final java.util.Set<String> loadedImages = java.util.Collections.synchronizedSet(new java.util.HashSet<String>());
+
+    public static boolean isCached(String key) {
+        return loadedImages.contains(key);
+    }
+
+    public static void markLoaded(String key) {
+        loadedImages.add(key);
+    }
 }

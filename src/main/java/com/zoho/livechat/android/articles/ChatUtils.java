@@ -280,4 +280,51 @@ public class ChatUtils {
             return cursor != null && cursor.getCount() > 0;
         }
     }
+
+    // ---- Conversation rows and the info page (ConversationViewHolder, ItemViewHolder, ChatHostFragment) ----
+
+    /** The text with its HTML entities (amp, lt, gt, quot, #39, nbsp) decoded; null stays null. */
+    public static String unescapeHtml(String text) {
+        if (text == null) {
+            return null;
+        }
+        return text.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&#39;", "'")
+                .replace("&nbsp;", " ").replace("&amp;", "&");
+    }
+
+    /** The title with its markup (HTML) rendered; null gives "". */
+    public static CharSequence getFormattedText(String text) {
+        return text == null ? "" : android.text.Html.fromHtml(text, android.text.Html.FROM_HTML_MODE_LEGACY);
+    }
+
+    /** Seconds left of interval seconds counted from messageTime (epoch ms); 0 or less when over. */
+    public static int getRemainingSeconds(long messageTime, int interval) {
+        return interval - (int) ((System.currentTimeMillis() - messageTime) / 1000);
+    }
+
+    /** Whether proactive chats are on (pref "proactive_chat", off by default). */
+    public static boolean isProactiveChatEnabled() {
+        return ViewUtils.getPreferences().getBoolean("proactive_chat", false);
+    }
+
+    /** The chat's first response time in ms (pref "firstresponsetime_" + chat id), 0 when none. */
+    public static long getFirstResponseTime(String chatId) {
+        return ViewUtils.getPreferences().getLong("firstresponsetime_" + chatId, 0);
+    }
+
+    /** Seconds a queued chat waits before it may be sent again (pref "resend_interval"); 0 turns the timer off. */
+    public static long getResendInterval() {
+        return ViewUtils.getPreferences().getLong("resend_interval", 0);
+    }
+
+    /** Whether the info page opens on the article categories (PrimaryFragment) rather than on all articles (SecondaryFragment): setting livechat_article_categories, true by default. */
+    public static boolean showPrimaryScreen() {
+        return !"false".equalsIgnoreCase(System.getProperty("livechat_article_categories"));
+    }
+
+    /** The info page's title: setting livechat_title, by default the string siq_info_title. */
+    public static String getChatTitle() {
+        String title = System.getProperty("livechat_title");
+        return title != null ? title : LiveChatSdk.getInstance().getContext().getString(com.zoho.livechat.android.R.string.siq_info_title);
+    }
 }

@@ -33,4 +33,9 @@ public class ServerConfig {
     public String getHostSuffix() {
         return "." + getHost();
     }
+
+    /** The download URL of an image (an avatar) by its id on the server; a full URL stays as it is. */
+    public static String buildUrl(String id) {
+        return id.startsWith("http://") || id.startsWith("https://") ? id : getBaseUrl() + "/download/" + id;
+    }
 }

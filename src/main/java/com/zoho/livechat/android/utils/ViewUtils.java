@@ -52,4 +52,14 @@ public class ViewUtils {
     public static String getPlatformVersion() {
         return String.valueOf(Build.VERSION.RELEASE);
     }
+
+    /** The SDK's regular typeface. */
+    public static android.graphics.Typeface getTypeface() {
+        return android.graphics.Typeface.DEFAULT;
+    }
+
+    /** The SDK's medium-weight typeface. */
+    public static android.graphics.Typeface getMediumTypeface() {
+        return android.graphics.Typeface.create("sans-serif-medium", android.graphics.Typeface.NORMAL);
+    }
 }

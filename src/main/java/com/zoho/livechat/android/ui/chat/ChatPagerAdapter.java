@@ -2,7 +2,7 @@ package com.zoho.livechat.android.ui.chat;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.u;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.zoho.livechat.android.ui.fragments.ChatAdapter;
 import com.zoho.livechat.android.ui.fragments.ChatHostFragment;
@@ -10,7 +10,7 @@ import com.zoho.livechat.android.ui.fragments.ChatHostFragment;
 /**
  * Pager with up to two pages, the chat page first and the info page second.
  */
-public class ChatPagerAdapter extends u {
+public class ChatPagerAdapter extends FragmentPagerAdapter {
     private boolean showInfo;
     private boolean showChat;
     private ChatAdapter chatFragment;

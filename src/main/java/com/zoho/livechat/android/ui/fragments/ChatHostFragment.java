@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.w;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.zoho.livechat.android.R;
 import com.zoho.livechat.android.articles.ChatUtils;
@@ -26,7 +26,7 @@ public class ChatHostFragment extends BaseFragment {
         View v = inflater.inflate(R.layout.siq_fragment_chat_host, container, false);
         // The transaction goes through the activity's fragment manager, so the activity must be
         // attached at this point.
-        w t = getActivity().getSupportFragmentManager().n();
+        FragmentTransaction t = getActivity().getSupportFragmentManager().beginTransaction();
         Fragment fragment;
         // Both screens get the same title argument, and each is tagged with its class name.
         if(ChatUtils.showPrimaryScreen()){
@@ -34,14 +34,14 @@ public class ChatHostFragment extends BaseFragment {
             Bundle args = new Bundle();
             args.putString("title", ChatUtils.getChatTitle());
             fragment.setArguments(args);
-            t.r(R.id.hostContainer,fragment, PrimaryFragment.class.getName()).j();
+            t.replace(R.id.hostContainer,fragment, PrimaryFragment.class.getName()).commit();
         }
         else {
             fragment = new SecondaryFragment();
             Bundle args = new Bundle();
             args.putString("title", ChatUtils.getChatTitle());
             fragment.setArguments(args);
-            t.r(R.id.hostContainer, fragment,SecondaryFragment.class.getName()).j();
+            t.replace(R.id.hostContainer, fragment,SecondaryFragment.class.getName()).commit();
         }
         return v;
     }

@@ -26,17 +26,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.zoho.livechat.android.LiveChatSdk;
 import com.zoho.livechat.android.R;
-import com.zoho.livechat.android.config.AppConfig;
-import com.zoho.livechat.android.config.ViewUtils;
-import com.zoho.livechat.android.data.json.parser.JsonParser;
+import com.zoho.livechat.android.common.AppConfig;
+import com.zoho.livechat.android.utils.ViewUtils;
+import com.zoho.livechat.android.common.json.parser.JsonParser;
 import com.zoho.livechat.android.emoji.EmojiParser;
 import com.zoho.livechat.android.models.Attachment;
 import com.zoho.livechat.android.models.ChatOption;
 import com.zoho.livechat.android.models.ChatSession;
-import com.zoho.livechat.android.network.ServerConfig;
+import com.zoho.livechat.android.config.ServerConfig;
 import com.zoho.livechat.android.provider.ArticleDataHandler;
 import com.zoho.livechat.android.requests.ReadReceiptRequest;
 import com.zoho.livechat.android.ui.ResendTimer;
@@ -102,31 +103,31 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements C
         avatarView = itemView.findViewById(R.id.avatar);
 
         titleView = itemView.findViewById(R.id.titleView);
-        titleView.setTypeface(ViewUtils.getRegularFont());
+        titleView.setTypeface(ViewUtils.getTypeface());
 
         messageView = itemView.findViewById(R.id.messageView);
-        messageView.setTypeface(ViewUtils.getRegularFont());
+        messageView.setTypeface(ViewUtils.getTypeface());
 
         timeView = itemView.findViewById(R.id.timeView);
-        timeView.setTypeface(ViewUtils.getRegularFont());
+        timeView.setTypeface(ViewUtils.getTypeface());
 
         progressBar = itemView.findViewById(R.id.progressbar);
 
         typeIcon = itemView.findViewById(R.id.typeIcon);
 
         badgeView = itemView.findViewById(R.id.badgeView);
-        badgeView.setTypeface(ViewUtils.getRegularFont());
-        badgeView.setBackground(ThemeUtils.createShapeDrawable(1, ThemeUtils.getColor(badgeView.getContext(), R.color.hc_o)));
+        badgeView.setTypeface(ViewUtils.getTypeface());
+        badgeView.setBackground(ThemeUtils.createBackground(1, ThemeUtils.getColor(badgeView.getContext(), R.color.hc_o)));
 
         tagView = itemView.findViewById(R.id.tagView);
-        tagView.setTypeface(ViewUtils.getRegularFont());
+        tagView.setTypeface(ViewUtils.getTypeface());
     }
 
     /**
      * Applies highlight spans to the text, then replaces blanks with "___" via replaceBlanks.
      */
     private SpannableStringBuilder buildMessageText(Context context, Spannable messageTxt) {
-        SpannableStringBuilder highlightedText = SpanUtils.highlight(context, new SpannableStringBuilder(messageTxt), ThemeUtils.getColor(context, R.color.hc_a3), 0, ThemeUtils.getColor(context, R.color.hc_b5), true);
+        SpannableStringBuilder highlightedText = SpanUtils.applyFormatting(context, new SpannableStringBuilder(messageTxt), ThemeUtils.getColor(context, R.color.hc_a3), 0, ThemeUtils.getColor(context, R.color.hc_b5), true);
         SpannableStringBuilder emailSearchedText = SpanUtils.replaceBlanks(highlightedText, "___");
         return emailSearchedText;
     }
@@ -170,7 +171,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements C
                     messageToSet.append(messageTxt);
                 } else {
                     Hashtable<String, Object> messageJson = (Hashtable<String, Object>) JsonParser.parse(chat.getLastMessage());
-                    int mType = ChatUtils.getInteger(messageJson.get("mtype"));
+                    int mType = ChatUtils.toInt(messageJson.get("mtype"));
                     String sender = ChatUtils.getString(messageJson.get("sender"));
                     // Only mtype 12 (text) and 20 (attachment) add content. Any other type leaves
                     // messageToSet empty, so the preview is set to empty text.
@@ -203,16 +204,16 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements C
                             // content type. Audio is checked before video, and anything else falls
                             // back to the file icon.
                             if (attachment.getDimension() != null) {
-                                icon = AppCompatResources.d(textView.getContext(), R.drawable.ic_photo_black_24dp);
+                                icon = AppCompatResources.getDrawable(textView.getContext(), R.drawable.ic_photo_black_24dp);
                                 iconTxt = textView.getContext().getString(R.string.res_0x7f140735_livechat_text_picturemessage);
                             } else if (attachment.getContentType() != null && attachment.getContentType().contains("audio")) {
-                                icon = AppCompatResources.d(textView.getContext(), R.drawable.ic_audiotrack_black_24dp);
+                                icon = AppCompatResources.getDrawable(textView.getContext(), R.drawable.ic_audiotrack_black_24dp);
                                 iconTxt = textView.getContext().getString(R.string.res_0x7f140736_livechat_text_voicemessage);
                             } else if (attachment.getContentType() != null && attachment.getContentType().contains("video")) {
-                                icon = AppCompatResources.d(textView.getContext(), R.drawable.ic_videocam_black_24dp);
+                                icon = AppCompatResources.getDrawable(textView.getContext(), R.drawable.ic_videocam_black_24dp);
                                 iconTxt = textView.getContext().getString(R.string.res_0x7f140737_livechat_text_videomessage);
                             } else {
-                                icon = AppCompatResources.d(textView.getContext(), R.drawable.ic_file_black_24dp);
+                                icon = AppCompatResources.getDrawable(textView.getContext(), R.drawable.ic_file_black_24dp);
                                 iconTxt = textView.getContext().getString(R.string.res_0x7f140734_livechat_text_filemessage);
                             }
                             // ImageSpan draws the drawable at its bounds, so the icon needs
@@ -242,7 +243,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements C
         // getRemainingSeconds returns seconds while ResendTimer takes milliseconds; e.g. 30
         // seconds left gives 30000 ms with 1000 ms ticks. Nothing is started when no time remains.
         // Any running timer is cancelled first, so each holder drives at most one.
-        int duration = ChatUtils.getRemainingSeconds(messageTime, ChatUtils.getInteger(resetDiff));
+        int duration = ChatUtils.getRemainingSeconds(messageTime, ChatUtils.toInt(resetDiff));
         if (duration > 0) {
             if (timer != null) {
                 timer.cancel();
@@ -264,28 +265,28 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements C
     private void loadAvatar(final ChatSession chatSession) {
         Drawable drawable = null;
         if (chatSession.isBotChat()) {
-            drawable = AppCompatResources.d(avatarView.getContext(), R.drawable.ic_avatar_dark);
+            drawable = AppCompatResources.getDrawable(avatarView.getContext(), R.drawable.ic_avatar_dark);
         } else if ("DARK".equalsIgnoreCase(ThemeUtils.getThemeMode(avatarView.getContext()))) {
-            drawable = AppCompatResources.d(avatarView.getContext(), R.drawable.avatar_dark);
+            drawable = AppCompatResources.getDrawable(avatarView.getContext(), R.drawable.avatar_dark);
         } else {
-            drawable = AppCompatResources.d(avatarView.getContext(), R.drawable.avatar_light);
+            drawable = AppCompatResources.getDrawable(avatarView.getContext(), R.drawable.avatar_light);
         }
         GradientDrawable gd = new GradientDrawable();
         gd.setShape(GradientDrawable.OVAL);
         ViewCompat.setBackground(avatarView, gd);
         // RGB_565 stores no alpha and uses half the memory of ARGB_8888 per pixel.
-        DisplayImageOptions options = new DisplayImageOptions.Builder().v(true).w(false).y(true).bitmapConfig(Bitmap.Config.RGB_565).displayer(new f.e.a.b.l.b_2()).u();
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(false).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).displayer(new CircleBitmapDisplayer()).build();
         // The placeholder drawable is shown immediately so a recycled row never keeps the previous
         // chat's avatar while the real one loads.
         avatarView.setImageDrawable(drawable);
         final String imgUrl = chatSession.getAvatarUrl();
         if (imgUrl != null) {
-            final File targetFile = AttachmentStorage.INSTANCE.getImageFile(imgUrl);
+            final File targetFile = AttachmentStorage.INSTANCE.getFile(imgUrl);
             // The cached file is used only when the URL is marked cached and the file still
             // exists. Otherwise the image is downloaded first, and it is marked cached only after
             // a successful display.
             if (CacheUtils.isCached(imgUrl) && (targetFile.exists())) {
-                ImageLoader.i().displayImage(ChatUtils.getFileUri(targetFile), avatarView, options);
+                ImageLoader.getInstance().displayImage(ChatUtils.getFileUri(targetFile), avatarView, options);
             } else {
                 DownloadListener downloadListener = new DownloadListener() {
 
@@ -299,15 +300,15 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements C
 
                     @Override
                     public void onComplete() {
-                        ImageLoader.i().displayImage(ChatUtils.getFileUri(targetFile), avatarView, options, new ImageLoadingListener() {
+                        ImageLoader.getInstance().displayImage(ChatUtils.getFileUri(targetFile), avatarView, options, new ImageLoadingListener() {
 
                             @Override
-                            public void a(String s, View view) {
+                            public void onLoadingCancelled(String s, View view) {
                             }
 
                             @Override
                             public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                                CacheUtils.markCached(imgUrl);
+                                CacheUtils.markLoaded(imgUrl);
                             }
 
                             @Override
@@ -315,7 +316,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements C
                             }
 
                             @Override
-                            public void d(String s, View view) {
+                            public void onLoadingStarted(String s, View view) {
                             }
                         });
                     }
@@ -324,7 +325,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements C
                     public void onError() {
                     }
                 };
-                RequestTaskManager.getInstance().enqueue(ServerConfig.getImageUrl(imgUrl), imgUrl, 0, downloadListener);
+                RequestTaskManager.getInstance().enqueue(ServerConfig.buildUrl(imgUrl), imgUrl, 0, downloadListener);
             }
         }
     }
@@ -339,8 +340,8 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements C
         // The timer refresh stamps the chat with the current time and persists it through the
         // content resolver.
         chat.setUpdatedTime(AppConfig.getCurrentTime());
-        final ContentResolver resolver = LiveChatSdk.getInstance().getApplication().getContentResolver();
-        ArticleDataHandler.INSTANCE.updateConversation(resolver, chat);
+        final ContentResolver resolver = LiveChatSdk.getInstance().getContext().getContentResolver();
+        ArticleDataHandler.INSTANCE.saveSession(resolver, chat);
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.zoho.livechat.android.IdRes;
 import com.zoho.livechat.android.StringRes;
 import com.zoho.livechat.android.articles.ChatUtils;
 import com.zoho.livechat.android.articles.ThemeUtils;
-import com.zoho.livechat.android.config.ViewUtils;
+import com.zoho.livechat.android.utils.ViewUtils;
 import com.zoho.livechat.android.models.MessageGroup;
 import com.zoho.livechat.android.ui.listeners.ItemSelectionListener;
 

@@ -9,8 +9,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zoho.livechat.android.R;
 import com.zoho.livechat.android.models.Article;
 import com.zoho.livechat.android.ui.listeners.ItemClickListener;
-import com.zoho.livechat.android.articles.ChatUtils;
-import com.zoho.livechat.android.views.ViewUtils;
+import com.zoho.livechat.android.articles.LiveChatUtil;
+import com.zoho.livechat.android.articles.TimeUtils;
+import com.zoho.livechat.android.utils.ViewUtils;
 
 public class MessageInfoViewHolder extends RecyclerView.ViewHolder {
 
@@ -31,7 +32,7 @@ public class MessageInfoViewHolder extends RecyclerView.ViewHolder {
         titleView.setTypeface(ViewUtils.getMediumTypeface());
 
         timeView = itemView.findViewById(R.id.zls_tv_time);
-        timeView.setTypeface(ViewUtils.getRegularTypeface());
+        timeView.setTypeface(ViewUtils.getTypeface());
 
         container = itemView.findViewById(R.id.zls_li_message);
     }
@@ -53,7 +54,7 @@ public class MessageInfoViewHolder extends RecyclerView.ViewHolder {
         }
 
         // The article time goes through the same formatter used for names before it is displayed.
-        String articleEndTime = ChatUtils.formatName(article.getTime());
+        String articleEndTime = TimeUtils.formatTime(LiveChatUtil.parseTime(article.getTime()));
         timeView.setText(articleEndTime);
 
         // The click handler is rebuilt on every bind, so it always refers to the article bound
