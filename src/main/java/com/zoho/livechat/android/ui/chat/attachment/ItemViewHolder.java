@@ -13,7 +13,7 @@ import com.zoho.livechat.android.IdRes;
 import com.zoho.livechat.android.StringRes;
 import com.zoho.livechat.android.articles.ChatUtils;
 import com.zoho.livechat.android.articles.ThemeUtils;
-import com.zoho.livechat.android.config.ViewUtils;
+import com.zoho.livechat.android.utils.ViewUtils;
 import com.zoho.livechat.android.models.MessageGroup;
 import com.zoho.livechat.android.ui.listeners.ItemSelectionListener;
 
@@ -41,9 +41,9 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
 		}
 
 		titleView = itemView.findViewById(IdRes.title);
-		titleView.setTypeface(ViewUtils.getTypeface());
+		titleView.setTypeface(ViewUtils.getRegularTypeface());
 		subtitleView = itemView.findViewById(IdRes.subtitle);
-		subtitleView.setTypeface(ViewUtils.getTypeface());
+		subtitleView.setTypeface(ViewUtils.getRegularTypeface());
 		iconView = itemView.findViewById(IdRes.icon);
 	}
 
