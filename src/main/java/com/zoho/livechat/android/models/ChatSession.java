@@ -78,6 +78,10 @@ public class ChatSession {
     }
 
     /** The visitor's first question. */
+    public void setQuestion(String question) {
+        values.put(ChatUri.QUESTION, question);
+    }
+
     public String getQuestion() {
         return text(ChatUri.QUESTION);
     }

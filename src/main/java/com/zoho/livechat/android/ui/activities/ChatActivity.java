@@ -1,9 +1,312 @@
 package com.zoho.livechat.android.ui.activities;
 
+import android.content.BroadcastReceiver;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.zoho.livechat.android.R;
+import com.zoho.livechat.android.articles.ChatUtils;
+import com.zoho.livechat.android.chat.net.AddVisitCallback;
+import com.zoho.livechat.android.chat.net.ChatStatusSender;
+import com.zoho.livechat.android.chat.net.ConnectionManager;
+import com.zoho.livechat.android.chat.net.MessageSenderThread;
+import com.zoho.livechat.android.chat.net.PredictMessageSender;
+import com.zoho.livechat.android.chat.net.TranscriptFetcher;
+import com.zoho.livechat.android.common.AppConfig;
+import com.zoho.livechat.android.models.ChatMessage;
+import com.zoho.livechat.android.models.ChatMessageBuilder;
+import com.zoho.livechat.android.models.ChatOption;
+import com.zoho.livechat.android.models.ChatResponse;
+import com.zoho.livechat.android.models.ChatSession;
+import com.zoho.livechat.android.provider.ArticleDataHandler;
+import com.zoho.livechat.android.provider.MessageContract.MessageStatus;
+import com.zoho.livechat.android.provider.MessageContract.MessageUri;
+import com.zoho.livechat.android.ui.chat.ChatPagerAdapter;
+import com.zoho.livechat.android.ui.chat.MessageAdapter;
+import com.zoho.livechat.android.ui.fragments.ChatAdapter;
+import com.zoho.livechat.android.ui.listeners.ActionListener;
+import com.zoho.livechat.android.ui.listeners.ChatActionListener;
+import com.zoho.livechat.android.ui.listeners.ChatUiCallback;
+
+import java.io.File;
+import java.util.Hashtable;
 
 /**
- * The SDK's screen.
+ * The SDK's screen: a pager with the conversations page and the info page, and the open chat as a
+ * message list. The text box starts a new chat with its first message (AddVisitCallback) or sends
+ * the next message of the open chat (MessageSenderThread). The rows' answers come back here.
  */
-public class ChatActivity extends AppCompatActivity {
+public class ChatActivity extends AppCompatActivity implements ChatAdapter.OnItemClickListener, ActionListener,
+        ChatActionListener, ChatUiCallback {
+
+    private ViewPager pager;
+    private RecyclerView messageList;
+    private EditText input;
+    private ChatSession chat;
+    private MessageAdapter messageAdapter;
+    /** The visitor's message waiting for the server's answer, marked sent when it comes. */
+    private String pendingMessageId;
+
+    private final BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (chat != null && "refreshchat".equals(intent.getStringExtra("message"))) {
+                showMessages();
+            }
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.siq_activity_chat);
+        pager = findViewById(R.id.siq_pager);
+        pager.setAdapter(new ChatPagerAdapter(getSupportFragmentManager(), true, true));
+        messageList = findViewById(R.id.siq_messages);
+        messageList.setLayoutManager(new LinearLayoutManager(this));
+        input = findViewById(R.id.siq_message_input);
+        input.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (chat != null && s.length() > 0 && ConnectionManager.isConnected()) {
+                    new PredictMessageSender().sendPredictMessage(s.toString(), chat.getChatId());
+                }
+            }
+        });
+        findViewById(R.id.siq_send_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sendMessage(input.getText().toString(), null);
+            }
+        });
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("receivelivechat"));
+        ConnectionManager.connect();
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (chat != null) {
+            chat = null;
+            messageList.setVisibility(View.GONE);
+            pager.setVisibility(View.VISIBLE);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    /** Opens a stored chat: its messages, then its transcript and status from the server. */
+    @Override
+    public void onItemClick(ChatSession session) {
+        openChat(session);
+        if (ConnectionManager.isConnected()) {
+            new TranscriptFetcher(session.getSessionId(), session.getChatId(), session.getVisitorId(), null, 0).fetchTranscript();
+            new ChatStatusSender().sendStatus(session.getChatId());
+        }
+    }
+
+    private void openChat(ChatSession session) {
+        chat = session;
+        pager.setVisibility(View.GONE);
+        messageList.setVisibility(View.VISIBLE);
+        showMessages();
+    }
+
+    private void showMessages() {
+        ChatSession stored = ChatUtils.getChat(chat.getChatId());
+        if (stored != null) {
+            chat = stored;
+        }
+        Cursor cursor = getContentResolver().query(MessageUri.CONTENT_URI, null, MessageUri.CHID + "=?",
+                new String[]{chat.getChatId()}, MessageUri.TIME);
+        if (messageAdapter == null) {
+            messageAdapter = new MessageAdapter(cursor, chat, false, this);
+            messageAdapter.setCallback(this);
+            messageList.setAdapter(messageAdapter);
+        } else {
+            messageAdapter.updateCursor(cursor, chat, false);
+        }
+        if (messageAdapter.getItemCount() > 0) {
+            messageList.scrollToPosition(messageAdapter.getItemCount() - 1);
+        }
+    }
+
+    /**
+     * Sends the visitor's text: the first message of a new chat starts it on the server, a later
+     * one goes to the open chat. An empty text is not sent.
+     */
+    @Override
+    public void sendMessage(String text, Hashtable meta) {
+        if (text == null || text.trim().isEmpty()) {
+            return;
+        }
+        text = text.trim();
+        input.setText("");
+        ContentResolver resolver = getContentResolver();
+        long time = AppConfig.getTimestamp();
+        boolean newChat = chat == null;
+        ChatSession session = newChat ? new ChatSession("chat-" + time) : chat;
+        if (newChat) {
+            session.setQuestion(text);
+            session.setStatus(1);
+            ArticleDataHandler.INSTANCE.saveSession(resolver, session);
+        }
+        ChatMessage message = new ChatMessageBuilder(ChatUtils.getVisitorName(), session.getChatId(), 1,
+                "$" + ChatUtils.getAnonymousId(), time, time, MessageStatus.SENDING.getCode())
+                .setMessage(text).setMessageId(String.valueOf(time)).build();
+        ArticleDataHandler.INSTANCE.insertMessage(resolver, message);
+        ChatUtils.updateLastMessage(ChatUtils.getVisitorName(), session.getChatId(), time, message.getSender(), text, null, false);
+        openChat(session);
+        if (newChat) {
+            new AddVisitCallback(session, message, false, false).send();
+        } else {
+            pendingMessageId = message.getMessageId();
+            MessageSenderThread sender = new MessageSenderThread(session, ChatUtils.getVisitorId(session.getChatId()), text);
+            sender.setMetaData(meta);
+            sender.setListener(this);
+            sender.start();
+        }
+    }
+
+    /** The server answered the pending message: it was sent. */
+    private void markPendingSent() {
+        ChatMessage message = pendingMessageId == null ? null : ChatUtils.getMessageById(pendingMessageId);
+        if (message != null) {
+            message.setStatus(MessageStatus.SENT.getCode());
+            ArticleDataHandler.INSTANCE.updateMessage(getContentResolver(), message);
+            pendingMessageId = null;
+        }
+        if (chat != null) {
+            showMessages();
+        }
+    }
+
+    @Override
+    public void onContextCompleted(String chid) {
+        markPendingSent();
+    }
+
+    @Override
+    public void onDepartmentSelected(ChatOption option, String chid) {
+        markPendingSent();
+    }
+
+    @Override
+    public void onResponse(ChatResponse response) {
+        markPendingSent();
+    }
+
+    @Override
+    public void onReaction(String text, Hashtable meta) {
+        sendMessage(text, meta);
+    }
+
+    @Override
+    public void onSuggestionSelected(String text, Hashtable meta) {
+        sendMessage(text, meta);
+    }
+
+    @Override
+    public void onSkipClicked(String text, Hashtable meta) {
+        sendMessage(text, meta);
+    }
+
+    @Override
+    public void onCandidateSelected(ChatOption option) {
+        sendMessage(option.getName(), null);
+    }
+
+    @Override
+    public void onOptionSelected(String option, boolean isFirst) {
+        sendMessage(option, null);
+    }
+
+    @Override
+    public void onActionButtonClicked() {
+    }
+
+    @Override
+    public void onImageClick(ChatMessage message) {
+        onAttachmentClick(message);
+    }
+
+    /** Opens a message's downloaded file. */
+    @Override
+    public void onAttachmentClick(ChatMessage message) {
+        if (message.getAttachment() != null && message.getAttachment().getPath() != null) {
+            openFile(new File(message.getAttachment().getPath()));
+        }
+    }
+
+    @Override
+    public void openFile(File file) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        if (intent.resolveActivity(getPackageManager()) != null) {
+            startActivity(intent);
+        }
+    }
+
+    @Override
+    public void onActionClick() {
+    }
+
+    @Override
+    public void onConversationActionClick() {
+    }
+
+    /** A failed first message starts its chat again; a later one is sent again. */
+    @Override
+    public void onFailedMessageClick(ChatMessage message, int position) {
+        if (chat == null) {
+            return;
+        }
+        message.setStatus(MessageStatus.SENDING.getCode());
+        ArticleDataHandler.INSTANCE.updateMessage(getContentResolver(), message);
+        if (message.getMessage() != null && message.getMessage().equals(chat.getQuestion())) {
+            new AddVisitCallback(chat, message, false, true).send();
+        } else {
+            pendingMessageId = message.getMessageId();
+            MessageSenderThread sender = new MessageSenderThread(chat, ChatUtils.getVisitorId(chat.getChatId()), message.getMessage());
+            sender.setListener(this);
+            sender.start();
+        }
+        showMessages();
+    }
+
+    /** A long press copies the message's text. */
+    @Override
+    public void onMessageLongClick(ChatMessage message) {
+        ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("message", message.getMessage()));
+    }
 }
