@@ -61,6 +61,7 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.OnIte
     private EditText input;
     private ChatSession chat;
     private MessageAdapter messageAdapter;
+    private Cursor messageCursor;
     /** The visitor's message waiting for the server's answer, marked sent when it comes. */
     private String pendingMessageId;
 
@@ -111,6 +112,9 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.OnIte
     @Override
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        if (messageCursor != null) {
+            messageCursor.close();
+        }
         super.onDestroy();
     }
 
@@ -155,7 +159,9 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.OnIte
             messageList.setAdapter(messageAdapter);
         } else {
             messageAdapter.updateCursor(cursor, chat, false);
+            messageCursor.close();
         }
+        messageCursor = cursor;
         if (messageAdapter.getItemCount() > 0) {
             messageList.scrollToPosition(messageAdapter.getItemCount() - 1);
         }

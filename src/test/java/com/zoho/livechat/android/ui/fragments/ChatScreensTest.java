@@ -5,13 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,11 +19,17 @@ import com.zoho.livechat.android.LiveChatSdk;
 import com.zoho.livechat.android.R;
 import com.zoho.livechat.android.articles.ChatUtils;
 import com.zoho.livechat.android.chat.net.ConnectionManager;
+import com.zoho.livechat.android.models.ChatMessage;
 import com.zoho.livechat.android.models.ChatSession;
 import com.zoho.livechat.android.provider.ArticleDataHandler;
 import com.zoho.livechat.android.provider.MessageContract.ChatUri;
+import com.zoho.livechat.android.provider.MessageContract.MessageStatus;
+import com.zoho.livechat.android.provider.MessageContract.MessageUri;
+import com.zoho.livechat.android.ui.activities.ChatActivity;
 import com.zoho.livechat.android.utils.ViewUtils;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,36 +42,42 @@ import java.util.List;
 
 import replacement.ReplacementServer;
 
+/** The SDK's screen, ChatActivity, as the program opens it after its own init, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreensTest {
+    private ReplacementServer server;
 
-    /** Hosts one SDK page, as the chat screen does, and records the chats tapped. */
-    public static class Host extends FragmentActivity implements ChatAdapter.OnItemClickListener {
-        final List<String> opened = new ArrayList<>();
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(R.style.Theme_LiveChat);
-            super.onCreate(savedInstanceState);
-        }
-
-        @Override
-        public void onItemClick(ChatSession chat) {
-            opened.add(chat.getChatId());
-        }
+    @Before
+    public void start() throws Exception {
+        server = new ReplacementServer().pointSettings();
+        LiveChatSdk.init(RuntimeEnvironment.getApplication());
+        assertTrue(waitFor(() -> ConnectionManager.isConnected() && ViewUtils.getPreferences().contains("sid")));
     }
 
-    private static Host host(Fragment page) {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+    @After
+    public void stop() {
+        ConnectionManager.clearSession();
+        ConnectionManager.disconnect();
+        server.stop();
+    }
+
+    private static ChatActivity open() {
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class).setup().get();
+        layout(activity);
+        return activity;
+    }
+
+    private static void layout(ChatActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();
-        return host;
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
     }
 
     private static void saveChat(String chid, int status, String question, String sender, String text, long time) {
         ChatSession chat = new ChatSession(chid);
         chat.setStatus(status);
-        chat.getValues().put(ChatUri.QUESTION, question);
+        chat.setQuestion(question);
         chat.getValues().put(ChatUri.MSGTEXT, question);
         ArticleDataHandler.INSTANCE.saveSession(RuntimeEnvironment.getApplication().getContentResolver(), chat);
         Hashtable<String, Object> row = new Hashtable<>();
@@ -76,67 +88,134 @@ public class ChatScreensTest {
         ChatUtils.saveMessage(chid, row, true);
     }
 
-    /** The texts of a row's views, by id. */
     private static String text(RecyclerView list, int row, int id) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
         TextView view = list.getChildAt(row).findViewById(id);
         return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "-";
     }
 
+    /** The texts the view shows, in order. */
+    private static List<String> shown(View view, List<String> texts) {
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0 && !(view instanceof EditText)) {
+                texts.add(((TextView) view).getText().toString());
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    shown(((ViewGroup) view).getChildAt(i), texts);
+                }
+            }
+        }
+        return texts;
+    }
+
+    private static void type(ChatActivity activity, String text) {
+        ((EditText) activity.findViewById(R.id.siq_message_input)).setText(text);
+        activity.findViewById(R.id.siq_send_button).performClick();
+    }
+
+    private static String chatOnScreen() {
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(ChatUri.CONTENT_URI, null, null, null, null)) {
+            return cursor.moveToFirst() ? new ChatSession(cursor).getChatId() : null;
+        }
+    }
+
     @Test
-    public void theConversationsPageListsStoredChatsNewestFirst() {
-        LiveChatSdk.init(RuntimeEnvironment.getApplication());
+    public void theHomeScreenListsStoredChatsNewestFirstAndTheInfoPage() throws Exception {
         saveChat("chat-old", 4, "Old question", "$me", "Thanks", 1000);
         saveChat("chat-new", 2, "Refund?", "op-1", "Sure, one moment", 2000);
-        Host host = host(new ChatAdapter());
-        RecyclerView list = host.findViewById(R.id.siq_chat_list);
-
+        ChatActivity activity = open();
+        RecyclerView list = activity.findViewById(R.id.siq_chat_list);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Refund?|Sure, one moment|1|In queue", text(list, 0, R.id.titleView) + "|" + text(list, 0, R.id.messageView)
                 + "|" + text(list, 0, R.id.badgeView) + "|" + text(list, 0, R.id.tagView));
         assertEquals("Old question|Old question|-|-", text(list, 1, R.id.titleView) + "|" + text(list, 1, R.id.messageView)
                 + "|" + text(list, 1, R.id.badgeView) + "|" + text(list, 1, R.id.tagView));
-
         saveChat("chat-3", 2, "Hours?", "op-1", "We open at 9", 3000);
-        LocalBroadcastManager.getInstance(host).sendBroadcast(new Intent("receivelivechat").putExtra("message", "refreshchatlist"));
-        shadowOf(Looper.getMainLooper()).idle();
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("receivelivechat").putExtra("message", "refreshchatlist"));
+        layout(activity);
         assertEquals("Hours?", text(list, 0, R.id.titleView));
-        list.getChildAt(1).performClick();
-        assertEquals("[chat-new]", host.opened.toString());
+        assertEquals("Help articles", ((TextView) activity.findViewById(R.id.siq_articles_title)).getText().toString());
+    }
+
+    @Test
+    public void aNewChatGetsTheOperatorsReplyAndFurtherMessagesAreSent() throws Exception {
+        ChatActivity activity = open();
+        RecyclerView messages = activity.findViewById(R.id.siq_messages);
+        type(activity, "   ");
+        assertEquals(null, chatOnScreen());
+
+        type(activity, "Is the match on tonight?");
+        assertEquals(View.VISIBLE, messages.getVisibility());
+        String chid = chatOnScreen();
+        assertTrue(waitFor(() -> server.chat(chid) != null && ChatUtils.getMessageById(firstMessageId(chid)).getStatus() == MessageStatus.SENT.getCode()));
+
+        server.operatorReply(chid, "Yes, at 8 pm");
+        assertTrue(waitFor(() -> messages.getAdapter().getItemCount() == 2));
+        layout(activity);
+        assertTrue(shown(messages, new ArrayList<>()).contains("Yes, at 8 pm"));
+
+        type(activity, "Thanks");
+        assertTrue(waitFor(() -> statusOf(chid, "Thanks") == MessageStatus.SENT.getCode()));
+        layout(activity);
+        assertTrue(shown(messages, new ArrayList<>()).contains("Thanks"));
+    }
+
+    @Test
+    public void aTappedConversationOpensWithItsTranscript() throws Exception {
+        ChatActivity first = open();
+        type(first, "Can I change my plan?");
+        String chid = chatOnScreen();
+        assertTrue(waitFor(() -> server.chat(chid) != null));
+        server.operatorReply(chid, "Yes, from your account page");
+        assertTrue(waitFor(() -> statusOf(chid, "Yes, from your account page") > 0));
+        RuntimeEnvironment.getApplication().getContentResolver().delete(MessageUri.CONTENT_URI, null, null);
+
+        ChatActivity activity = open();
+        RecyclerView list = activity.findViewById(R.id.siq_chat_list);
+        list.getChildAt(0).performClick();
+        RecyclerView messages = activity.findViewById(R.id.siq_messages);
+        assertTrue(waitFor(() -> messages.getAdapter().getItemCount() == 2));
+        layout(activity);
+        List<String> texts = shown(messages, new ArrayList<>());
+        assertTrue(texts.toString(), texts.contains("Yes, from your account page"));
     }
 
     @Test
     public void theInfoPageShowsCategoriesArticlesAndCountsAVote() throws Exception {
-        ReplacementServer server = new ReplacementServer().pointSettings();
-        try {
-            LiveChatSdk.init(RuntimeEnvironment.getApplication());
-            assertTrue(waitFor(() -> ViewUtils.getPreferences().contains("app_id")));
-            Host host = host(new ChatHostFragment());
-            RecyclerView categories = host.findViewById(R.id.siq_articles_list);
-            assertTrue(waitFor(() -> categories.getAdapter().getItemCount() == 2));
-            assertEquals("Help articles", ((TextView) host.findViewById(R.id.siq_articles_title)).getText().toString());
-            assertEquals("Getting started|2 articles", text(categories, 0, R.id.title) + "|" + text(categories, 0, R.id.subtitle));
-            assertEquals("Billing|2 articles", text(categories, 1, R.id.title) + "|" + text(categories, 1, R.id.subtitle));
+        assertTrue(waitFor(() -> ViewUtils.getPreferences().contains("app_id")));
+        ChatActivity activity = open();
+        RecyclerView categories = activity.findViewById(R.id.siq_articles_list);
+        assertTrue(waitFor(() -> categories.getAdapter().getItemCount() == 2));
+        layout(activity);
+        assertEquals("Getting started|2 articles", text(categories, 0, R.id.title) + "|" + text(categories, 0, R.id.subtitle));
+        assertEquals("Billing|2 articles", text(categories, 1, R.id.title) + "|" + text(categories, 1, R.id.subtitle));
 
-            categories.getChildAt(1).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            SecondaryFragment page = (SecondaryFragment) host.getSupportFragmentManager().findFragmentByTag(SecondaryFragment.class.getName());
-            RecyclerView articles = page.requireView().findViewById(R.id.siq_articles_list);
-            assertTrue(waitFor(() -> articles.getAdapter().getItemCount() == 2));
-            assertEquals("Billing", ((TextView) page.requireView().findViewById(R.id.siq_articles_title)).getText().toString());
+        categories.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SecondaryFragment page = (SecondaryFragment) activity.getSupportFragmentManager().findFragmentByTag(SecondaryFragment.class.getName());
+        RecyclerView articles = page.requireView().findViewById(R.id.siq_articles_list);
+        assertTrue(waitFor(() -> articles.getAdapter().getItemCount() == 2));
+        assertEquals("Billing", ((TextView) page.requireView().findViewById(R.id.siq_articles_title)).getText().toString());
+        layout(activity);
+        View voteBar = page.requireView().findViewById(R.id.siq_article_vote);
+        articles.getChildAt(0).performClick();
+        assertEquals(View.VISIBLE, voteBar.getVisibility());
+        page.requireView().findViewById(R.id.siq_article_like).performClick();
+        assertTrue(waitFor(() -> voteBar.getVisibility() == View.GONE));
+        assertEquals(5, server.article("201").get("likes"));
+    }
 
-            View voteBar = page.requireView().findViewById(R.id.siq_article_vote);
-            text(articles, 0, R.id.zls_tv_time);
-            articles.getChildAt(0).performClick();
-            assertEquals(View.VISIBLE, voteBar.getVisibility());
-            page.requireView().findViewById(R.id.siq_article_like).performClick();
-            assertTrue(waitFor(() -> voteBar.getVisibility() == View.GONE));
-            assertEquals(5, server.article("201").get("likes"));
-        } finally {
-            ConnectionManager.clearSession();
-            ConnectionManager.disconnect();
-            server.stop();
+    private static String firstMessageId(String chid) {
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(MessageUri.CONTENT_URI, null,
+                MessageUri.CHID + "=?", new String[]{chid}, MessageUri.TIME)) {
+            return cursor.moveToFirst() ? new ChatMessage(cursor).getMessageId() : null;
+        }
+    }
+
+    private static int statusOf(String chid, String text) {
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(MessageUri.CONTENT_URI, null,
+                MessageUri.CHID + "=? AND " + MessageUri.MESSAGE + "=?", new String[]{chid, text}, null)) {
+            return cursor.moveToFirst() ? new ChatMessage(cursor).getStatus() : -1;
         }
     }
 
