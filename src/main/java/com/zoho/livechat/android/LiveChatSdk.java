@@ -8,6 +8,8 @@ import android.os.Looper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.zoho.livechat.android.articles.AppKeyFetcher;
+import com.zoho.livechat.android.articles.ArticleCssFetcher;
+import com.zoho.livechat.android.articles.ThemeUtils;
 import com.zoho.livechat.android.articles.ChatUtils;
 import com.zoho.livechat.android.common.json.parser.JsonParser;
 import com.zoho.livechat.android.utils.ViewUtils;
@@ -39,7 +41,7 @@ public class LiveChatSdk {
     /**
      * Starts the SDK with the app's keys, read from the settings livechat_appkey and
      * livechat_accesskey, and stores them where the SDK reads them; with keys, AppKeyFetcher then
-     * checks them with the server and starts the session.
+     * checks them with the server and starts the session, and the article stylesheet is fetched.
      */
     public static synchronized void init(Context context) {
         instance = new LiveChatSdk(context.getApplicationContext());
@@ -51,6 +53,7 @@ public class LiveChatSdk {
             editor.putString("salesiq_accesskey", accessKey);
             editor.apply();
             new AppKeyFetcher().start();
+            new ArticleCssFetcher(ThemeUtils.getThemeMode(instance.context).toLowerCase()).start();
         }
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(instance.context));

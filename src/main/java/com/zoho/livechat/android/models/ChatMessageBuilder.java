@@ -44,6 +44,12 @@ public class ChatMessageBuilder {
         return this;
     }
 
+    /** The file a file message carries. */
+    public ChatMessageBuilder setFile(Attachment file) {
+        message.attachment = file;
+        return this;
+    }
+
     public ChatMessage build() {
         return message;
     }

@@ -1,5 +1,7 @@
 package com.zoho.livechat.android.ui.activities;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -7,6 +9,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -16,6 +19,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +28,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.zoho.livechat.android.R;
 import com.zoho.livechat.android.articles.ChatUtils;
+import com.zoho.livechat.android.articles.PermissionHelper;
+import com.zoho.livechat.android.articles.UploadManager;
 import com.zoho.livechat.android.chat.net.AddVisitCallback;
 import com.zoho.livechat.android.chat.net.ChatStatusSender;
 import com.zoho.livechat.android.chat.net.ConnectionManager;
@@ -30,6 +37,7 @@ import com.zoho.livechat.android.chat.net.MessageSenderThread;
 import com.zoho.livechat.android.chat.net.PredictMessageSender;
 import com.zoho.livechat.android.chat.net.TranscriptFetcher;
 import com.zoho.livechat.android.common.AppConfig;
+import com.zoho.livechat.android.models.Attachment;
 import com.zoho.livechat.android.models.ChatMessage;
 import com.zoho.livechat.android.models.ChatMessageBuilder;
 import com.zoho.livechat.android.models.ChatOption;
@@ -46,6 +54,9 @@ import com.zoho.livechat.android.ui.listeners.ChatActionListener;
 import com.zoho.livechat.android.ui.listeners.ChatUiCallback;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Hashtable;
 
 /**
@@ -55,6 +66,9 @@ import java.util.Hashtable;
  */
 public class ChatActivity extends AppCompatActivity implements ChatAdapter.OnItemClickListener, ActionListener,
         ChatActionListener, ChatUiCallback {
+    private static final int PICK_FILE = 301;
+    private static final int FILE_PERMISSION = 302;
+    private static final String FILE_PERMISSION_NAME = Manifest.permission.READ_EXTERNAL_STORAGE;
 
     private ViewPager pager;
     private RecyclerView messageList;
@@ -103,6 +117,12 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.OnIte
             @Override
             public void onClick(View v) {
                 sendMessage(input.getText().toString(), null);
+            }
+        });
+        findViewById(R.id.siq_attach_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                attachFile();
             }
         });
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("receivelivechat"));
@@ -202,6 +222,64 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.OnIte
             sender.setListener(this);
             sender.start();
         }
+    }
+
+    /**
+     * Picks a file for the open chat. Without the storage permission it is asked for; once asked
+     * and refused for good, the settings dialog leads to the app's settings.
+     */
+    private void attachFile() {
+        if (chat == null) {
+            return;
+        }
+        if (ContextCompat.checkSelfPermission(this, FILE_PERMISSION_NAME) == PackageManager.PERMISSION_GRANTED) {
+            startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*"), PICK_FILE);
+        } else if (PermissionHelper.hasSavedPermission(FILE_PERMISSION_NAME)
+                && !ActivityCompat.shouldShowRequestPermissionRationale(this, FILE_PERMISSION_NAME)) {
+            PermissionHelper.buildSettingsDialog(this, FILE_PERMISSION, getString(R.string.siq_file_permission));
+        } else {
+            PermissionHelper.savePermission(FILE_PERMISSION_NAME);
+            ActivityCompat.requestPermissions(this, new String[]{FILE_PERMISSION_NAME}, FILE_PERMISSION);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == FILE_PERMISSION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            attachFile();
+        }
+    }
+
+    /** The picked file is copied, stored as a file message of the open chat and uploaded. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != PICK_FILE || resultCode != Activity.RESULT_OK || data == null || data.getData() == null || chat == null) {
+            return;
+        }
+        String name = data.getData().getLastPathSegment();
+        File file = new File(getCacheDir(), name);
+        try (InputStream in = getContentResolver().openInputStream(data.getData()); OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            for (int read; (read = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, read);
+            }
+        } catch (Exception e) {
+            ChatUtils.logException(e);
+            return;
+        }
+        Hashtable<String, Object> details = new Hashtable<>();
+        details.put("name", name);
+        details.put("path", file.getPath());
+        details.put("size", file.length());
+        long time = AppConfig.getTimestamp();
+        ChatMessage message = new ChatMessageBuilder(ChatUtils.getVisitorName(), chat.getChatId(), 4,
+                "$" + ChatUtils.getAnonymousId(), time, time, MessageStatus.SENDING.getCode())
+                .setMessageId(String.valueOf(time)).setFile(new Attachment(details)).build();
+        ArticleDataHandler.INSTANCE.insertMessage(getContentResolver(), message);
+        UploadManager.getInstance().startUpload(file.getPath(), message, false);
+        showMessages();
     }
 
     /** The server answered the pending message: it was sent. */

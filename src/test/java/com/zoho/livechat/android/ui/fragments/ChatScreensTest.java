@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
@@ -35,7 +38,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -181,6 +187,30 @@ public class ChatScreensTest {
     }
 
     @Test
+    public void anAttachedFileAsksForPermissionThenUploads() throws Exception {
+        ChatActivity activity = open();
+        type(activity, "Here is my receipt");
+        String chid = chatOnScreen();
+        assertTrue(waitFor(() -> server.chat(chid) != null && ChatUtils.getMessageById(firstMessageId(chid)).getStatus() == MessageStatus.SENT.getCode()));
+        View attach = activity.findViewById(R.id.siq_attach_button);
+        attach.performClick();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        attach.performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        attach.performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "receipt.txt");
+        Files.write(file.toPath(), "order 42, paid".getBytes());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        assertTrue(waitFor(() -> statusOfType(chid, 4) == MessageStatus.SENT.getCode()));
+        String sent = firstMessageId(chid, 4);
+        assertEquals("order 42, paid", new String(server.file(sent + "_receipt.txt")));
+    }
+
+    @Test
     public void theInfoPageShowsCategoriesArticlesAndCountsAVote() throws Exception {
         assertTrue(waitFor(() -> ViewUtils.getPreferences().contains("app_id")));
         ChatActivity activity = open();
@@ -206,10 +236,19 @@ public class ChatScreensTest {
     }
 
     private static String firstMessageId(String chid) {
+        return firstMessageId(chid, 1);
+    }
+
+    private static String firstMessageId(String chid, int type) {
         try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(MessageUri.CONTENT_URI, null,
-                MessageUri.CHID + "=?", new String[]{chid}, MessageUri.TIME)) {
+                MessageUri.CHID + "=? AND " + MessageUri.TYPE + "=?", new String[]{chid, String.valueOf(type)}, MessageUri.TIME)) {
             return cursor.moveToFirst() ? new ChatMessage(cursor).getMessageId() : null;
         }
+    }
+
+    private static int statusOfType(String chid, int type) {
+        String id = firstMessageId(chid, type);
+        return id == null ? -1 : ChatUtils.getMessageById(id).getStatus();
     }
 
     private static int statusOf(String chid, String text) {
