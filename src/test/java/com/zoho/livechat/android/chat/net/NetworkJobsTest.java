@@ -128,6 +128,13 @@ public class NetworkJobsTest {
         server.operatorReply("chat-1", "Yes, at 8 pm");
         assertTrue(waitFor(() -> texts("chat-1").contains("Yes, at 8 pm") && ChatUtils.getChat("chat-1").getUnreadCount() == 1));
 
+        // Held, the link delivers nothing until it is resumed.
+        ConnectionManager.hold();
+        server.operatorReply("chat-1", "Still there?");
+        assertTrue(!waitFor(() -> texts("chat-1").contains("Still there?"), 10));
+        ConnectionManager.resume();
+        assertTrue(waitFor(() -> texts("chat-1").contains("Still there?")));
+
         // A drop retries after the first delay, 5 s, and the link is back.
         server.dropPushLinks();
         assertTrue(waitFor(() -> !ConnectionManager.isConnected()));
@@ -247,6 +254,12 @@ public class NetworkJobsTest {
         row.put(MessageUri.STATUS, MessageStatus.SENDING.getCode());
         row.put(MessageUri.ATTACHMENT, "{\"name\":\"dana.png\"}");
         resolver.insert(MessageUri.CONTENT_URI, row);
+        // A chat the server does not know refuses the upload: the message fails.
+        row.put(MessageUri.MSGID, "file-0");
+        row.put(MessageUri.CHID, "chat-unknown");
+        resolver.insert(MessageUri.CONTENT_URI, row);
+        UploadManager.getInstance().startUpload(png.getPath(), ChatUtils.getMessageById("file-0"), false);
+        assertTrue(waitFor(() -> statusOf("file-0") == MessageStatus.FAILURE.getCode()));
         UploadManager.getInstance().startUpload(png.getPath(), ChatUtils.getMessageById("file-1"), false);
         assertTrue(waitFor(() -> statusOf("file-1") == MessageStatus.SENT.getCode()));
 
@@ -312,7 +325,11 @@ public class NetworkJobsTest {
     }
 
     private static boolean waitFor(Condition condition) throws InterruptedException {
-        for (int i = 0; i < 160; i++) {
+        return waitFor(condition, 160);
+    }
+
+    private static boolean waitFor(Condition condition, int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.holds()) {
                 return true;
