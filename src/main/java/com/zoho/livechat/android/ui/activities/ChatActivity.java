@@ -95,7 +95,9 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.OnIte
         pager = findViewById(R.id.siq_pager);
         pager.setAdapter(new ChatPagerAdapter(getSupportFragmentManager(), true, true));
         messageList = findViewById(R.id.siq_messages);
-        messageList.setLayoutManager(new LinearLayoutManager(this));
+        // Newest message first in the cursor and at the bottom of the list: the newest row is the
+        // cursor's first, the one whose prompts are answered.
+        messageList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, true));
         input = findViewById(R.id.siq_message_input);
         input.addTextChangedListener(new TextWatcher() {
             @Override
@@ -172,19 +174,17 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.OnIte
             chat = stored;
         }
         Cursor cursor = getContentResolver().query(MessageUri.CONTENT_URI, null, MessageUri.CHID + "=?",
-                new String[]{chat.getChatId()}, MessageUri.TIME);
+                new String[]{chat.getChatId()}, MessageUri.TIME + " DESC");
         if (messageAdapter == null) {
-            messageAdapter = new MessageAdapter(cursor, chat, false, this);
+            messageAdapter = new MessageAdapter(cursor, chat, true, this);
             messageAdapter.setCallback(this);
             messageList.setAdapter(messageAdapter);
         } else {
-            messageAdapter.updateCursor(cursor, chat, false);
+            messageAdapter.updateCursor(cursor, chat, true);
             messageCursor.close();
         }
         messageCursor = cursor;
-        if (messageAdapter.getItemCount() > 0) {
-            messageList.scrollToPosition(messageAdapter.getItemCount() - 1);
-        }
+        messageList.scrollToPosition(0);
     }
 
     /**
