@@ -9,6 +9,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.zoho.livechat.android.LiveChatSdk;
 import com.zoho.livechat.android.R;
 import com.zoho.livechat.android.chat.net.ConnectionManager;
@@ -73,8 +76,12 @@ public class StartChatScreen {
             System.out.println("  " + name + ": " + ((TextView) view).getText());
         }
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                print(((ViewGroup) view).getChildAt(i));
+            // A list laid out newest-at-the-bottom holds its rows bottom first: printed top first.
+            boolean reversed = view instanceof RecyclerView && ((RecyclerView) view).getLayoutManager() instanceof LinearLayoutManager
+                    && ((LinearLayoutManager) ((RecyclerView) view).getLayoutManager()).getReverseLayout();
+            int count = ((ViewGroup) view).getChildCount();
+            for (int i = 0; i < count; i++) {
+                print(((ViewGroup) view).getChildAt(reversed ? count - 1 - i : i));
             }
         }
     }
