@@ -411,14 +411,21 @@ public class ChatUtils {
             listener.onFailure(404, "The article " + articleId + " has no url");
             return;
         }
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (intent.resolveActivity(context.getPackageManager()) == null) {
+        if (openUrl(context, url)) {
+            listener.onSuccess();
+        } else {
             listener.onFailure(500, "No app opens " + url);
-            return;
+        }
+    }
+
+    /** Opens url in the app that views it; false when there is none (or no url). */
+    public static boolean openUrl(Context context, String url) {
+        Intent intent = url == null ? null : new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (intent == null || intent.resolveActivity(context.getPackageManager()) == null) {
+            return false;
         }
         context.startActivity(intent);
-        listener.onSuccess();
-
+        return true;
     }
 
     // ---- Conversation rows and the info page (ConversationViewHolder, ItemViewHolder, ChatHostFragment) ----

@@ -10,8 +10,6 @@ import com.zoho.livechat.android.articles.LiveChatUtil;
 import com.zoho.livechat.android.messaging.client.core.NetworkManager;
 import com.zoho.livechat.android.messaging.client.core.http.HttpRequest;
 import com.zoho.livechat.android.messaging.client.core.http.RequestListener;
-import com.zoho.livechat.android.messaging.client.core.http.ResponseError;
-import com.zoho.livechat.android.messaging.client.core.http.ResponseEvent;
 import com.zoho.livechat.android.messaging.client.core.http.ResponseMessage;
 import com.zoho.livechat.android.models.ChatSession;
 import com.zoho.livechat.android.provider.ArticleDataHandler;
@@ -79,25 +77,5 @@ public class OfflineChatThread extends Thread implements RequestListener {
             listIntent.putExtra("chid", chatId);
             LocalBroadcastManager.getInstance(LiveChatSdk.getInstance().getContext()).sendBroadcast(listIntent);
         }
-    }
-
-    @Override
-    public void onRequestStart(ResponseMessage responseMessage) {
-    }
-
-    @Override
-    public void onRequestEnd(ResponseMessage responseMessage) {
-    }
-
-    @Override
-    public void onEvent(ResponseEvent responseEvent) {
-    }
-
-    @Override
-    public void onError(ResponseError responseError) {
-    }
-
-    @Override
-    public void onCancel(ResponseEvent responseEvent) {
     }
 }

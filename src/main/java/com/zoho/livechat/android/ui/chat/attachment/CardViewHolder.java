@@ -1,7 +1,5 @@
 package com.zoho.livechat.android.ui.chat.attachment;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -52,12 +50,7 @@ public class CardViewHolder extends BotMessageViewHolder {
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (url != null) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    if (intent.resolveActivity(v.getContext().getPackageManager()) != null) {
-                        v.getContext().startActivity(intent);
-                    }
-                }
+                ChatUtils.openUrl(v.getContext(), url);
             }
         });
     }

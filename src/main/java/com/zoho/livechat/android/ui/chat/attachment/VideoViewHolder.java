@@ -1,7 +1,5 @@
 package com.zoho.livechat.android.ui.chat.attachment;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -44,12 +42,7 @@ public class VideoViewHolder extends BotMessageViewHolder {
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (url != null) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    if (intent.resolveActivity(v.getContext().getPackageManager()) != null) {
-                        v.getContext().startActivity(intent);
-                    }
-                }
+                ChatUtils.openUrl(v.getContext(), url);
             }
         });
     }

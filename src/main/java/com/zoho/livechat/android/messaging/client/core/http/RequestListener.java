@@ -2,19 +2,25 @@ package com.zoho.livechat.android.messaging.client.core.http;
 
 /**
  * Told what becomes of an HttpRequest. onComplete comes for every reply, with status true for
- * an HTTP 2xx answer; onError comes when no reply could be had.
+ * an HTTP 2xx answer; onError comes when no reply could be had. The other calls do nothing unless
+ * a listener overrides them.
  */
 public interface RequestListener {
 
-    void onRequestStart(ResponseMessage responseMessage);
+    default void onRequestStart(ResponseMessage responseMessage) {
+    }
 
-    void onRequestEnd(ResponseMessage responseMessage);
+    default void onRequestEnd(ResponseMessage responseMessage) {
+    }
 
-    void onEvent(ResponseEvent responseEvent);
+    default void onEvent(ResponseEvent responseEvent) {
+    }
 
-    void onError(ResponseError responseError);
+    default void onError(ResponseError responseError) {
+    }
 
     void onComplete(ResponseMessage responseMessage, boolean status);
 
-    void onCancel(ResponseEvent responseEvent);
+    default void onCancel(ResponseEvent responseEvent) {
+    }
 }
