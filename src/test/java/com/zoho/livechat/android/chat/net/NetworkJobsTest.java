@@ -77,7 +77,7 @@ public class NetworkJobsTest {
 
     /** The SDK's init has started AppKeyFetcher, which opens the session. */
     private void startUp() throws Exception {
-        assertTrue(waitFor(() -> ConnectionManager.isConnected() && prefs.contains("sid")));
+        assertTrue(waitFor(() -> ConnectionManager.isConnected() && prefs.contains("sid") && prefs.contains("annonid")));
     }
 
     @Test

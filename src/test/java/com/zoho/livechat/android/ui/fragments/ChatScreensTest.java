@@ -57,7 +57,7 @@ public class ChatScreensTest {
     public void start() throws Exception {
         server = new ReplacementServer().pointSettings();
         LiveChatSdk.init(RuntimeEnvironment.getApplication());
-        assertTrue(waitFor(() -> ConnectionManager.isConnected() && ViewUtils.getPreferences().contains("sid")));
+        assertTrue(waitFor(() -> ConnectionManager.isConnected() && ViewUtils.getPreferences().contains("sid") && ViewUtils.getPreferences().contains("annonid")));
     }
 
     @After
