@@ -2,10 +2,10 @@
  * Replacement of the backends that cannot be had here: a small HTTP server on 127.0.0.1 at a free
  * port (the JDK's built-in server), written from its callers in the app and the live-chat SDK. It
  * takes the app's purchase report, answers every endpoint the SDK calls (app key check, article
- * stylesheet, articles and votes, form messages, chat status and typing preview, transcript, add
- * visit, file upload and download) and has the push side that the push client replacement
- * (com.zoho.livechat.android.wms.pex.client) links to in-process, plus an operator side through
- * which a reply is posted to a chat, stored and pushed to the visitor. Portal, operator and articles
+ * stylesheet, articles and votes, chat messages with the pre-chat form, chat status and typing
+ * preview, transcript, add visit, file upload and download) and has the push side that the push
+ * client replacement (com.zoho.livechat.android.wms.pex.client) links to in-process, plus an
+ * operator side through which a reply is posted to a chat, stored and pushed to the visitor. Portal, operator and articles
  * are seeded from seed.json next to this file; visitors, chats, messages, votes and files are kept
  * in memory. Every answer is computed from the request and the stored state. Tests and the start
  * command start it and point the settings at it.
@@ -149,19 +149,23 @@ public class ReplacementServer {
 
     /**
      * Stores an operator reply in the chat and pushes it to the visitor's push link as mtype 2
-     * (queued while the link is held or down). Returns the stored message, or null for an unknown
-     * chat.
+     * (queued while the link is held or down); the operator's first reply accepts the chat, which is
+     * pushed first as a chat change (mtype 12, status 2). Returns the stored message, or null for an
+     * unknown chat.
      */
     public synchronized Map<String, Object> operatorReply(String chid, String text) {
         Map<String, Object> chat = chats.get(chid);
         if (chat == null || text == null) {
             return null;
         }
-        Map<String, Object> message = message(chid, newId(), text, (String) operator.get("id"), (String) operator.get("name"), "1");
+        Map<String, Object> message = message(chid, newId(), text, (String) operator.get("id"), (String) operator.get("name"), "2");
         messages(chat).add(message);
         chat.put("attender", operator.get("id"));
         chat.put("attender_name", operator.get("name"));
-        chat.put("status", "accepted");
+        if (!"accepted".equals(chat.put("status", "accepted"))) {
+            push((String) chat.get("annonid"), frame(12, map("chid", chid, "status", statusCode(chat),
+                    "attender", operator.get("id"), "attender_email", operator.get("email"))));
+        }
         push((String) chat.get("annonid"), frame(2, message));
         return new LinkedHashMap<>(message);
     }
@@ -485,9 +489,11 @@ public class ReplacementServer {
     }
 
     /**
-     * H6: a visitor's message in the pre-chat form. An answer to the field asked last is checked
-     * and stored; the next unanswered field of the portal's form is asked (blank message, error
-     * field name); when none is left the reply is the string "context_completed".
+     * H6: a visitor's message in an open chat (avuid: the chat's visitor id, or the visitor's
+     * anonymous id for the visitor's latest chat), stored in the chat. Until an operator joins, the
+     * pre-chat form runs: an answer to the field asked last is checked and stored; the next field
+     * of the portal's form that the visitor lacks is asked (blank message, error field name); when
+     * none is left, or an operator has joined, the reply is the string "context_completed".
      */
     private Reply sendMessage(HttpExchange exchange, Map<String, String> params) {
         if (!keysOk(exchange)) {
@@ -498,22 +504,26 @@ public class ReplacementServer {
         if (avuid == null || text == null) {
             return error(400, "avuid and msg are required");
         }
-        Map<String, Object> visitor = null;
-        for (Map<String, Object> known : visitors.values()) {
-            if (avuid.equals(known.get("visitorid"))) {
-                visitor = known;
+        Map<String, Object> chat = null;
+        for (Map<String, Object> known : chats.values()) {
+            if (avuid.equals(known.get("visitorid")) || avuid.equals(known.get("annonid")) && (chat == null || !avuid.equals(chat.get("visitorid")))) {
+                chat = known;
             }
         }
-        if (visitor == null) {
-            visitor = visitor(avuid);
+        if (chat == null) {
+            return error(404, "no chat of visitor " + avuid);
         }
-        Map<String, Object> sent = message(null, newId(), text, "$" + visitor.get("annonid"), (String) visitor.get("name"), "1");
+        Map<String, Object> visitor = visitor((String) chat.get("annonid"));
+        Map<String, Object> sent = message((String) chat.get("chid"), newId(), text, "$" + visitor.get("annonid"), (String) visitor.get("name"), "1");
         if (params.get("meta") != null) {
             sent.put("meta", params.get("meta"));
         }
-        messages(visitor).add(sent);
+        messages(chat).add(sent);
         Map<String, Object> form = table(visitor.get("form"));
         String pending = (String) visitor.remove("pending_field");
+        if ("accepted".equals(chat.get("status"))) {
+            return json(200, Collections.singletonList(map("objType", "string", "objString", "context_completed")));
+        }
         if (pending != null) {
             String problem = checkField(pending, text.trim());
             if (problem != null) {
@@ -524,12 +534,17 @@ public class ReplacementServer {
             visitor.put(pending.replace("visitor_", ""), text.trim());
         }
         for (Object field : (List<?>) portal.get("form")) {
-            if (!form.containsKey(field)) {
+            if (!form.containsKey(field) && !visitor.containsKey(((String) field).replace("visitor_", ""))) {
                 visitor.put("pending_field", field);
                 return formReply("", (String) field);
             }
         }
         return json(200, Collections.singletonList(map("objType", "string", "objString", "context_completed")));
+    }
+
+    /** The SDK's number for a chat's status: 1 waiting, 2 an operator joined, 3 an offline message. */
+    private static int statusCode(Map<String, Object> chat) {
+        return "accepted".equals(chat.get("status")) ? 2 : "offline".equals(chat.get("status")) ? 3 : 1;
     }
 
     private Reply formReply(String text, String field) {
@@ -636,16 +651,13 @@ public class ReplacementServer {
                     }
                 }
             }
-            if (params.get("visitorid") != null) {
-                visitor.put("visitorid", params.get("visitorid"));
-            }
             String chid = params.get("ack_key") == null || params.get("ack_key").isEmpty() ? newId() : params.get("ack_key");
             Map<String, Object> chat = chats.get(chid);
             if (chat != null && !annonid.equals(chat.get("annonid"))) {
                 result = map("exception", "chat " + chid + " belongs to another visitor");
             } else {
                 if (chat == null) {
-                    chat = map("chid", chid, "cu_id", chid, "annonid", annonid, "visitorid", visitor.get("visitorid"),
+                    chat = map("chid", chid, "cu_id", chid, "annonid", annonid, "visitorid", params.get("visitorid") == null ? newId() : params.get("visitorid"),
                             "question", question, "deptid", params.get("deptid"), "status", "waiting",
                             "messages", new ArrayList<>());
                     String msgid = params.get("msgid") == null ? newId() : params.get("msgid");
@@ -653,8 +665,8 @@ public class ReplacementServer {
                     chats.put(chid, chat);
                 }
                 Map<String, Object> first = table(messages(chat).get(0));
-                result = map("CU_ID", chat.get("cu_id"), "chid", chid, "visitorid", chat.get("visitorid"),
-                        "question", question, "msgid", first.get("msgid"), "mtime", first.get("mtime"), "status", chat.get("status"));
+                result = map("CU_ID", chat.get("cu_id"), "chid", chid, "VISITORID", chat.get("visitorid"),
+                        "question", question, "msgid", first.get("msgid"), "mtime", first.get("mtime"), "STATUS", statusCode(chat));
                 if (chat.get("deptid") != null) {
                     result.put("deptid", chat.get("deptid"));
                 }
@@ -782,8 +794,8 @@ public class ReplacementServer {
     private Map<String, Object> visitor(String annonid) {
         Map<String, Object> visitor = visitors.get(annonid);
         if (visitor == null) {
-            visitor = map("annonid", annonid, "visitorid", newId(), "zuid", newId(), "name", "Visitor " + (visitors.size() + 1),
-                    "form", new LinkedHashMap<String, Object>(), "messages", new ArrayList<>());
+            visitor = map("annonid", annonid, "zuid", newId(), "name", "Visitor " + (visitors.size() + 1),
+                    "form", new LinkedHashMap<String, Object>());
             visitors.put(annonid, visitor);
         }
         return visitor;

@@ -12,10 +12,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zoho.livechat.android.LiveChatSdk;
 import com.zoho.livechat.android.R;
 import com.zoho.livechat.android.chat.net.ConnectionManager;
 import com.zoho.livechat.android.models.ChatSession;
+import com.zoho.livechat.android.provider.LiveChatProvider;
+import com.zoho.livechat.android.provider.MessageContract;
 import com.zoho.livechat.android.provider.MessageContract.ChatUri;
 import com.zoho.livechat.android.ui.activities.ChatActivity;
 
@@ -23,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import replacement.ReplacementServer;
 
@@ -38,7 +38,7 @@ public class StartChatScreen {
     @Test
     public void start() throws Exception {
         ReplacementServer server = new ReplacementServer().pointSettings();
-        LiveChatSdk.init(RuntimeEnvironment.getApplication());
+        Robolectric.setupContentProvider(LiveChatProvider.class, MessageContract.AUTHORITY);
         waitFor(ConnectionManager::isConnected);
         ChatActivity activity = Robolectric.buildActivity(ChatActivity.class).setup().get();
         waitFor(() -> false);

@@ -91,9 +91,9 @@ public class AppConfig {
     }
 
     /**
-     * Stores transcript rows (each a message: msgid, sender, dname, msg, time, optional type and
-     * meta) in chat chatId, in their order; countUnread adds the operators' rows to its unread
-     * count. A given sessionId becomes the chat's session id.
+     * Stores transcript rows (each a message: msgid, sender, dname, msg, time, optional type, meta
+     * and chid) in chat chatId, in their order; a row of another chat is left out. countUnread adds
+     * the operators' rows to its unread count. A given sessionId becomes the chat's session id.
      */
     public void saveTranscript(String sessionId, String chatId, ArrayList list, boolean countUnread) {
         ChatSession chat = ChatUtils.getChat(chatId);
@@ -102,7 +102,10 @@ public class AppConfig {
             ArticleDataHandler.INSTANCE.saveSession(LiveChatSdk.getInstance().getContext().getContentResolver(), chat);
         }
         for (Object row : list) {
-            ChatUtils.saveMessage(chatId, (Hashtable) row, countUnread);
+            Object chid = ((Hashtable) row).get("chid");
+            if (chid == null || chid.equals(chatId)) {
+                ChatUtils.saveMessage(chatId, (Hashtable) row, countUnread);
+            }
         }
         broadcast("refreshchatlist", chatId);
         broadcast("refreshchat", chatId);

@@ -1,5 +1,6 @@
 package com.zoho.livechat.android.tasks;
 
+import android.content.ContentValues;
 import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -13,13 +14,15 @@ import com.zoho.livechat.android.messaging.client.core.http.RequestListener;
 import com.zoho.livechat.android.messaging.client.core.http.ResponseMessage;
 import com.zoho.livechat.android.models.ChatSession;
 import com.zoho.livechat.android.provider.ArticleDataHandler;
+import com.zoho.livechat.android.provider.MessageContract.MessageStatus;
+import com.zoho.livechat.android.provider.MessageContract.MessageUri;
 
 import java.util.Hashtable;
 
 /**
  * The portal has no operator online: the visitor's question is posted to the portal as an
  * offline message (offlinemessage.ls) and, once the server took it, the chat is kept as an
- * offline message (status 3).
+ * offline message (status 3) and its messages still sending count as sent.
  */
 public class OfflineChatThread extends Thread implements RequestListener {
     private final String anonId;
@@ -68,6 +71,10 @@ public class OfflineChatThread extends Thread implements RequestListener {
         if (status && chat != null) {
             chat.setStatus(3);
             ArticleDataHandler.INSTANCE.saveSession(LiveChatSdk.getInstance().getContext().getContentResolver(), chat);
+            ContentValues sent = new ContentValues();
+            sent.put(MessageUri.STATUS, MessageStatus.SENT.getCode());
+            LiveChatSdk.getInstance().getContext().getContentResolver().update(MessageUri.CONTENT_URI, sent,
+                    MessageUri.CHID + "=? AND " + MessageUri.STATUS + "=?", new String[]{chatId, String.valueOf(MessageStatus.SENDING.getCode())});
             Intent intent = new Intent("receivelivechat");
             intent.putExtra("message", "refreshchat");
             intent.putExtra("chid", chatId);

@@ -44,6 +44,7 @@ import com.zoho.livechat.android.models.ChatOption;
 import com.zoho.livechat.android.models.ChatResponse;
 import com.zoho.livechat.android.models.ChatSession;
 import com.zoho.livechat.android.provider.ArticleDataHandler;
+import com.zoho.livechat.android.provider.MessageContract.ChatUri;
 import com.zoho.livechat.android.provider.MessageContract.MessageStatus;
 import com.zoho.livechat.android.provider.MessageContract.MessageUri;
 import com.zoho.livechat.android.ui.chat.ChatPagerAdapter;
@@ -63,6 +64,7 @@ import java.util.Hashtable;
  * The SDK's screen: a pager with the conversations page and the info page, and the open chat as a
  * message list. The text box starts a new chat with its first message (AddVisitCallback) or sends
  * the next message of the open chat (MessageSenderThread). The rows' answers come back here.
+ * While the screen is left, the real-time link is held; it resumes when the screen comes back.
  */
 public class ChatActivity extends AppCompatActivity implements ChatAdapter.OnItemClickListener, ActionListener,
         ChatActionListener, ChatUiCallback {
@@ -82,7 +84,8 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.OnIte
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (chat != null && "refreshchat".equals(intent.getStringExtra("message"))) {
+            // A failed start of a chat ("onInvalidOperation") shows at once too.
+            if (chat != null && ("refreshchat".equals(intent.getStringExtra("message")) || "onInvalidOperation".equals(intent.getStringExtra("message")))) {
                 showMessages();
             }
         }
@@ -132,6 +135,18 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.OnIte
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        ConnectionManager.resume();
+    }
+
+    @Override
+    protected void onPause() {
+        ConnectionManager.hold();
+        super.onPause();
+    }
+
+    @Override
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         if (messageCursor != null) {
@@ -168,10 +183,16 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.OnIte
         showMessages();
     }
 
+    /** Shows the open chat's messages; the chat is on screen, so none of them is unread. */
     private void showMessages() {
         ChatSession stored = ChatUtils.getChat(chat.getChatId());
         if (stored != null) {
             chat = stored;
+            if (chat.getUnreadCount() > 0) {
+                chat.setUnreadCount(0);
+                ArticleDataHandler.INSTANCE.saveSession(getContentResolver(), chat);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("receivelivechat").putExtra("message", "refreshchatlist"));
+            }
         }
         Cursor cursor = getContentResolver().query(MessageUri.CONTENT_URI, null, MessageUri.CHID + "=?",
                 new String[]{chat.getChatId()}, MessageUri.TIME + " DESC");
@@ -204,6 +225,7 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.OnIte
         ChatSession session = newChat ? new ChatSession("chat-" + time) : chat;
         if (newChat) {
             session.setQuestion(text);
+            session.getValues().put(ChatUri.MSGTEXT, text);
             session.setStatus(1);
             ArticleDataHandler.INSTANCE.saveSession(resolver, session);
         }
@@ -214,13 +236,28 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.OnIte
         ChatUtils.updateLastMessage(ChatUtils.getVisitorName(), session.getChatId(), time, message.getSender(), text, null, false);
         openChat(session);
         if (newChat) {
-            new AddVisitCallback(session, message, false, false).send();
+            startChat(session, message, false);
         } else {
             pendingMessageId = message.getMessageId();
             MessageSenderThread sender = new MessageSenderThread(session, ChatUtils.getVisitorId(session.getChatId()), text);
             sender.setMetaData(meta);
             sender.setListener(this);
             sender.start();
+        }
+    }
+
+    /**
+     * Starts the chat on the server with its first message. Without the real-time link (no session,
+     * as with wrong keys, or the link is down) nothing can carry it: the message fails at once and
+     * its row offers the retry.
+     */
+    private void startChat(ChatSession session, ChatMessage message, boolean isRetry) {
+        if (ConnectionManager.getState() == ConnectionManager.ConnectionState.CONNECTED && ConnectionManager.isConnected()) {
+            new AddVisitCallback(session, message, false, isRetry).send();
+        } else {
+            message.setStatus(MessageStatus.FAILURE.getCode());
+            ArticleDataHandler.INSTANCE.updateMessage(getContentResolver(), message);
+            showMessages();
         }
     }
 
@@ -377,7 +414,7 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.OnIte
         message.setStatus(MessageStatus.SENDING.getCode());
         ArticleDataHandler.INSTANCE.updateMessage(getContentResolver(), message);
         if (message.getMessage() != null && message.getMessage().equals(chat.getQuestion())) {
-            new AddVisitCallback(chat, message, false, true).send();
+            startChat(chat, message, true);
         } else {
             pendingMessageId = message.getMessageId();
             MessageSenderThread sender = new MessageSenderThread(chat, ChatUtils.getVisitorId(chat.getChatId()), message.getMessage());

@@ -30,6 +30,8 @@ import com.zoho.livechat.android.models.ChatOption;
 import com.zoho.livechat.android.models.ChatResponse;
 import com.zoho.livechat.android.models.ChatSession;
 import com.zoho.livechat.android.provider.ArticleDataHandler;
+import com.zoho.livechat.android.provider.LiveChatProvider;
+import com.zoho.livechat.android.provider.MessageContract;
 import com.zoho.livechat.android.provider.MessageContract.ArticleUri;
 import com.zoho.livechat.android.provider.MessageContract.ChatUri;
 import com.zoho.livechat.android.provider.MessageContract.MessageStatus;
@@ -42,6 +44,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -63,7 +66,7 @@ public class NetworkJobsTest {
     @Before
     public void start() throws Exception {
         server = new ReplacementServer().pointSettings();
-        LiveChatSdk.init(RuntimeEnvironment.getApplication());
+        Robolectric.setupContentProvider(LiveChatProvider.class, MessageContract.AUTHORITY);
         resolver = RuntimeEnvironment.getApplication().getContentResolver();
         prefs = ViewUtils.getPreferences();
     }
@@ -150,13 +153,15 @@ public class NetworkJobsTest {
         startChat("chat-2", "Can I pay by card?");
         assertTrue(waitFor(() -> ChatUtils.getChat("chat-2").getStatus() == 3));
         assertEquals("offline", server.chat("chat-2").get("status"));
+        assertEquals(MessageStatus.SENT.getCode(), statusOf("m-chat-2"));
     }
 
     @Test
     public void chatSignalsAndTheTranscriptReachTheServer() throws Exception {
         startUp();
         startChat("chat-3", "Hello");
-        assertTrue(waitFor(() -> statusOf("m-chat-3") == MessageStatus.SENT.getCode()));
+        startChat("chat-6", "Another question");
+        assertTrue(waitFor(() -> statusOf("m-chat-3") == MessageStatus.SENT.getCode() && statusOf("m-chat-6") == MessageStatus.SENT.getCode()));
         server.operatorReply("chat-3", "Hi, how can I help?");
 
         new ChatStatusSender().sendStatus("chat-3");
@@ -169,6 +174,8 @@ public class NetworkJobsTest {
         resolver.delete(MessageUri.CONTENT_URI, null, null);
         new TranscriptFetcher(null, "chat-3", null, null, 0).fetchTranscript();
         assertTrue(waitFor(() -> texts("chat-3").contains("Hi, how can I help?") && texts("chat-3").contains("Hello")));
+        // The visitor's transcript holds both chats: each keeps only its own rows.
+        assertEquals(2, texts("chat-3").size());
     }
 
     @Test
@@ -195,6 +202,7 @@ public class NetworkJobsTest {
         sender.run();
         assertTrue(waitFor(() -> !responses.isEmpty() && texts("chat-5").size() == 2));
         assertTrue(responses.get(0).getMessage().length() > 0);
+        assertTrue(server.chat("chat-5").get("messages").toString().contains("msg=Ann Lee"));
     }
 
     @Test

@@ -18,13 +18,14 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zoho.livechat.android.LiveChatSdk;
 import com.zoho.livechat.android.R;
 import com.zoho.livechat.android.articles.ChatUtils;
 import com.zoho.livechat.android.chat.net.ConnectionManager;
 import com.zoho.livechat.android.models.ChatMessage;
 import com.zoho.livechat.android.models.ChatSession;
 import com.zoho.livechat.android.provider.ArticleDataHandler;
+import com.zoho.livechat.android.provider.LiveChatProvider;
+import com.zoho.livechat.android.provider.MessageContract;
 import com.zoho.livechat.android.provider.MessageContract.ChatUri;
 import com.zoho.livechat.android.provider.MessageContract.MessageStatus;
 import com.zoho.livechat.android.provider.MessageContract.MessageUri;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -56,7 +58,7 @@ public class ChatScreensTest {
     @Before
     public void start() throws Exception {
         server = new ReplacementServer().pointSettings();
-        LiveChatSdk.init(RuntimeEnvironment.getApplication());
+        Robolectric.setupContentProvider(LiveChatProvider.class, MessageContract.AUTHORITY);
         assertTrue(waitFor(() -> ConnectionManager.isConnected() && ViewUtils.getPreferences().contains("sid") && ViewUtils.getPreferences().contains("annonid")));
     }
 
@@ -145,7 +147,8 @@ public class ChatScreensTest {
 
     @Test
     public void aNewChatGetsTheOperatorsReplyAndFurtherMessagesAreSent() throws Exception {
-        ChatActivity activity = open();
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class).setup();
+        ChatActivity activity = controller.get();
         RecyclerView messages = activity.findViewById(R.id.siq_messages);
         type(activity, "   ");
         assertEquals(null, chatOnScreen());
@@ -154,16 +157,48 @@ public class ChatScreensTest {
         assertEquals(View.VISIBLE, messages.getVisibility());
         String chid = chatOnScreen();
         assertTrue(waitFor(() -> server.chat(chid) != null && ChatUtils.getMessageById(firstMessageId(chid)).getStatus() == MessageStatus.SENT.getCode()));
+        assertEquals(server.chat(chid).get("visitorid"), ChatUtils.getChat(chid).getVisitorId());
 
+        // The screen left holds the link: the reply comes when it is back.
+        controller.pause();
         server.operatorReply(chid, "Yes, at 8 pm");
+        assertTrue(!waitFor(() -> messages.getAdapter().getItemCount() == 2, 20));
+        controller.resume();
         assertTrue(waitFor(() -> messages.getAdapter().getItemCount() == 2));
         layout(activity);
         assertTrue(shown(messages, new ArrayList<>()).contains("Yes, at 8 pm"));
+        assertEquals(1, messages.getAdapter().getItemViewType(0) / 100);
+        assertEquals(2, ChatUtils.getChat(chid).getStatus());
 
         type(activity, "Thanks");
         assertTrue(waitFor(() -> statusOf(chid, "Thanks") == MessageStatus.SENT.getCode()));
         layout(activity);
         assertTrue(shown(messages, new ArrayList<>()).contains("Thanks"));
+        assertTrue(server.chat(chid).get("messages").toString().contains("msg=Thanks"));
+    }
+
+    @Test
+    public void aQuestionThatCannotGoOutFailsAtOnceAndItsRetrySendsIt() throws Exception {
+        ChatActivity activity = open();
+        RecyclerView messages = activity.findViewById(R.id.siq_messages);
+        server.dropPushLinks();
+        assertTrue(waitFor(() -> !ConnectionManager.isConnected()));
+        type(activity, "Is the app down?");
+        String chid = chatOnScreen();
+        assertEquals(MessageStatus.FAILURE.getCode(), ChatUtils.getMessageById(firstMessageId(chid)).getStatus());
+        assertTrue(waitFor(ConnectionManager::isConnected, 200));
+        layout(activity);
+        messages.getChildAt(0).findViewById(R.id.failure_icon).performClick();
+        assertTrue(waitFor(() -> ChatUtils.getMessageById(firstMessageId(chid)).getStatus() == MessageStatus.SENT.getCode()));
+
+        // With the server gone while the link is up, the failure shows at once.
+        activity.onBackPressed();
+        server.stop();
+        type(activity, "Hello?");
+        assertTrue(waitFor(() -> {
+            layout(activity);
+            return messages.getChildAt(0).findViewById(R.id.failure_icon).getVisibility() == View.VISIBLE;
+        }));
     }
 
     @Test
@@ -172,6 +207,9 @@ public class ChatScreensTest {
         type(first, "Can I change my plan?");
         String chid = chatOnScreen();
         assertTrue(waitFor(() -> server.chat(chid) != null));
+        first.onBackPressed();
+        layout(first);
+        assertEquals("Can I change my plan?", text(first.findViewById(R.id.siq_chat_list), 0, R.id.titleView));
         server.operatorReply(chid, "Yes, from your account page");
         assertTrue(waitFor(() -> statusOf(chid, "Yes, from your account page") > 0));
         RuntimeEnvironment.getApplication().getContentResolver().delete(MessageUri.CONTENT_URI, null, null);
@@ -184,6 +222,7 @@ public class ChatScreensTest {
         layout(activity);
         List<String> texts = shown(messages, new ArrayList<>());
         assertTrue(texts.toString(), texts.contains("Yes, from your account page"));
+        assertEquals(0, ChatUtils.getChat(chid).getUnreadCount());
     }
 
     @Test
@@ -263,7 +302,11 @@ public class ChatScreensTest {
     }
 
     private static boolean waitFor(Condition condition) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        return waitFor(condition, 100);
+    }
+
+    private static boolean waitFor(Condition condition, int ticks) throws InterruptedException {
+        for (int i = 0; i < ticks; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.holds()) {
                 return true;
