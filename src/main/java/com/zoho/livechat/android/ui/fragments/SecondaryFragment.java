@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -15,27 +16,32 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zoho.livechat.android.R;
+import com.zoho.livechat.android.articles.ArticleInfoFetcher;
 import com.zoho.livechat.android.articles.ArticleVoteTask;
 import com.zoho.livechat.android.articles.ArticlesFetcher;
 import com.zoho.livechat.android.articles.ChatUtils;
-import com.zoho.livechat.android.listeners.OpenArticleListener;
 import com.zoho.livechat.android.models.Article;
 import com.zoho.livechat.android.ui.chat.ItemListAdapter;
 import com.zoho.livechat.android.ui.listeners.ItemClickListener;
+import com.zoho.livechat.android.utils.ViewUtils;
+
+import java.util.ArrayList;
 
 /**
  * The info page's article list: its "title" argument and the stored help articles of the category
  * in its "category_id" argument (all articles without one), as ItemListAdapter rows. A tapped
- * article opens through ChatUtils.openArticle, and the vote bar then asks whether it helped: its
- * buttons send "liked" or "disliked" through ArticleVoteTask, and a counted vote hides the bar. The
- * articles are fetched into the store when the page opens, and the list is read again on the
- * "receivearticles" broadcast.
+ * article is fetched (ArticleInfoFetcher); when it comes, its content shows styled with the stored
+ * stylesheet (pref "article_css"), and the vote bar asks whether it helped: its buttons send
+ * "liked" or "disliked" through ArticleVoteTask, and a counted vote hides the bar. The articles are
+ * fetched into the store when the page opens, and the list is read again on the "receivearticles"
+ * broadcast.
  */
 public class SecondaryFragment extends BaseFragment implements ItemClickListener {
 
     private String categoryId;
     private ItemListAdapter adapter;
     private View voteBar;
+    private WebView content;
     /** The article opened last, which the vote bar is about. */
     private Article openedArticle;
 
@@ -47,7 +53,17 @@ public class SecondaryFragment extends BaseFragment implements ItemClickListener
                     voteBar.setVisibility(View.GONE);
                 }
             } else {
-                adapter.replaceItems(ChatUtils.getArticles(categoryId));
+                ArrayList<Article> articles = ChatUtils.getArticles(categoryId);
+                adapter.replaceItems(articles);
+                for (Article article : articles) {
+                    if (article.getId().equals(intent.getStringExtra("article_id"))) {
+                        openedArticle = article;
+                        voteBar.setVisibility(View.VISIBLE);
+                        content.loadDataWithBaseURL(null, "<style>" + ViewUtils.getPreferences().getString("article_css", "") + "</style>"
+                                + ChatUtils.getString(article.get("content")), "text/html", "utf-8", null);
+                        content.setVisibility(View.VISIBLE);
+                    }
+                }
             }
         }
     };
@@ -63,6 +79,7 @@ public class SecondaryFragment extends BaseFragment implements ItemClickListener
         adapter = new ItemListAdapter(ChatUtils.getArticles(categoryId), this);
         listView.setAdapter(adapter);
         voteBar = view.findViewById(R.id.siq_article_vote);
+        content = view.findViewById(R.id.siq_article_content);
         view.findViewById(R.id.siq_article_like).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -94,17 +111,7 @@ public class SecondaryFragment extends BaseFragment implements ItemClickListener
 
     @Override
     public void onItemClick(Article article) {
-        openedArticle = article;
-        voteBar.setVisibility(View.VISIBLE);
-        ChatUtils.openArticle(requireContext(), article.getId(), ChatUtils.getString(article.get("title")), null, null, new OpenArticleListener() {
-            @Override
-            public void onSuccess() {
-            }
-
-            @Override
-            public void onFailure(int errorCode, String errorMessage) {
-            }
-        });
+        new ArticleInfoFetcher(article.getId()).start();
     }
 
     /** Sends the vote on the opened article with its count so far (the article's countKey). */

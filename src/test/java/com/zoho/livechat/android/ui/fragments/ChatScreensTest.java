@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -212,7 +213,7 @@ public class ChatScreensTest {
 
     @Test
     public void theInfoPageShowsCategoriesArticlesAndCountsAVote() throws Exception {
-        assertTrue(waitFor(() -> ViewUtils.getPreferences().contains("app_id")));
+        assertTrue(waitFor(() -> ViewUtils.getPreferences().contains("app_id") && ViewUtils.getPreferences().contains("article_css")));
         ChatActivity activity = open();
         RecyclerView categories = activity.findViewById(R.id.siq_articles_list);
         assertTrue(waitFor(() -> categories.getAdapter().getItemCount() == 2));
@@ -229,7 +230,10 @@ public class ChatScreensTest {
         layout(activity);
         View voteBar = page.requireView().findViewById(R.id.siq_article_vote);
         articles.getChildAt(0).performClick();
-        assertEquals(View.VISIBLE, voteBar.getVisibility());
+        assertTrue(waitFor(() -> voteBar.getVisibility() == View.VISIBLE));
+        WebView content = page.requireView().findViewById(R.id.siq_article_content);
+        assertEquals("<style>" + ViewUtils.getPreferences().getString("article_css", null) + "</style>" + server.article("201").get("content"),
+                shadowOf(content).getLastLoadDataWithBaseURL().data);
         page.requireView().findViewById(R.id.siq_article_like).performClick();
         assertTrue(waitFor(() -> voteBar.getVisibility() == View.GONE));
         assertEquals(5, server.article("201").get("likes"));
