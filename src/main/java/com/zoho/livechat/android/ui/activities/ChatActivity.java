@@ -146,8 +146,11 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.OnIte
             chat = null;
             messageList.setVisibility(View.GONE);
             pager.setVisibility(View.VISIBLE);
-        } else {
+        } else if (pager.getCurrentItem() == 1) {
+            // The info page is shown: back leaves its article list for its categories, or the screen.
             super.onBackPressed();
+        } else {
+            finish();
         }
     }
 
