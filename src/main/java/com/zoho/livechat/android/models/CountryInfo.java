@@ -10,6 +10,14 @@ public class CountryInfo implements Comparable<CountryInfo> {
         this.countryName = countryName;
     }
 
+    public String getDialCode() {
+        return dialCode;
+    }
+
+    public String getCountryName() {
+        return countryName;
+    }
+
     @Override
     public int compareTo(CountryInfo other) {
         return countryName.compareToIgnoreCase(other.countryName);
