@@ -3,12 +3,12 @@
  * port (the JDK's built-in server), written from its callers in the app and the live-chat SDK. It
  * takes the app's purchase report, answers every endpoint the SDK calls (app key check, article
  * stylesheet, articles and votes, form messages, chat status and typing preview, transcript, add
- * visit, file upload and download) and has the push side that the push client replacement
- * (com.zoho.livechat.android.wms.pex.client) links to in-process, plus an operator side through
- * which a reply is posted to a chat, stored and pushed to the visitor. Portal, operator and articles
- * are seeded from seed.json next to this file; visitors, chats, messages, votes and files are kept
- * in memory. Every answer is computed from the request and the stored state. Tests and the start
- * command start it and point the settings at it.
+ * visit, file upload and download, operator pictures) and has the push side that the push client
+ * replacement (com.zoho.livechat.android.wms.pex.client) links to in-process, plus an operator side
+ * through which a reply or a file is posted to a chat, stored and pushed to the visitor. Portal,
+ * operator and articles are seeded from seed.json next to this file; visitors, chats, messages,
+ * votes and files are kept in memory. Every answer is computed from the request and the stored
+ * state. Tests and the start command start it and point the settings at it.
  */
 package replacement;
 
@@ -19,6 +19,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -38,6 +40,8 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
 
 public class ReplacementServer {
     private static final String[] PURCHASE_FIELDS = {"subscriptionId", "purchaseToken", "orderId",
@@ -169,6 +173,25 @@ public class ReplacementServer {
     /** Whether operators take new chats; when not, add visit answers EMBEDOFFLINE. */
     public synchronized void setOperatorsOnline(boolean online) {
         operatorsOnline = online;
+    }
+
+    /**
+     * Stores a file the operator sends to the chat and pushes its message like a reply: an audio
+     * file (type audio/...) gives a voice message (type 7), any other a file message (type 4),
+     * with its attachment. Returns the stored message, or null for an unknown chat.
+     */
+    public synchronized Map<String, Object> operatorFile(String chid, String name, String type, byte[] bytes) {
+        Map<String, Object> chat = chats.get(chid);
+        if (chat == null || name == null || bytes == null) {
+            return null;
+        }
+        String msgid = newId();
+        Map<String, Object> message = message(chid, msgid, "", (String) operator.get("id"), (String) operator.get("name"),
+                type != null && type.startsWith("audio/") ? "7" : "4");
+        message.put("attachment", storeFile(msgid, name, type, bytes));
+        messages(chat).add(message);
+        push((String) chat.get("annonid"), frame(2, message));
+        return new LinkedHashMap<>(message);
     }
 
     /** Drops every live push link: each push client tells its listener onDisconnect. */
@@ -352,7 +375,7 @@ public class ReplacementServer {
         }
     }
 
-    private Reply route(HttpExchange exchange, byte[] body) throws JSONException {
+    private Reply route(HttpExchange exchange, byte[] body) throws JSONException, IOException {
         String path = exchange.getRequestURI().getPath();
         boolean post = "POST".equalsIgnoreCase(exchange.getRequestMethod());
         String[] seg = path.replaceAll("^/+", "").split("/");
@@ -705,18 +728,36 @@ public class ReplacementServer {
             return error(413, "maxfilesize");
         }
         String msgid = fields.get("msgid") == null ? newId() : fields.get("msgid");
-        String name = (msgid + "_" + file.get("name")).replaceAll("[^A-Za-z0-9._-]", "_");
-        files.put(name, file);
-        Map<String, Object> attachment = map("fName", file.get("name"), "size", String.valueOf(bytes.length),
-                "type", file.get("type"), "url", "/download/" + name);
-        Map<String, Object> message = message((String) chat.get("chid"), msgid, "", fields.get("sender"), fields.get("dname"), "3");
+        Map<String, Object> attachment = storeFile(msgid, (String) file.get("name"), (String) file.get("type"), bytes);
+        Map<String, Object> message = message((String) chat.get("chid"), msgid, "", fields.get("sender"), fields.get("dname"), "4");
         message.put("attachment", attachment);
         messages(chat).add(message);
-        return json(200, map("msgid", msgid, "url", "/download/" + name, "size", String.valueOf(bytes.length)));
+        return json(200, map("msgid", msgid, "url", attachment.get("path"), "size", attachment.get("size")));
     }
 
-    private Reply download(String name) {
+    /**
+     * Keeps a file of message msgid and gives its attachment as the SDK reads it: name, size,
+     * content_type, and where it is served (path, and url with the server's address).
+     */
+    private Map<String, Object> storeFile(String msgid, String name, String type, byte[] bytes) {
+        String stored = (msgid + "_" + name).replaceAll("[^A-Za-z0-9._-]", "_");
+        files.put(stored, map("name", name, "bytes", bytes, "type", type));
+        return map("name", name, "size", String.valueOf(bytes.length), "content_type", type,
+                "path", "/download/" + stored, "url", url("/download/" + stored));
+    }
+
+    /** A stored file, or an operator's picture (by the operator's id): a placeholder of one colour. */
+    private Reply download(String name) throws IOException {
         Map<String, Object> file = files.get(name);
+        if (file == null && name.equals(operator.get("id"))) {
+            BufferedImage picture = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+            for (int i = 0; i < 64 * 64; i++) {
+                picture.setRGB(i % 64, i / 64, 0x1A73E8);
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(picture, "png", png);
+            file = map("bytes", png.toByteArray(), "type", "image/png");
+        }
         if (file == null) {
             return error(404, "no file " + name);
         }
