@@ -7,6 +7,7 @@ import android.util.Log;
 import com.zoho.livechat.android.LiveChatSdk;
 import com.zoho.livechat.android.common.json.parser.JsonParser;
 import com.zoho.livechat.android.models.Article;
+import com.zoho.livechat.android.models.Attachment;
 import com.zoho.livechat.android.models.AttachmentData;
 import com.zoho.livechat.android.models.ChatMessage;
 import com.zoho.livechat.android.models.ChatMessageBuilder;
@@ -155,7 +156,8 @@ public class ChatUtils {
 
     /**
      * Stores a message from the server (a push or a transcript row: msgid, sender, dname, msg,
-     * mtime, optional type (2, text, by default) and meta) in chat chid, replacing a stored copy
+     * mtime, optional type (2, text, by default), meta, attachment (the file or the event) and
+     * attachment_data (a prompt's options, a card...)) in chat chid, replacing a stored copy
      * with the same msgid, and makes it the chat's last message. With countUnread a message not
      * from the visitor (sender not starting with "$") adds one to the chat's unread count.
      */
@@ -169,6 +171,8 @@ public class ChatUtils {
         ChatMessage message = new ChatMessageBuilder(displayName, chid, type, sender, time, time, MessageStatus.DELIVERED.getCode())
                 .setMessage(text)
                 .setMessageId(row.containsKey("msgid") ? getString(row.get("msgid")) : String.valueOf(time))
+                .setFile(row.get("attachment") instanceof Hashtable ? new Attachment((Hashtable) row.get("attachment")) : null)
+                .setAttachment(row.get("attachment_data") instanceof Hashtable ? new AttachmentData((Hashtable) row.get("attachment_data")) : null)
                 .build();
         if (row.get("meta") instanceof Hashtable) {
             message.setMeta((Hashtable) row.get("meta"));

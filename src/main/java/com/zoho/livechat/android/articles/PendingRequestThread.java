@@ -15,7 +15,7 @@ import java.net.URL;
 
 /**
  * Downloads one request of RequestTaskManager: a GET of the id (a URL) into the target file named
- * by type (a file path, or a name under the app's files folder). Progress (percent of 100),
+ * by type (a file path, or a name under the app's files folder). Progress (in 20ths, as uploads),
  * success and failure go to the id's callback on the main thread; removing the id from the
  * pending list cancels the download before its next chunk. The partial file is deleted on failure
  * or cancel, and the pending entry is removed before the outcome is reported.
@@ -102,7 +102,7 @@ class PendingRequestThread extends Thread {
                                     public void run() {
                                         DownloadListener callback = RequestTaskManager.getInstance().getCallback(id);
                                         if (callback != null) {
-                                            callback.onProgress(percent, 100);
+                                            callback.onProgress(percent / 5, 20);
                                         }
                                     }
                                 });

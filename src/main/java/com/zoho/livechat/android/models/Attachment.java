@@ -5,7 +5,7 @@ import java.util.Hashtable;
 /**
  * A message's file, or the event it reports (transfer, join, end...), as JSON: name, path, size,
  * content_type, dimension, caption, type, support_rep_details, action_details, support_details,
- * location_data.
+ * location_data, url.
  */
 public class Attachment extends JsonTable {
 
@@ -20,6 +20,11 @@ public class Attachment extends JsonTable {
     /** The server path of the file, or the local file path while it is being sent. */
     public String getPath() {
         return string("path");
+    }
+
+    /** Where the server serves the file (download.ls takes it as its url). */
+    public String getUrl() {
+        return string("url");
     }
 
     public long getSize() {

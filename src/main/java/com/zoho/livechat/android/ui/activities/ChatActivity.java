@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zoho.livechat.android.R;
+import com.zoho.livechat.android.articles.AttachmentStorage;
 import com.zoho.livechat.android.articles.ChatUtils;
 import com.zoho.livechat.android.articles.PermissionHelper;
 import com.zoho.livechat.android.articles.UploadManager;
@@ -251,15 +252,24 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.OnIte
         }
     }
 
-    /** The picked file is copied, stored as a file message of the open chat and uploaded. */
+    /**
+     * Back from the app's settings (the settings dialog) with the file permission granted, the
+     * attach goes on. The picked file is copied where its row looks for it, stored as a file
+     * message of the open chat and uploaded.
+     */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == FILE_PERMISSION && ContextCompat.checkSelfPermission(this, FILE_PERMISSION_NAME) == PackageManager.PERMISSION_GRANTED) {
+            attachFile();
+        }
         if (requestCode != PICK_FILE || resultCode != Activity.RESULT_OK || data == null || data.getData() == null || chat == null) {
             return;
         }
         String name = data.getData().getLastPathSegment();
-        File file = new File(getCacheDir(), name);
+        long time = AppConfig.getTimestamp();
+        File file = AttachmentStorage.INSTANCE.getFile(AttachmentStorage.INSTANCE.getFilePath(name, String.valueOf(time)));
+        file.getParentFile().mkdirs();
         try (InputStream in = getContentResolver().openInputStream(data.getData()); OutputStream out = new FileOutputStream(file)) {
             byte[] buffer = new byte[8192];
             for (int read; (read = in.read(buffer)) != -1; ) {
@@ -273,7 +283,6 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.OnIte
         details.put("name", name);
         details.put("path", file.getPath());
         details.put("size", file.length());
-        long time = AppConfig.getTimestamp();
         ChatMessage message = new ChatMessageBuilder(ChatUtils.getVisitorName(), chat.getChatId(), 4,
                 "$" + ChatUtils.getAnonymousId(), time, time, MessageStatus.SENDING.getCode())
                 .setMessageId(String.valueOf(time)).setFile(new Attachment(details)).build();
@@ -335,8 +344,13 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.OnIte
         sendMessage(option, null);
     }
 
+    /** The skip card of a skippable prompt without options skips it, as the other skip card does. */
     @Override
     public void onActionButtonClicked() {
+        Hashtable<String, String> skip = new Hashtable<>();
+        skip.put("type", "skip");
+        skip.put("value", "-");
+        onSkipClicked("-", skip);
     }
 
     @Override
@@ -360,12 +374,16 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.OnIte
         }
     }
 
+    /** The action row of the bot's newest message: the visitor answers it with its label. */
     @Override
     public void onActionClick() {
+        sendMessage(getString(R.string.action_status), null);
     }
 
+    /** Offered while an operator attends the chat (status 2): the visitor goes on with it. */
     @Override
     public void onConversationActionClick() {
+        onActionClick();
     }
 
     /** A failed first message starts its chat again; a later one is sent again. */

@@ -10,8 +10,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * A progress ring: in determinate mode an arc from the top, clockwise, over the given percent of
- * the circle; in indeterminate mode a quarter arc that turns once a second until stopAnimation.
+ * A progress ring: in determinate mode an arc from the top, clockwise, over the given twentieths
+ * of the circle; in indeterminate mode a quarter arc that turns once a second until stopAnimation.
  */
 public class CircularProgressView extends View {
 
@@ -53,7 +53,7 @@ public class CircularProgressView extends View {
     }
 
     /**
-     * @param progress percent done, 0 to 100
+     * @param progress steps done, 0 to 20 (FileUploader reports 20 steps)
      */
     public void setProgress(int progress) {
         this.progress = progress;
@@ -72,7 +72,7 @@ public class CircularProgressView extends View {
                 postInvalidateOnAnimation();
             }
         } else {
-            canvas.drawArc(bounds, -90, progress * 360f / 100, false, paint);
+            canvas.drawArc(bounds, -90, progress * 360f / 20, false, paint);
         }
     }
 }

@@ -144,7 +144,7 @@ public class FileMessageViewHolder extends BotMessageViewHolder {
         // "...download.ls?fsize=2048&url=<url>&fName=a+b.txt&isconversation=true".
         String finalURL = ServerConfig.getBaseUrl() + "/" + ChatUtils.getScreenName() + "/download.ls?";
         finalURL = finalURL + "fsize=" + attachment.getSize();
-        finalURL = finalURL + "&url=" + attachment.getPath();
+        finalURL = finalURL + "&url=" + attachment.getUrl();
         try {
             finalURL = finalURL + "&fName=" + URLEncoder.encode(attachment.getFileName(), "UTF-8");
         } catch (Exception e) {

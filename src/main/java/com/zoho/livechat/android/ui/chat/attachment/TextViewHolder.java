@@ -32,6 +32,8 @@ public class TextViewHolder extends BotMessageViewHolder {
     @Override
     public void bind(ChatSession chatSession, ChatMessage message, boolean isFirst) {
         super.bind(chatSession, message, isFirst);
+        // The text shows here, in the bubble, so the row's line with the same text stays hidden.
+        itemView.findViewById(R.id.message_text).setVisibility(View.GONE);
         CharSequence text = EmojiParser.getInstance().parse(ChatUtils.unescapeHtml(message.getMessage()));
         if (isSelected() && text != null) {
             int accent = ThemeUtils.getColor(textView.getContext(), R.color.livechat_suggestion_stroke);
