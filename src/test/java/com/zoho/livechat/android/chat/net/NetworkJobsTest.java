@@ -21,6 +21,7 @@ import com.zoho.livechat.android.articles.ArticlesFetcher;
 import com.zoho.livechat.android.articles.ChatUtils;
 import com.zoho.livechat.android.articles.RequestTaskManager;
 import com.zoho.livechat.android.articles.UploadManager;
+import com.zoho.livechat.android.config.ServerConfig;
 import com.zoho.livechat.android.listeners.FAQListener;
 import com.zoho.livechat.android.listeners.OperatorImageListener;
 import com.zoho.livechat.android.models.Article;
@@ -291,7 +292,8 @@ public class NetworkJobsTest {
             }
         };
         File images = RuntimeEnvironment.getApplication().getCacheDir();
-        RequestTaskManager.getInstance().loadOperatorImage(server.url("/download/file-1_dana.png"), new File(images, "op.png"), listener);
+        String operator = (String) server.operatorReply("chat-4", "Thanks, Dana here").get("sender");
+        RequestTaskManager.getInstance().loadOperatorImage(ServerConfig.buildUrl(operator), new File(images, "op.png"), listener);
         assertTrue(waitFor(() -> events.size() == 2));
         assertTrue(events.get(1) instanceof android.graphics.drawable.Drawable);
         RequestTaskManager.getInstance().loadOperatorImage(server.url("/download/none.png"), new File(images, "none.png"), listener);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.database.Cursor;
@@ -15,13 +16,16 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zoho.livechat.android.IdRes;
 import com.zoho.livechat.android.LiveChatSdk;
 import com.zoho.livechat.android.R;
 import com.zoho.livechat.android.articles.ChatUtils;
 import com.zoho.livechat.android.chat.net.ConnectionManager;
+import com.zoho.livechat.android.common.json.parser.JsonParser;
 import com.zoho.livechat.android.models.ChatMessage;
 import com.zoho.livechat.android.models.ChatSession;
 import com.zoho.livechat.android.provider.ArticleDataHandler;
@@ -43,8 +47,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import replacement.ReplacementServer;
 
@@ -158,12 +165,34 @@ public class ChatScreensTest {
         server.operatorReply(chid, "Yes, at 8 pm");
         assertTrue(waitFor(() -> messages.getAdapter().getItemCount() == 2));
         layout(activity);
-        assertTrue(shown(messages, new ArrayList<>()).contains("Yes, at 8 pm"));
+        assertEquals(1, Collections.frequency(shown(messages, new ArrayList<>()), "Yes, at 8 pm"));
+        server.operatorFile(chid, "schedule.pdf", "application/pdf", "Kick-off 8 pm".getBytes());
+        assertTrue(waitFor(() -> messages.getAdapter().getItemCount() == 3));
+        layout(activity);
+        assertTrue(shown(messages, new ArrayList<>()).contains("schedule.pdf"));
+        // A bot's skip card without options skips its prompt; an action row answers "Continue".
+        tapNewest(activity, chid, "{\"msgid\":\"b1\",\"sender\":\"bot\",\"msg\":\"Notes?\",\"meta\":{\"selection_mode\":true,\"skippable\":true}}", R.id.action_button);
+        assertTrue(waitFor(() -> statusOf(chid, "-") == MessageStatus.SENT.getCode()));
+        tapNewest(activity, chid, "{\"msgid\":\"b2\",\"sender\":\"bot\",\"msg\":\"Ticket ready\",\"type\":31}", R.id.zls_li_action_2);
+        assertTrue(waitFor(() -> statusOf(chid, "Continue") == MessageStatus.SENT.getCode()));
 
         type(activity, "Thanks");
         assertTrue(waitFor(() -> statusOf(chid, "Thanks") == MessageStatus.SENT.getCode()));
         layout(activity);
         assertTrue(shown(messages, new ArrayList<>()).contains("Thanks"));
+        // What the answers queued (the form's replies) is done before the next test starts.
+        CountDownLatch drained = new CountDownLatch(1);
+        ConnectionManager.getEventHandler().getExecutor().execute(drained::countDown);
+        assertTrue(drained.await(15, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Stores a bot message as the push link does and taps a view of its row, the newest. */
+    private static void tapNewest(ChatActivity activity, String chid, String message, int view) {
+        ChatUtils.saveMessage(chid, (Hashtable) JsonParser.parse(message), true);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("receivelivechat").putExtra("message", "refreshchat"));
+        layout(activity);
+        ((RecyclerView) activity.findViewById(R.id.siq_messages)).findViewHolderForAdapterPosition(0).itemView.findViewById(view).performClick();
     }
 
     @Test
@@ -196,10 +225,12 @@ public class ChatScreensTest {
         attach.performClick();
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         attach.performClick();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
+        // Granted in the app's settings: back from there, the attach goes on.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        attach.performClick();
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "receipt.txt");
@@ -208,6 +239,12 @@ public class ChatScreensTest {
         assertTrue(waitFor(() -> statusOfType(chid, 4) == MessageStatus.SENT.getCode()));
         String sent = firstMessageId(chid, 4);
         assertEquals("order 42, paid", new String(server.file(sent + "_receipt.txt")));
+        // The sent file opens from its row, also once the chat's history has come again.
+        activity.onItemClick(ChatUtils.getChat(chid));
+        assertTrue(waitFor(() -> statusOfType(chid, 4) == MessageStatus.DELIVERED.getCode()));
+        layout(activity);
+        View row = ((RecyclerView) activity.findViewById(R.id.siq_messages)).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.VISIBLE, row.findViewById(IdRes.open_layout).getVisibility());
     }
 
     @Test
