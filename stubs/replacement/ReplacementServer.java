@@ -515,7 +515,8 @@ public class ReplacementServer {
     /**
      * H6: a visitor's message in an open chat (avuid: the chat's visitor id, or the visitor's
      * anonymous id for the visitor's latest chat), stored in the chat. Until an operator joins, the
-     * pre-chat form runs: an answer to the field asked last is checked and stored; the next field
+     * pre-chat form runs: an answer to the field asked last is checked and stored (an answer to a
+     * bot's prompt, which carries meta, is not one: the field is asked again); the next field
      * of the portal's form that the visitor lacks is asked (blank message, error field name); when
      * none is left, or an operator has joined, the reply is the string "context_completed".
      */
@@ -547,6 +548,10 @@ public class ReplacementServer {
         String pending = (String) visitor.remove("pending_field");
         if ("accepted".equals(chat.get("status"))) {
             return json(200, Collections.singletonList(map("objType", "string", "objString", "context_completed")));
+        }
+        if (pending != null && params.get("meta") != null) {
+            visitor.put("pending_field", pending);
+            return formReply("", pending);
         }
         if (pending != null) {
             String problem = checkField(pending, text.trim());

@@ -186,7 +186,7 @@ public class NetworkJobsTest {
         assertTrue(waitFor(() -> statusOf("m-chat-5") == MessageStatus.SENT.getCode()));
         final List<ChatResponse> responses = new ArrayList<>();
         MessageSenderThread sender = new MessageSenderThread(ChatUtils.getChat("chat-5"), prefs.getString("annonid", null), "Ann Lee");
-        sender.setListener(new ChatUiCallback() {
+        ChatUiCallback listener = new ChatUiCallback() {
             @Override
             public void onContextCompleted(String chid) {
             }
@@ -199,11 +199,19 @@ public class NetworkJobsTest {
             public void onResponse(ChatResponse response) {
                 responses.add(response);
             }
-        });
+        };
+        sender.setListener(listener);
         sender.run();
         assertTrue(waitFor(() -> !responses.isEmpty() && texts("chat-5").size() == 2));
         assertTrue(responses.get(0).getMessage().length() > 0);
         assertTrue(server.chat("chat-5").get("messages").toString().contains("msg=Ann Lee"));
+        // A bot prompt's answer is no answer to the form: its field is asked again, not refused.
+        MessageSenderThread answer = new MessageSenderThread(ChatUtils.getChat("chat-5"), prefs.getString("annonid", null), "Fire TV");
+        answer.setMetaData(new java.util.Hashtable<>(java.util.Map.of("type", "select")));
+        answer.setListener(listener);
+        answer.run();
+        assertTrue(waitFor(() -> responses.size() == 2));
+        assertEquals(responses.get(0).getMessage(), responses.get(1).getMessage());
     }
 
     @Test
