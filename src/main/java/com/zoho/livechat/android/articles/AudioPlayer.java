@@ -96,6 +96,9 @@ public class AudioPlayer {
                 } else {
                     PlaybackStore.setProgress(currentAudioUrl, 0);
                     release();
+                    // A timer started while another thread released the player is not the one that
+                    // release() stops, so the task ends itself once playback has stopped.
+                    cancel();
                 }
                 mainHandler.post(new Runnable() {
                     @Override

@@ -4,7 +4,8 @@ import java.util.Hashtable;
 
 /**
  * Per-URL listeners and progress in milliseconds. Hashtable rejects null keys and values, which is
- * why the setters skip nulls.
+ * why the setters skip nulls and a null URL reads as no listener and no progress (a late progress
+ * tick can ask after the player has cleared its URL).
  */
 public class PlaybackStore {
     private static Hashtable<String, PlaybackListener> listeners = new Hashtable<>();
@@ -15,12 +16,12 @@ public class PlaybackStore {
     }
 
     public static PlaybackListener getListener(String url) {
-        return listeners.get(url);
+        return url == null ? null : listeners.get(url);
     }
 
     public static int getProgress(String url) {
         // A URL with no stored progress reads as 0.
-        if (progressMap.containsKey(url)) {
+        if (url != null && progressMap.containsKey(url)) {
             return progressMap.get(url);
         } else {
             return 0;

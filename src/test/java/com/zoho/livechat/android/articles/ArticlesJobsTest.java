@@ -26,11 +26,14 @@ import com.zoho.livechat.android.models.ChatMessage;
 import com.zoho.livechat.android.models.ChatSession;
 import com.zoho.livechat.android.models.CountryInfo;
 import com.zoho.livechat.android.provider.ArticleDataHandler;
+import com.zoho.livechat.android.provider.LiveChatProvider;
+import com.zoho.livechat.android.provider.MessageContract;
 import com.zoho.livechat.android.provider.MessageContract.ChatUri;
 import com.zoho.livechat.android.provider.MessageContract.MessageStatus;
 import com.zoho.livechat.android.provider.MessageContract.MessageUri;
 import com.zoho.livechat.android.utils.ViewUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +50,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArticlesJobsTest {
+
+    @Before
+    public void start() {
+        Robolectric.setupContentProvider(LiveChatProvider.class, MessageContract.AUTHORITY);
+    }
 
     @Test
     public void countriesAreSortedAndSearchedByName() {
