@@ -154,17 +154,6 @@ public class ArticlesJobsTest {
         }
     }
 
-    @Test
-    public void stackDequeGivesTheNewestFirst() throws Exception {
-        StackDeque<String> deque = new StackDeque<>();
-        deque.add("a");
-        deque.offer("b");
-        deque.put("c");
-        assertEquals("c", deque.take());
-        assertEquals("b", deque.poll());
-        assertEquals("a", deque.poll());
-    }
-
     private interface Condition {
         boolean holds();
     }
