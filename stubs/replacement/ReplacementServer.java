@@ -242,7 +242,8 @@ public class ReplacementServer {
 
     /**
      * Opens a push session for the visitor when the x-appkey header names the portal; the client
-     * then gets the session message (mtype 0). Returns the sid, or null when refused.
+     * then gets the session message (mtype 0), then what its dropped sessions still held. Returns
+     * the sid, or null when refused.
      */
     public synchronized String pushConnect(Map<String, String> headers, String anonymousId, String name, PushClient client) {
         String appKey = null;
@@ -273,6 +274,14 @@ public class ReplacementServer {
         msg.put("accesskey", portal.get("embeduname"));
         msg.put("screenname", portal.get("screenname"));
         client.deliver(frame(0, msg));
+        // What was pushed to the visitor's dropped sessions comes with the new one.
+        for (PushSession dropped : sessions.values()) {
+            if (dropped != session && dropped.annonid.equals(anonymousId) && !dropped.live) {
+                session.queue.addAll(dropped.queue);
+                dropped.queue.clear();
+            }
+        }
+        flush(session);
         return session.sid;
     }
 

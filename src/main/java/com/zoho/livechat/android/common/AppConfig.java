@@ -94,17 +94,26 @@ public class AppConfig {
      * Stores transcript rows (each a message: msgid, sender, dname, msg, time, optional type, meta
      * and chid) in chat chatId, in their order; a row of another chat is left out. countUnread adds
      * the operators' rows to its unread count. A given sessionId becomes the chat's session id.
+     * The visitor's sent message that is stored under this device's id gives way to the row of
+     * the same sender and text under the server's id.
      */
     public void saveTranscript(String sessionId, String chatId, ArrayList list, boolean countUnread) {
+        ContentResolver resolver = LiveChatSdk.getInstance().getContext().getContentResolver();
         ChatSession chat = ChatUtils.getChat(chatId);
         if (chat != null && sessionId != null) {
             chat.setSessionId(sessionId);
-            ArticleDataHandler.INSTANCE.saveSession(LiveChatSdk.getInstance().getContext().getContentResolver(), chat);
+            ArticleDataHandler.INSTANCE.saveSession(resolver, chat);
         }
         for (Object row : list) {
-            Object chid = ((Hashtable) row).get("chid");
+            Hashtable message = (Hashtable) row;
+            Object chid = message.get("chid");
             if (chid == null || chid.equals(chatId)) {
-                ChatUtils.saveMessage(chatId, (Hashtable) row, countUnread);
+                if (message.get("sender") != null && message.get("msg") != null && message.get("msgid") != null) {
+                    resolver.delete(MessageUri.CONTENT_URI, MessageUri.CHID + "=? AND " + MessageUri.SENDER + "=? AND " + MessageUri.MESSAGE
+                            + "=? AND " + MessageUri.STATUS + "=? AND " + MessageUri.MSGID + "<>?", new String[]{chatId, ChatUtils.getString(message.get("sender")),
+                            ChatUtils.getString(message.get("msg")), String.valueOf(MessageStatus.SENT.getCode()), ChatUtils.getString(message.get("msgid"))});
+                }
+                ChatUtils.saveMessage(chatId, message, countUnread);
             }
         }
         broadcast("refreshchatlist", chatId);

@@ -65,6 +65,10 @@ public class ChatMessage {
         return sender;
     }
 
+    public void setSender(String sender) {
+        this.sender = sender;
+    }
+
     public String getDisplayName() {
         return displayName;
     }

@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.zoho.livechat.android.LiveChatSdk;
 import com.zoho.livechat.android.R;
 import com.zoho.livechat.android.articles.AttachmentStorage;
 import com.zoho.livechat.android.articles.ChatUtils;
@@ -138,7 +139,12 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.OnIte
     @Override
     protected void onResume() {
         super.onResume();
-        ConnectionManager.resume();
+        // A link that dropped while the screen was left has no hold to end: it connects again.
+        if (ConnectionManager.getState() == ConnectionManager.ConnectionState.DISCONNECTED) {
+            ConnectionManager.connect();
+        } else {
+            ConnectionManager.resume();
+        }
     }
 
     @Override
@@ -232,6 +238,7 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.OnIte
             session.getValues().put(ChatUri.MSGTEXT, text);
             session.setStatus(1);
             ArticleDataHandler.INSTANCE.saveSession(resolver, session);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("receivelivechat").putExtra("message", "refreshchatlist"));
         }
         ChatMessage message = new ChatMessageBuilder(ChatUtils.getVisitorName(), session.getChatId(), 1,
                 "$" + ChatUtils.getAnonymousId(), time, time, MessageStatus.SENDING.getCode())
@@ -240,14 +247,42 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.OnIte
         ChatUtils.updateLastMessage(ChatUtils.getVisitorName(), session.getChatId(), time, message.getSender(), text, null, false);
         openChat(session);
         if (newChat) {
-            startChat(session, message, false);
+            startChat(session, message);
         } else {
-            pendingMessageId = message.getMessageId();
-            MessageSenderThread sender = new MessageSenderThread(session, ChatUtils.getVisitorId(session.getChatId()), text);
-            sender.setMetaData(meta);
-            sender.setListener(this);
-            sender.start();
+            sendToChat(message, meta);
         }
+    }
+
+    /**
+     * Sends a later message of the open chat. When the run ends and no answer of the server has
+     * marked it sent (the server is down or refused it), it failed: its row offers the retry.
+     */
+    private void sendToChat(ChatMessage message, Hashtable meta) {
+        final String messageId = message.getMessageId();
+        pendingMessageId = messageId;
+        MessageSenderThread sender = new MessageSenderThread(chat, ChatUtils.getVisitorId(chat.getChatId()), message.getMessage()) {
+            @Override
+            public void run() {
+                super.run();
+                LiveChatSdk.getInstance().getHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ChatMessage unsent = messageId.equals(pendingMessageId) ? ChatUtils.getMessageById(messageId) : null;
+                        if (unsent != null) {
+                            pendingMessageId = null;
+                            unsent.setStatus(MessageStatus.FAILURE.getCode());
+                            ArticleDataHandler.INSTANCE.updateMessage(getContentResolver(), unsent);
+                            if (chat != null) {
+                                showMessages();
+                            }
+                        }
+                    }
+                });
+            }
+        };
+        sender.setMetaData(meta);
+        sender.setListener(this);
+        sender.start();
     }
 
     /**
@@ -255,9 +290,9 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.OnIte
      * as with wrong keys, or the link is down) nothing can carry it: the message fails at once and
      * its row offers the retry.
      */
-    private void startChat(ChatSession session, ChatMessage message, boolean isRetry) {
+    private void startChat(ChatSession session, ChatMessage message) {
         if (ConnectionManager.getState() == ConnectionManager.ConnectionState.CONNECTED && ConnectionManager.isConnected()) {
-            new AddVisitCallback(session, message, false, isRetry).send();
+            new AddVisitCallback(session, message, false, false).send();
         } else {
             message.setStatus(MessageStatus.FAILURE.getCode());
             ArticleDataHandler.INSTANCE.updateMessage(getContentResolver(), message);
@@ -433,14 +468,16 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.OnIte
             return;
         }
         message.setStatus(MessageStatus.SENDING.getCode());
+        // A message written before the session existed carries the visitor's id from now on.
+        message.setSender("$" + ChatUtils.getAnonymousId());
         ArticleDataHandler.INSTANCE.updateMessage(getContentResolver(), message);
+        if (message.getTime() == chat.getLastMessageTime()) {
+            ChatUtils.updateLastMessage(ChatUtils.getVisitorName(), chat.getChatId(), message.getTime(), message.getSender(), message.getMessage(), null, false);
+        }
         if (message.getMessage() != null && message.getMessage().equals(chat.getQuestion())) {
-            startChat(chat, message, true);
+            startChat(chat, message);
         } else {
-            pendingMessageId = message.getMessageId();
-            MessageSenderThread sender = new MessageSenderThread(chat, ChatUtils.getVisitorId(chat.getChatId()), message.getMessage());
-            sender.setListener(this);
-            sender.start();
+            sendToChat(message, null);
         }
         showMessages();
     }

@@ -128,7 +128,7 @@ public class ChatScreensTest {
     }
 
     private static String chatOnScreen() {
-        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(ChatUri.CONTENT_URI, null, null, null, null)) {
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(ChatUri.CONTENT_URI, null, null, null, ChatUri.CHATID + " DESC")) {
             return cursor.moveToFirst() ? new ChatSession(cursor).getChatId() : null;
         }
     }
@@ -175,8 +175,15 @@ public class ChatScreensTest {
         assertEquals(1, Collections.frequency(shown(messages, new ArrayList<>()), "Yes, at 8 pm"));
         assertEquals(1, messages.getAdapter().getItemViewType(0) / 100);
         assertEquals(2, ChatUtils.getChat(chid).getStatus());
-        server.operatorFile(chid, "schedule.pdf", "application/pdf", "Kick-off 8 pm".getBytes());
+        // Left again, the link drops meanwhile: coming back connects it again.
+        controller.pause();
+        server.dropPushLinks();
+        assertTrue(waitFor(() -> ConnectionManager.getState() == ConnectionManager.ConnectionState.DISCONNECTED));
+        server.operatorReply(chid, "Gates open at 7");
+        controller.resume();
         assertTrue(waitFor(() -> messages.getAdapter().getItemCount() == 3));
+        server.operatorFile(chid, "schedule.pdf", "application/pdf", "Kick-off 8 pm".getBytes());
+        assertTrue(waitFor(() -> messages.getAdapter().getItemCount() == 4));
         layout(activity);
         assertTrue(shown(messages, new ArrayList<>()).contains("schedule.pdf"));
         // A bot's skip card without options skips its prompt; an action row answers "Continue".
@@ -198,22 +205,35 @@ public class ChatScreensTest {
         RecyclerView messages = activity.findViewById(R.id.siq_messages);
         server.dropPushLinks();
         assertTrue(waitFor(() -> !ConnectionManager.isConnected()));
+        // Before any session the visitor has no id yet; the retry carries it.
+        String annonid = ViewUtils.getPreferences().getString("annonid", null);
+        ViewUtils.getPreferences().edit().remove("annonid").commit();
         type(activity, "Is the app down?");
         String chid = chatOnScreen();
         assertEquals(MessageStatus.FAILURE.getCode(), ChatUtils.getMessageById(firstMessageId(chid)).getStatus());
+        ViewUtils.getPreferences().edit().putString("annonid", annonid).commit();
         assertTrue(waitFor(ConnectionManager::isConnected, 200));
         layout(activity);
         messages.getChildAt(0).findViewById(R.id.failure_icon).performClick();
         assertTrue(waitFor(() -> ChatUtils.getMessageById(firstMessageId(chid)).getStatus() == MessageStatus.SENT.getCode()));
+        assertEquals("$" + annonid, ChatUtils.getMessageById(firstMessageId(chid)).getSender());
 
-        // With the server gone while the link is up, the failure shows at once.
-        activity.onBackPressed();
+        // With the server gone while the link is up, a later message, a new chat's question and
+        // their retries fail, and the failed chat is listed.
         server.stop();
+        type(activity, "Still there?");
+        assertTrue(waitFor(() -> statusOf(chid, "Still there?") == MessageStatus.FAILURE.getCode()));
+        activity.onBackPressed();
         type(activity, "Hello?");
         assertTrue(waitFor(() -> {
             layout(activity);
             return messages.getChildAt(0).findViewById(R.id.failure_icon).getVisibility() == View.VISIBLE;
         }));
+        messages.getChildAt(0).findViewById(R.id.failure_icon).performClick();
+        assertTrue(waitFor(() -> statusOf(chatOnScreen(), "Hello?") == MessageStatus.FAILURE.getCode()));
+        activity.onBackPressed();
+        layout(activity);
+        assertEquals("Hello?", text(activity.findViewById(R.id.siq_chat_list), 0, R.id.titleView));
     }
 
     /** Stores a bot message as the push link does and taps a view of its row, the newest. */
@@ -230,18 +250,25 @@ public class ChatScreensTest {
         type(first, "Can I change my plan?");
         String chid = chatOnScreen();
         assertTrue(waitFor(() -> server.chat(chid) != null));
+        type(first, "To the family plan");
+        assertTrue(waitFor(() -> statusOf(chid, "To the family plan") == MessageStatus.SENT.getCode()));
         first.onBackPressed();
         layout(first);
         assertEquals("Can I change my plan?", text(first.findViewById(R.id.siq_chat_list), 0, R.id.titleView));
         server.operatorReply(chid, "Yes, from your account page");
         assertTrue(waitFor(() -> statusOf(chid, "Yes, from your account page") > 0));
+        // The history takes the place of the visitor's sent message: it shows once.
+        ((RecyclerView) first.findViewById(R.id.siq_chat_list)).getChildAt(0).performClick();
+        assertTrue(waitFor(() -> statusOf(chid, "To the family plan") == MessageStatus.DELIVERED.getCode()));
+        layout(first);
+        assertEquals(1, Collections.frequency(shown(first.findViewById(R.id.siq_messages), new ArrayList<>()), "To the family plan"));
         RuntimeEnvironment.getApplication().getContentResolver().delete(MessageUri.CONTENT_URI, null, null);
 
         ChatActivity activity = open();
         RecyclerView list = activity.findViewById(R.id.siq_chat_list);
         list.getChildAt(0).performClick();
         RecyclerView messages = activity.findViewById(R.id.siq_messages);
-        assertTrue(waitFor(() -> messages.getAdapter().getItemCount() == 2));
+        assertTrue(waitFor(() -> messages.getAdapter().getItemCount() == 3));
         layout(activity);
         List<String> texts = shown(messages, new ArrayList<>());
         assertTrue(texts.toString(), texts.contains("Yes, from your account page"));
