@@ -209,6 +209,7 @@ public class MessageAdapterTest {
         insert("c1", "q1", 13, "bot", 1000, "Pick one", null, "{\"input\":{\"max_selection\":1,\"options\":[\"Red\",\"Blue\"]}}");
         insert("c1", "q2", 35, "bot", 2000, "Continue?", null, "{\"input\":{\"options\":[{\"text\":\"Yes\"},{\"text\":\"No\"}]}}");
         RecyclerView list = show("c1");
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.message_text).getVisibility()); // the text once, in the choice's title
         FlowLayout choices = row(list, 0).findViewById(IdRes.choice_options);
         chip(choices, 0).performClick();
         chip(choices, 1).performClick(); // past the limit: not taken

@@ -57,6 +57,7 @@ public class ActionButtonViewHolder extends BotMessageViewHolder {
         // The base bind runs first. The fields below are then set on every bind, so recycled rows
         // are overwritten.
         super.bind(chatSession, chatMessage, showImage);
+        itemView.findViewById(R.id.message_text).setVisibility(View.GONE);
 
         titleView.setText(chatMessage.getMessage());
         statusView.setText(R.string.action_status);

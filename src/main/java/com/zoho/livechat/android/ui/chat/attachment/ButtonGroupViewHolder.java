@@ -41,6 +41,7 @@ public class ButtonGroupViewHolder extends BotMessageViewHolder {
     @Override
     public void bind(ChatSession chatSession, ChatMessage message, boolean isFirst) {
         super.bind(chatSession, message, isFirst);
+        itemView.findViewById(R.id.message_text).setVisibility(View.GONE);
         textView.setText(ChatUtils.unescapeHtml(message.getMessage()));
         buttonsLayout.removeAllViews();
         AttachmentData data = message.getAttachmentData();

@@ -19,6 +19,7 @@ import androidx.cardview.widget.CardView;
 
 import com.zoho.livechat.android.ColorRes;
 import com.zoho.livechat.android.IdRes;
+import com.zoho.livechat.android.R;
 import com.zoho.livechat.android.StringRes;
 import com.zoho.livechat.android.articles.SpanUtils;
 import com.zoho.livechat.android.articles.ChatUtils;
@@ -91,6 +92,7 @@ public class ChoiceViewHolder extends BotMessageViewHolder implements View.OnCli
     @Override
     public void bind(final ChatSession chat, final ChatMessage message, boolean showTime) {
         super.bind(chat, message, showTime);
+        itemView.findViewById(R.id.message_text).setVisibility(View.GONE);
 
         // The holder is reused across messages and the chips are rebuilt below, so selections from
         // an earlier bind must not carry over.

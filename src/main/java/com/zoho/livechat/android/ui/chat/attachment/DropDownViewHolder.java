@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zoho.livechat.android.ColorRes;
 import com.zoho.livechat.android.IdRes;
 import com.zoho.livechat.android.LayoutRes;
+import com.zoho.livechat.android.R;
 import com.zoho.livechat.android.StringRes;
 import com.zoho.livechat.android.utils.ViewUtils;
 import com.zoho.livechat.android.common.json.parser.JsonParser;
@@ -142,6 +143,7 @@ public class DropDownViewHolder extends BotMessageViewHolder {
 
     public void bindDropDown(ChatSession chat, ChatMessage message, boolean isLast, boolean message_read) {
         super.bind(chat, message, isLast);
+        itemView.findViewById(R.id.message_text).setVisibility(View.GONE);
         label.setText(formatText(itemView.getContext(), ChatUtils.unescapeHtml(message.getMessage())));
         label.setMaxWidth(getMaxSuggestionWidth() - ViewUtils.dpToPx(28f));
         // Becomes true only when there is neither an image nor a drop-down. The container then

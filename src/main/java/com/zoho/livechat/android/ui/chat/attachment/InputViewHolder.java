@@ -51,6 +51,7 @@ public class InputViewHolder extends BotMessageViewHolder {
     @Override
     public void bind(ChatSession chatSession, ChatMessage message, boolean isFirst) {
         super.bind(chatSession, message, isFirst);
+        itemView.findViewById(R.id.message_text).setVisibility(View.GONE);
         textView.setText(ChatUtils.unescapeHtml(message.getMessage()));
     }
 }

@@ -83,6 +83,7 @@ public class OptionsMessageViewHolder extends BotMessageViewHolder implements Vi
     @Override
     public void bind(final ChatSession chatSession, final ChatMessage message, final boolean isLastMsg) {
         super.bind(chatSession, message, isLastMsg);
+        itemView.findViewById(R.id.message_text).setVisibility(View.GONE);
         SpannableStringBuilder messageToSet = buildTitle(itemView.getContext(), ChatUtils.unescapeHtml(message.getMessage()));
         textView.setText(messageToSet);
         // The text width is capped 28dp below the maximum suggestion width.

@@ -29,6 +29,7 @@ public class RatingViewHolder extends BotMessageViewHolder {
     @Override
     public void bind(ChatSession chatSession, ChatMessage message, boolean isFirst) {
         super.bind(chatSession, message, isFirst);
+        itemView.findViewById(R.id.message_text).setVisibility(View.GONE);
         textView.setText(ChatUtils.unescapeHtml(message.getMessage()));
         ratingBar.setRating(message.getAttachmentData() == null ? 0 : message.getAttachmentData().getRating());
     }

@@ -90,6 +90,7 @@ public class ReactionViewHolder extends BotMessageViewHolder implements View.OnC
     @Override
     public void bind(final ChatSession chat, final ChatMessage message, boolean alone) {
         super.bind(chat, message, alone);
+        itemView.findViewById(R.id.message_text).setVisibility(View.GONE);
         this.currentMessage = message;
         messageText2.setText(formatText(itemView.getContext(), ChatUtils.unescapeHtml(message.getMessage())));
         // The text is kept 28dp narrower than the bubble, e.g. a 600px maximum at density 2 gives
