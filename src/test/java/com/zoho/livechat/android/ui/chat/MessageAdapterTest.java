@@ -302,6 +302,7 @@ public class MessageAdapterTest {
                     i == 2 ? MessageStatus.FAILURE : MessageStatus.SENT);
         }
         RecyclerView list = show("c1");
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.message_text).getVisibility()); // no line in place of a file's text
         try {
             row(list, 1).findViewById(IdRes.download_layout).performClick();
             assertEquals(View.VISIBLE, row(list, 1).findViewById(IdRes.progress).getVisibility());

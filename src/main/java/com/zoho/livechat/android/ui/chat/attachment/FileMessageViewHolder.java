@@ -18,6 +18,7 @@ import com.zoho.livechat.android.ColorRes;
 import com.zoho.livechat.android.DrawableRes;
 import com.zoho.livechat.android.IdRes;
 import com.zoho.livechat.android.LiveChatSdk;
+import com.zoho.livechat.android.R;
 import com.zoho.livechat.android.StringRes;
 import com.zoho.livechat.android.articles.AttachmentStorage;
 import com.zoho.livechat.android.articles.ChatUtils;
@@ -174,6 +175,8 @@ public class FileMessageViewHolder extends BotMessageViewHolder {
     @Override
     public void bind(ChatSession chat, ChatMessage message, boolean isRevisit) {
         super.bind(chat, message, isRevisit);
+        // A file message has no text: the row shows the file, not a line in place of the text.
+        itemView.findViewById(R.id.message_text).setVisibility(View.GONE);
         // Reset on every bind because holders are recycled. The caption only shows again for sent
         // or delivered messages that have one.
         captionText.setVisibility(View.GONE);
