@@ -239,6 +239,9 @@ class FileUploader extends Thread {
                 int port = url.getPort() == -1 ? 80 : url.getPort();
                 socket = new Socket(hostname, port);
             }
+            // A small send buffer keeps the writes, and so the progress, in step with the bytes that
+            // leave; a large one takes in a file of a few MB at once.
+            socket.setSendBufferSize(64 * 1024);
             socketInput = socket.getInputStream();
             socketOutput = socket.getOutputStream();
         } catch (Exception e) {
@@ -341,18 +344,19 @@ class FileUploader extends Thread {
             writeRequestHeader();
             writeFormFields();
 
-            // From here the same path can be uploaded again through startUpload, and cancelling
-            // has no effect. Progress posts still queued find no listener.
-            UploadManager.getInstance().removeActive(filePath);
-
-            if (UploadManager.getInstance().getListener(filePath) != null) {
-                UploadManager.getInstance().removeListener(filePath);
-            }
             StringBuffer buf = new StringBuffer();
             int ch;
             // Reads byte by byte until the server closes the stream; each byte becomes one char.
             while ((ch = socketInput.read()) >= 0) {
                 buf.append((char) ch);
+            }
+            // The server has answered (the body may have sat in the socket's buffers until then):
+            // from here the same path can be uploaded again through startUpload, and cancelling
+            // has no effect. Progress posts still queued find no listener.
+            UploadManager.getInstance().removeActive(filePath);
+
+            if (UploadManager.getInstance().getListener(filePath) != null) {
+                UploadManager.getInstance().removeListener(filePath);
             }
             if (buf.length() == 0) {
                 markFailed();
@@ -379,6 +383,8 @@ class FileUploader extends Thread {
             }
         } catch (Exception e) {
             ChatUtils.logException(e);
+            UploadManager.getInstance().removeActive(filePath);
+            UploadManager.getInstance().removeListener(filePath);
             markFailed();
         }finally {
             closeStreams();

@@ -5,8 +5,8 @@ import com.zoho.livechat.android.ui.listeners.UploadProgressListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
  * Process-wide registry of running uploads and their progress listeners, keyed by file path.
@@ -14,10 +14,9 @@ import java.util.WeakHashMap;
 public class UploadManager {
 
     /**
-     * A WeakHashMap can drop an entry once its key string is no longer strongly reachable
-     * elsewhere.
+     * A listener stays until FileUploader removes it when its upload ends.
      */
-    private Map<String, UploadProgressListener> listeners = Collections.synchronizedMap(new WeakHashMap<String, UploadProgressListener>());
+    private Map<String, UploadProgressListener> listeners = Collections.synchronizedMap(new HashMap<String, UploadProgressListener>());
     private ArrayList<String> activeUploads = new ArrayList<>();
     private static UploadManager instance = null;
 

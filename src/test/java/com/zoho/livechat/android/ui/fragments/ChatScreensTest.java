@@ -268,7 +268,12 @@ public class ChatScreensTest {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "receipt.txt");
         Files.write(file.toPath(), "order 42, paid".getBytes());
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        synchronized (server) { // the server answers the upload only after this block: the row shows it uploading
+            shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+            layout(activity);
+            View uploading = ((RecyclerView) activity.findViewById(R.id.siq_messages)).findViewHolderForAdapterPosition(0).itemView;
+            assertEquals(View.VISIBLE, uploading.findViewById(IdRes.progress).getVisibility());
+        }
         assertTrue(waitFor(() -> statusOfType(chid, 4) == MessageStatus.SENT.getCode()));
         String sent = firstMessageId(chid, 4);
         assertEquals("order 42, paid", new String(server.file(sent + "_receipt.txt")));
