@@ -152,9 +152,8 @@ public class NetworkJobsTest {
         startUp();
         server.setOperatorsOnline(false);
         startChat("chat-2", "Can I pay by card?");
-        assertTrue(waitFor(() -> ChatUtils.getChat("chat-2").getStatus() == 3));
+        assertTrue(waitFor(() -> ChatUtils.getChat("chat-2").getStatus() == 3 && statusOf("m-chat-2") == MessageStatus.SENT.getCode()));
         assertEquals("offline", server.chat("chat-2").get("status"));
-        assertEquals(MessageStatus.SENT.getCode(), statusOf("m-chat-2"));
     }
 
     @Test
