@@ -40,7 +40,9 @@ public class ActionsViewHolder extends BotMessageViewHolder {
         AttachmentData data = message.getAttachmentData();
         String title = data == null ? null : data.getTitle();
         titleView.setText(ChatUtils.unescapeHtml(title != null ? title : message.getMessage()));
-        if (title == null) itemView.findViewById(R.id.message_text).setVisibility(View.GONE);
+        if (title == null) {
+            itemView.findViewById(R.id.message_text).setVisibility(View.GONE);
+        }
         if (data != null && data.getImage() != null && data.getImage().getUrl() != null) {
             imageView.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().displayImage(data.getImage().getUrl(), imageView, imageOptions);
