@@ -129,6 +129,7 @@ class PendingRequestThread extends Thread {
             @Override
             public void run() {
                 DownloadListener callback = RequestTaskManager.getInstance().getCallback(id);
+                RequestTaskManager.getInstance().removeCallback(id);
                 if (callback == null) {
                     if (!succeeded && !wasCancelled && listener != null) {
                         listener.onFailure(607, "image loading failed");

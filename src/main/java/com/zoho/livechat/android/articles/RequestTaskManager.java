@@ -8,8 +8,8 @@ import com.zoho.livechat.android.ui.listeners.DownloadListener;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
  * Keeps at most one PendingRequestThread per id until removePending is called, and one callback
@@ -20,10 +20,10 @@ public class RequestTaskManager {
   private static RequestTaskManager instance;
 
   /**
-   * Keys are weak, so an entry may vanish once the id string is unreferenced elsewhere and
-   * getCallback can then return null.
+   * A callback stays until its request has ended (PendingRequestThread removes it then) or
+   * removeCallback is called: a row rebound with an equal id string keeps its callback.
    */
-  private Map<String, DownloadListener> mCallbacks = Collections.synchronizedMap(new WeakHashMap<String, DownloadListener>());
+  private Map<String, DownloadListener> mCallbacks = Collections.synchronizedMap(new HashMap<String, DownloadListener>());
 
   private ArrayList<String> pendingRequestList = new ArrayList<>();
 

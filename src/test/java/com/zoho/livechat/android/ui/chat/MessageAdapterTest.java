@@ -321,15 +321,17 @@ public class MessageAdapterTest {
             try (FileOutputStream out = new FileOutputStream(upload)) { out.write("abc".getBytes()); }
             assertTrue(waitFor(() -> ArticleDataHandler.INSTANCE.getMessage(resolver, "f3").getStatus() == MessageStatus.FAILURE.getCode()));
 
+            System.gc(); // the rows were bound again: the running download still finds its row
             release.countDown();
             assertTrue(waitFor(() -> row(list, 0).findViewById(IdRes.open_layout).getVisibility() == View.VISIBLE));
             row(list, 0).findViewById(IdRes.file_layout).performClick();
             assertEquals("[open 3]", calls.toString());
 
             row(list, 3).findViewById(IdRes.audio_play_layout).performClick();
-            assertTrue(waitFor(() -> AudioPlayer.getCurrentUrl() != null && AudioPlayer.isPlaying(AudioPlayer.getCurrentUrl())));
+            String[] played = new String[1]; // the row's own URL, which the player holds while it plays
+            assertTrue(waitFor(() -> (played[0] = AudioPlayer.getCurrentUrl()) != null && AudioPlayer.isPlaying(played[0])));
             row(list, 3).findViewById(IdRes.audio_play_layout).performClick();
-            assertTrue(waitFor(() -> !AudioPlayer.isPlaying(AudioPlayer.getCurrentUrl())));
+            assertTrue(waitFor(() -> !AudioPlayer.isPlaying(played[0])));
         } finally {
             release.countDown();
             AudioPlayer.release();

@@ -251,7 +251,9 @@ public class ChatScreensTest {
         String chid = chatOnScreen();
         assertTrue(waitFor(() -> server.chat(chid) != null));
         type(first, "To the family plan");
-        assertTrue(waitFor(() -> statusOf(chid, "To the family plan") == MessageStatus.SENT.getCode()));
+        // The server answers it with the pre-chat form's prompt, stored by the SDK a moment later.
+        String prompt = first.getString(R.string.siq_visitor_email_prompt);
+        assertTrue(waitFor(() -> statusOf(chid, "To the family plan") == MessageStatus.SENT.getCode() && statusOf(chid, prompt) != -1));
         first.onBackPressed();
         layout(first);
         assertEquals("Can I change my plan?", text(first.findViewById(R.id.siq_chat_list), 0, R.id.titleView));
