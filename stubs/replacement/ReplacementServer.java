@@ -274,11 +274,13 @@ public class ReplacementServer {
         msg.put("accesskey", portal.get("embeduname"));
         msg.put("screenname", portal.get("screenname"));
         client.deliver(frame(0, msg));
-        // What was pushed to the visitor's dropped sessions comes with the new one.
-        for (PushSession dropped : sessions.values()) {
+        // What was pushed to the visitor's dropped sessions comes with the new one, which takes
+        // their place: later pushes are not queued on them, so each is delivered once.
+        for (Iterator<PushSession> it = sessions.values().iterator(); it.hasNext(); ) {
+            PushSession dropped = it.next();
             if (dropped != session && dropped.annonid.equals(anonymousId) && !dropped.live) {
                 session.queue.addAll(dropped.queue);
-                dropped.queue.clear();
+                it.remove();
             }
         }
         flush(session);

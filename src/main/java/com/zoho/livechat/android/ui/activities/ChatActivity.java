@@ -69,7 +69,7 @@ import java.util.Hashtable;
  * While the screen is left, the real-time link is held; it resumes when the screen comes back.
  */
 public class ChatActivity extends AppCompatActivity implements ChatAdapter.OnItemClickListener, ActionListener,
-        ChatActionListener, ChatUiCallback {
+        ChatActionListener {
     private static final int PICK_FILE = 301;
     private static final int FILE_PERMISSION = 302;
     private static final String FILE_PERMISSION_NAME = Manifest.permission.READ_EXTERNAL_STORAGE;
@@ -80,8 +80,6 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.OnIte
     private ChatSession chat;
     private MessageAdapter messageAdapter;
     private Cursor messageCursor;
-    /** The visitor's message waiting for the server's answer, marked sent when it comes. */
-    private String pendingMessageId;
 
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -139,8 +137,9 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.OnIte
     @Override
     protected void onResume() {
         super.onResume();
-        // A link that dropped while the screen was left has no hold to end: it connects again.
-        if (ConnectionManager.getState() == ConnectionManager.ConnectionState.DISCONNECTED) {
+        // A link that dropped while the screen was left, or is still retrying, has no hold to end:
+        // it connects again.
+        if (ConnectionManager.getState() != ConnectionManager.ConnectionState.CONNECTED) {
             ConnectionManager.connect();
         } else {
             ConnectionManager.resume();
@@ -243,6 +242,8 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.OnIte
         ChatMessage message = new ChatMessageBuilder(ChatUtils.getVisitorName(), session.getChatId(), 1,
                 "$" + ChatUtils.getAnonymousId(), time, time, MessageStatus.SENDING.getCode())
                 .setMessage(text).setMessageId(String.valueOf(time)).build();
+        // A prompt's answer keeps its meta, so its retry sends it as the first try did.
+        message.setMeta(meta);
         ArticleDataHandler.INSTANCE.insertMessage(resolver, message);
         ChatUtils.updateLastMessage(ChatUtils.getVisitorName(), session.getChatId(), time, message.getSender(), text, null, false);
         openChat(session);
@@ -254,12 +255,12 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.OnIte
     }
 
     /**
-     * Sends a later message of the open chat. When the run ends and no answer of the server has
-     * marked it sent (the server is down or refused it), it failed: its row offers the retry.
+     * Sends a later message of the open chat. Its own run marks it: sent when an answer of the
+     * server comes; when the run ends and no answer has marked it sent (the server is down or
+     * refused it), it failed: its row offers the retry.
      */
     private void sendToChat(ChatMessage message, Hashtable meta) {
         final String messageId = message.getMessageId();
-        pendingMessageId = messageId;
         MessageSenderThread sender = new MessageSenderThread(chat, ChatUtils.getVisitorId(chat.getChatId()), message.getMessage()) {
             @Override
             public void run() {
@@ -267,9 +268,8 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.OnIte
                 LiveChatSdk.getInstance().getHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        ChatMessage unsent = messageId.equals(pendingMessageId) ? ChatUtils.getMessageById(messageId) : null;
-                        if (unsent != null) {
-                            pendingMessageId = null;
+                        ChatMessage unsent = ChatUtils.getMessageById(messageId);
+                        if (unsent != null && unsent.getStatus() == MessageStatus.SENDING.getCode()) {
                             unsent.setStatus(MessageStatus.FAILURE.getCode());
                             ArticleDataHandler.INSTANCE.updateMessage(getContentResolver(), unsent);
                             if (chat != null) {
@@ -281,7 +281,22 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.OnIte
             }
         };
         sender.setMetaData(meta);
-        sender.setListener(this);
+        sender.setListener(new ChatUiCallback() {
+            @Override
+            public void onContextCompleted(String chid) {
+                markSent(messageId);
+            }
+
+            @Override
+            public void onDepartmentSelected(ChatOption option, String chid) {
+                markSent(messageId);
+            }
+
+            @Override
+            public void onResponse(ChatResponse response) {
+                markSent(messageId);
+            }
+        });
         sender.start();
     }
 
@@ -366,32 +381,16 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.OnIte
         showMessages();
     }
 
-    /** The server answered the pending message: it was sent. */
-    private void markPendingSent() {
-        ChatMessage message = pendingMessageId == null ? null : ChatUtils.getMessageById(pendingMessageId);
+    /** The server answered the message: it was sent. */
+    private void markSent(String messageId) {
+        ChatMessage message = ChatUtils.getMessageById(messageId);
         if (message != null) {
             message.setStatus(MessageStatus.SENT.getCode());
             ArticleDataHandler.INSTANCE.updateMessage(getContentResolver(), message);
-            pendingMessageId = null;
         }
         if (chat != null) {
             showMessages();
         }
-    }
-
-    @Override
-    public void onContextCompleted(String chid) {
-        markPendingSent();
-    }
-
-    @Override
-    public void onDepartmentSelected(ChatOption option, String chid) {
-        markPendingSent();
-    }
-
-    @Override
-    public void onResponse(ChatResponse response) {
-        markPendingSent();
     }
 
     @Override
@@ -461,7 +460,10 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.OnIte
         onActionClick();
     }
 
-    /** A failed first message starts its chat again; a later one is sent again. */
+    /**
+     * A failed first message of a chat that the server never started (it has no visitor id from
+     * the server) starts its chat again; any other is sent again to its chat, with its meta.
+     */
     @Override
     public void onFailedMessageClick(ChatMessage message, int position) {
         if (chat == null) {
@@ -474,10 +476,10 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.OnIte
         if (message.getTime() == chat.getLastMessageTime()) {
             ChatUtils.updateLastMessage(ChatUtils.getVisitorName(), chat.getChatId(), message.getTime(), message.getSender(), message.getMessage(), null, false);
         }
-        if (message.getMessage() != null && message.getMessage().equals(chat.getQuestion())) {
+        if (ChatUtils.isEmpty(chat.getVisitorId()) && message.getMessage() != null && message.getMessage().equals(chat.getQuestion())) {
             startChat(chat, message);
         } else {
-            sendToChat(message, null);
+            sendToChat(message, message.getMeta());
         }
         showMessages();
     }

@@ -175,10 +175,10 @@ public class ChatScreensTest {
         assertEquals(1, Collections.frequency(shown(messages, new ArrayList<>()), "Yes, at 8 pm"));
         assertEquals(1, messages.getAdapter().getItemViewType(0) / 100);
         assertEquals(2, ChatUtils.getChat(chid).getStatus());
-        // Left again, the link drops meanwhile: coming back connects it again.
-        controller.pause();
+        // The link drops and the screen is left while it retries: coming back connects it again.
         server.dropPushLinks();
-        assertTrue(waitFor(() -> ConnectionManager.getState() == ConnectionManager.ConnectionState.DISCONNECTED));
+        assertTrue(waitFor(() -> ConnectionManager.getState() == ConnectionManager.ConnectionState.RECONNECT));
+        controller.pause();
         server.operatorReply(chid, "Gates open at 7");
         controller.resume();
         assertTrue(waitFor(() -> messages.getAdapter().getItemCount() == 3));
@@ -193,10 +193,21 @@ public class ChatScreensTest {
         assertTrue(waitFor(() -> statusOf(chid, "Continue") == MessageStatus.SENT.getCode()));
 
         type(activity, "Thanks");
-        assertTrue(waitFor(() -> statusOf(chid, "Thanks") == MessageStatus.SENT.getCode()));
+        type(activity, "See you"); // each is marked by its own answer
+        assertTrue(waitFor(() -> statusOf(chid, "Thanks") == MessageStatus.SENT.getCode() && statusOf(chid, "See you") == MessageStatus.SENT.getCode()));
         layout(activity);
         assertTrue(shown(messages, new ArrayList<>()).contains("Thanks"));
         assertTrue(server.chat(chid).get("messages").toString().contains("msg=Thanks"));
+
+        // From the conversations page, left, the link dropped and back: each reply is counted once.
+        activity.onBackPressed();
+        controller.pause();
+        server.dropPushLinks();
+        assertTrue(waitFor(() -> ConnectionManager.getState() == ConnectionManager.ConnectionState.DISCONNECTED));
+        controller.resume();
+        server.operatorReply(chid, "Bye");
+        assertTrue(waitFor(() -> ChatUtils.getChat(chid).getLastMessage().contains("\"Bye\""))); // stored with the count
+        assertEquals(1, ChatUtils.getChat(chid).getUnreadCount());
     }
 
     @Test
@@ -217,6 +228,18 @@ public class ChatScreensTest {
         messages.getChildAt(0).findViewById(R.id.failure_icon).performClick();
         assertTrue(waitFor(() -> ChatUtils.getMessageById(firstMessageId(chid)).getStatus() == MessageStatus.SENT.getCode()));
         assertEquals("$" + annonid, ChatUtils.getMessageById(firstMessageId(chid)).getSender());
+
+        // A prompt's answer with the question's text fails while the server cannot be reached; its
+        // retry goes to its chat, with its meta.
+        String address = System.setProperty("livechat_server", "http://127.0.0.1:1");
+        tapNewest(activity, chid, "{\"msgid\":\"b1\",\"sender\":\"bot\",\"msg\":\"More?\",\"meta\":{\"suggestions\":[\"Is the app down?\"]}}", R.id.chip_clickable_layout);
+        assertTrue(waitFor(() -> {
+            layout(activity);
+            return messages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.failure_icon).getVisibility() == View.VISIBLE;
+        }));
+        System.setProperty("livechat_server", address);
+        messages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.failure_icon).performClick();
+        assertTrue(waitFor(() -> server.chat(chid).get("messages").toString().contains("\"type\":\"suggestions\"")));
 
         // With the server gone while the link is up, a later message, a new chat's question and
         // their retries fail, and the failed chat is listed.
