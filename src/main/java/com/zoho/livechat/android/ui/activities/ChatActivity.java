@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.OpenableColumns;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -342,6 +343,11 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.OnIte
             return;
         }
         String name = data.getData().getLastPathSegment();
+        try (Cursor cursor = getContentResolver().query(data.getData(), new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) {
+                name = cursor.getString(0);
+            }
+        }
         long time = AppConfig.getTimestamp();
         File file = AttachmentStorage.INSTANCE.getFile(AttachmentStorage.INSTANCE.getFilePath(name, String.valueOf(time)));
         file.getParentFile().mkdirs();

@@ -257,6 +257,7 @@ public class MessageAdapterTest {
         RecyclerView list = show("c1");
         assertEquals(activity.getString(R.string.agent_joined_chat, "O'Neil"), text(row(list, 0), R.id.zls_tv_message_text));
         assertEquals("1 Main St", text(row(list, 1), R.id.zls_tv_address));
+        assertEquals(View.GONE, row(list, 1).findViewById(R.id.message_text).getVisibility()); // the address once, under the map
         assertEquals("How to pay", text(row(list, 2), R.id.zls_tv_article_title));
         assertEquals("Billing", text(row(list, 2), R.id.zls_tv_article_label));
         assertEquals("Dana", text(row(list, 2), R.id.zls_tv_name));

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.database.Cursor;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -45,10 +46,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.file.Files;
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Hashtable;
@@ -293,10 +294,15 @@ public class ChatScreensTest {
         shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "receipt.txt");
-        Files.write(file.toPath(), "order 42, paid".getBytes());
+        // A document picker's address ends in a number; its provider gives the file's name.
+        Uri picked = Uri.parse("content://org.example.documents/document/4711");
+        RoboCursor names = new RoboCursor();
+        names.setColumnNames(Collections.singletonList(OpenableColumns.DISPLAY_NAME));
+        names.setResults(new Object[][]{{"receipt.txt"}});
+        shadowOf(activity.getContentResolver()).setCursor(picked, names);
+        shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream("order 42, paid".getBytes()));
         synchronized (server) { // the server answers the upload only after this block: the row shows it uploading
-            shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+            shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
             layout(activity);
             View uploading = ((RecyclerView) activity.findViewById(R.id.siq_messages)).findViewHolderForAdapterPosition(0).itemView;
             assertEquals(View.VISIBLE, uploading.findViewById(IdRes.progress).getVisibility());

@@ -40,7 +40,7 @@ public class ActionsViewHolder extends BotMessageViewHolder {
         AttachmentData data = message.getAttachmentData();
         String title = data == null ? null : data.getTitle();
         titleView.setText(ChatUtils.unescapeHtml(title != null ? title : message.getMessage()));
-        if (title == null) {
+        if (title == null || title.equals(message.getMessage())) {
             itemView.findViewById(R.id.message_text).setVisibility(View.GONE);
         }
         if (data != null && data.getImage() != null && data.getImage().getUrl() != null) {

@@ -55,6 +55,8 @@ public class LocationViewHolder extends BotMessageViewHolder {
     @Override
     public void bind(final ChatSession chatSession, final ChatMessage chatMessage, boolean showImage) {
         super.bind(chatSession, chatMessage, showImage);
+        // The message shows once, as the address under the map.
+        itemView.findViewById(R.id.message_text).setVisibility(View.GONE);
 
         // This view type requires the attachment data, its attachment and its location data to all
         // be non-null. lat, lng and image are each read as strings.
