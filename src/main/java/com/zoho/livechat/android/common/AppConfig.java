@@ -47,7 +47,7 @@ public class AppConfig {
     /**
      * Stores the chat the server created for chat chatId. d.objString holds CU_ID (the chat's id
      * on the server, which the chat and its messages take) and optionally VISITORID, DISPLAYID and
-     * STATUS (1, waiting, when absent). The visitor's messages of the chat still unsent count as
+     * STATUS (1, waiting, when absent), and msgid, the message the add visit carried: it counts as
      * sent, the chat is subscribed on the push link and the chat list and chat are refreshed.
      */
     public void onAddVisitResponse(Hashtable d, String chatId, boolean autoTrigger) {
@@ -76,9 +76,8 @@ public class AppConfig {
 
         ContentValues sent = new ContentValues();
         sent.put(MessageUri.STATUS, MessageStatus.SENT.getCode());
-        resolver.update(MessageUri.CONTENT_URI, sent, MessageUri.CHID + "=? AND " + MessageUri.STATUS + " IN (?,?,?)",
-                new String[]{chid, String.valueOf(MessageStatus.SENDING.getCode()),
-                        String.valueOf(MessageStatus.NOTSENT.getCode()), String.valueOf(MessageStatus.FAILURE.getCode())});
+        resolver.update(MessageUri.CONTENT_URI, sent, MessageUri.CHID + "=? AND " + MessageUri.MSGID + "=?",
+                new String[]{chid, ChatUtils.getString(objString.get("msgid"))});
 
         if (autoTrigger) {
             // The proactive chat is a real chat now.

@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.BaseColumns;
 import android.provider.OpenableColumns;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -100,7 +101,8 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.OnIte
         pager.setAdapter(new ChatPagerAdapter(getSupportFragmentManager(), true, true));
         messageList = findViewById(R.id.siq_messages);
         // Newest message first in the cursor and at the bottom of the list: the newest row is the
-        // cursor's first, the one whose prompts are answered.
+        // cursor's first, the one whose prompts are answered. Messages of one time keep the order
+        // in which they were stored.
         messageList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, true));
         input = findViewById(R.id.siq_message_input);
         input.addTextChangedListener(new TextWatcher() {
@@ -205,7 +207,7 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.OnIte
             }
         }
         Cursor cursor = getContentResolver().query(MessageUri.CONTENT_URI, null, MessageUri.CHID + "=?",
-                new String[]{chat.getChatId()}, MessageUri.TIME + " DESC");
+                new String[]{chat.getChatId()}, MessageUri.TIME + " DESC, " + BaseColumns._ID + " DESC");
         if (messageAdapter == null) {
             messageAdapter = new MessageAdapter(cursor, chat, true, this);
             messageAdapter.setCallback(this);
@@ -258,11 +260,13 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.OnIte
     /**
      * Sends a later message of the open chat. Its own run marks it: sent when an answer of the
      * server comes; when the run ends and no answer has marked it sent (the server is down or
-     * refused it), it failed: its row offers the retry.
+     * refused it, or the server has not started the chat: it has no visitor id and is no offline
+     * chat, status 3), it failed: its row offers the retry.
      */
     private void sendToChat(ChatMessage message, Hashtable meta) {
         final String messageId = message.getMessageId();
-        MessageSenderThread sender = new MessageSenderThread(chat, ChatUtils.getVisitorId(chat.getChatId()), message.getMessage()) {
+        String visitorId = ChatUtils.isEmpty(chat.getVisitorId()) && chat.getStatus() != 3 ? null : ChatUtils.getVisitorId(chat.getChatId());
+        MessageSenderThread sender = new MessageSenderThread(chat, visitorId, message.getMessage()) {
             @Override
             public void run() {
                 super.run();

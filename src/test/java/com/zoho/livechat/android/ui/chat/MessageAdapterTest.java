@@ -11,12 +11,14 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -56,6 +58,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -292,13 +295,16 @@ public class MessageAdapterTest {
         ViewUtils.getPreferences().edit().putString("sid", "s1").putString("annonid", "v1").commit();
         File upload = new File(activity.getFilesDir(), "c.txt"); // a pipe: the upload waits to read it
         assertEquals(0, new ProcessBuilder("mkfifo", upload.getPath()).start().waitFor());
-        File voice = AttachmentStorage.INSTANCE.getFile(AttachmentStorage.INSTANCE.getFilePath("v.m4a", "f4"));
-        voice.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(voice)) { out.write("abc".getBytes()); }
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.fromFile(voice)), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        String[] names = {"a.txt", "b.txt", "c.txt", "v.m4a"};
-        for (int i = 0; i < 4; i++) {
-            insert("c1", "f" + (i + 1), i == 3 ? 7 : 4, "$v", 1000 + i, null, null, null);
+        String[] names = {"a.txt", "b.txt", "c.txt", "v.m4a", "w.m4a"};
+        for (int i = 3; i < 5; i++) { // two downloaded voice clips
+            File voice = AttachmentStorage.INSTANCE.getFile(AttachmentStorage.INSTANCE.getFilePath(names[i], "f" + (i + 1)));
+            voice.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(voice)) { out.write("abc".getBytes()); }
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.fromFile(voice)), new ShadowMediaPlayer.MediaInfo(60000, 0));
+            ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(activity, Uri.fromFile(voice)), MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
+        }
+        for (int i = 0; i < 5; i++) {
+            insert("c1", "f" + (i + 1), i >= 3 ? 7 : 4, "$v", 1000 + i, null, null, null);
             attach("f" + (i + 1), "{\"name\":\"" + names[i] + "\",\"size\":3,\"path\":\"" + (i == 2 ? upload.getPath() : "/download/" + names[i]) + "\"}",
                     i == 2 ? MessageStatus.FAILURE : MessageStatus.SENT);
         }
@@ -333,6 +339,16 @@ public class MessageAdapterTest {
             assertTrue(waitFor(() -> (played[0] = AudioPlayer.getCurrentUrl()) != null && AudioPlayer.isPlaying(played[0])));
             row(list, 3).findViewById(IdRes.audio_play_layout).performClick();
             assertTrue(waitFor(() -> !AudioPlayer.isPlaying(played[0])));
+            // Moved while paused; the row recycled for a clip never played shows its bar at the
+            // start, and bound to the played clip again, its position.
+            SeekBar bar = row(list, 3).findViewById(IdRes.audio_seekbar);
+            bar.setProgress(13879);
+            shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 13879, true);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(3);
+            adapter.onBindViewHolder(holder, 4);
+            assertEquals(0, bar.getProgress());
+            adapter.onBindViewHolder(holder, 3);
+            assertEquals(13879, bar.getProgress());
         } finally {
             release.countDown();
             AudioPlayer.release();

@@ -199,6 +199,13 @@ public class ChatScreensTest {
         layout(activity);
         assertTrue(shown(messages, new ArrayList<>()).contains("Thanks"));
         assertTrue(server.chat(chid).get("messages").toString().contains("msg=Thanks"));
+        // Two replies of one time are listed in the order in which they were stored.
+        for (String reply : new String[]{"Each profile keeps its own list.", "Up to five profiles per account."}) {
+            ChatUtils.saveMessage(chid, (Hashtable) JsonParser.parse("{\"msgid\":\"" + reply + "\",\"sender\":\"op-1\",\"msg\":\"" + reply + "\",\"mtime\":4102444800000}"), true);
+        }
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("receivelivechat").putExtra("message", "refreshchat"));
+        layout(activity);
+        assertEquals("Up to five profiles per account.", ((TextView) messages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.text_body)).getText().toString());
 
         // From the conversations page, left, the link dropped and back: each reply is counted once.
         activity.onBackPressed();
@@ -215,6 +222,10 @@ public class ChatScreensTest {
     public void aQuestionThatCannotGoOutFailsAtOnceAndItsRetrySendsIt() throws Exception {
         ChatActivity activity = open();
         RecyclerView messages = activity.findViewById(R.id.siq_messages);
+        type(activity, "Can I record shows?");
+        String started = chatOnScreen();
+        assertTrue(waitFor(() -> server.chat(started) != null));
+        activity.onBackPressed();
         server.dropPushLinks();
         assertTrue(waitFor(() -> !ConnectionManager.isConnected()));
         // Before any session the visitor has no id yet; the retry carries it.
@@ -224,11 +235,22 @@ public class ChatScreensTest {
         String chid = chatOnScreen();
         assertEquals(MessageStatus.FAILURE.getCode(), ChatUtils.getMessageById(firstMessageId(chid)).getStatus());
         ViewUtils.getPreferences().edit().putString("annonid", annonid).commit();
+        // A later message of a chat that the server has not started goes to no other chat; the
+        // question's retry leaves it failed, and its own retry sends it into the chat.
+        type(activity, "Since this morning.");
+        assertTrue(waitFor(() -> statusOf(chid, "Since this morning.") == MessageStatus.FAILURE.getCode()));
         assertTrue(waitFor(ConnectionManager::isConnected, 200));
         layout(activity);
-        messages.getChildAt(0).findViewById(R.id.failure_icon).performClick();
+        messages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.failure_icon).performClick();
         assertTrue(waitFor(() -> ChatUtils.getMessageById(firstMessageId(chid)).getStatus() == MessageStatus.SENT.getCode()));
         assertEquals("$" + annonid, ChatUtils.getMessageById(firstMessageId(chid)).getSender());
+        assertEquals(MessageStatus.FAILURE.getCode(), statusOf(chid, "Since this morning."));
+        layout(activity);
+        messages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.failure_icon).performClick();
+        String prompt = activity.getString(R.string.siq_visitor_email_prompt); // the form's answer to it
+        assertTrue(waitFor(() -> statusOf(chid, "Since this morning.") == MessageStatus.SENT.getCode() && statusOf(chid, prompt) != -1));
+        assertTrue(server.chat(chid).get("messages").toString().contains("msg=Since this morning."));
+        assertTrue(!server.chat(started).get("messages").toString().contains("Since this morning."));
 
         // A prompt's answer with the question's text fails while the server cannot be reached; its
         // retry goes to its chat, with its meta.

@@ -223,8 +223,9 @@ public class ChatAttachmentViewHolder extends BotMessageViewHolder {
                 int seekBarProgress = PlaybackStore.getProgress(downloadUrl);
                 // Zero progress is treated as not started, so the total length is shown instead of
                 // 0:00.
+                // The bar is set either way: a clip with none shows it, and plays, from the start.
+                seekBar.setProgress(seekBarProgress);
                 if (seekBarProgress != 0) {
-                    seekBar.setProgress(seekBarProgress);
                     durationText.setText(formatDuration(seekBarProgress + ""));
                 } else {
                     durationText.setText(formatDuration(duration));
