@@ -295,7 +295,8 @@ public class ChatScreensTest {
         ChatActivity first = open();
         type(first, "Can I change my plan?");
         String chid = chatOnScreen();
-        assertTrue(waitFor(() -> server.chat(chid) != null));
+        // A later message goes out once the chat has started (the add visit's answer gave its visitor id).
+        assertTrue(waitFor(() -> server.chat(chid) != null && ChatUtils.getChat(chid).getVisitorId() != null));
         type(first, "To the family plan");
         // The server answers it with the pre-chat form's prompt, stored by the SDK a moment later.
         String prompt = first.getString(R.string.siq_visitor_email_prompt);
