@@ -54,6 +54,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import replacement.ReplacementServer;
 
@@ -70,10 +72,15 @@ public class ChatScreensTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws InterruptedException {
         ConnectionManager.clearSession();
         ConnectionManager.disconnect();
         server.stop();
+        // The SDK's one event thread outlives the test: a form prompt it still stores would hold
+        // up the next test's.
+        CountDownLatch idle = new CountDownLatch(1);
+        ConnectionManager.getEventHandler().getExecutor().execute(idle::countDown);
+        assertTrue(idle.await(20, TimeUnit.SECONDS));
     }
 
     private static ChatActivity open() {
