@@ -5,11 +5,11 @@
  * stylesheet, articles and votes, chat messages with the pre-chat form, chat status and typing
  * preview, transcript, add visit, file upload and download, operator pictures) and has the push
  * side that the push client replacement (com.zoho.livechat.android.wms.pex.client) links to
- * in-process, plus an operator side through which a reply or a file is posted to a chat, stored
- * and pushed to the visitor. Portal, operator and articles are seeded from seed.json next to this
- * file; visitors, chats, messages, votes and files are kept in memory. Every answer is computed
- * from the request and the stored state. Tests and the start command start it and point the
- * settings at it.
+ * in-process, plus an operator side through which a chat is started with a visitor, or a reply or
+ * a file is posted to a chat, stored and pushed to the visitor. Portal (with its departments),
+ * operator and articles are seeded from seed.json next to this file; visitors, chats, messages,
+ * votes and files are kept in memory. Every answer is computed from the request and the stored
+ * state. Tests and the start command start it and point the settings at it.
  */
 package replacement;
 
@@ -175,6 +175,26 @@ public class ReplacementServer {
         return new LinkedHashMap<>(message);
     }
 
+    /**
+     * Starts a chat with a known visitor (annonid) with the operator's message: the chat is stored,
+     * attended by the operator, and the message is pushed to the visitor as mtype 105 (chid, msgid,
+     * sender the operator's id, dname the operator's name, msg). The visitor's first answer starts
+     * it (add visit with autotrigger). Returns the stored message, or null for an unknown visitor.
+     */
+    public synchronized Map<String, Object> operatorStart(String annonid, String text) {
+        if (!visitors.containsKey(annonid) || text == null) {
+            return null;
+        }
+        String chid = newId();
+        Map<String, Object> chat = map("chid", chid, "cu_id", chid, "annonid", annonid, "status", "accepted",
+                "attender", operator.get("id"), "attender_name", operator.get("name"), "messages", new ArrayList<>());
+        Map<String, Object> message = message(chid, newId(), text, (String) operator.get("id"), (String) operator.get("name"), "2");
+        messages(chat).add(message);
+        chats.put(chid, chat);
+        push(annonid, frame(105, message));
+        return new LinkedHashMap<>(message);
+    }
+
     /** Whether operators take new chats; when not, add visit answers EMBEDOFFLINE. */
     public synchronized void setOperatorsOnline(boolean online) {
         operatorsOnline = online;
@@ -242,7 +262,8 @@ public class ReplacementServer {
 
     /**
      * Opens a push session for the visitor when the x-appkey header names the portal; the client
-     * then gets the session message (mtype 0), then what its dropped sessions still held. Returns
+     * then gets the session message (mtype 0), the portal's departments (mtype 20: id, name and
+     * whether it is online, available), then what its dropped sessions still held. Returns
      * the sid, or null when refused.
      */
     public synchronized String pushConnect(Map<String, String> headers, String anonymousId, String name, PushClient client) {
@@ -274,6 +295,7 @@ public class ReplacementServer {
         msg.put("accesskey", portal.get("embeduname"));
         msg.put("screenname", portal.get("screenname"));
         client.deliver(frame(0, msg));
+        client.deliver(frame(20, map("departments", portal.get("departments"))));
         // What was pushed to the visitor's dropped sessions comes with the new one, which takes
         // their place: later pushes are not queued on them, so each is delivered once.
         for (Iterator<PushSession> it = sessions.values().iterator(); it.hasNext(); ) {
@@ -422,6 +444,11 @@ public class ReplacementServer {
         }
         if (seg.length == 2 && seg[0].equals("download")) {
             return download(seg[1]);
+        }
+        if (path.equals("/operator/start") && post) {
+            Map<String, String> params = params(exchange, body);
+            Map<String, Object> message = operatorStart(params.get("annonid"), params.get("text"));
+            return message == null ? error(404, "unknown visitor " + params.get("annonid")) : json(200, message);
         }
         if (path.equals("/operator/reply") && post) {
             Map<String, String> params = params(exchange, body);
@@ -667,9 +694,11 @@ public class ReplacementServer {
     }
 
     /**
-     * H10: starts a chat for the visitor (chid = ack_key) with the question as its first message.
-     * objString holds CU_ID and the chat; "exception" for wrong keys or missing fields; ERROR
-     * EMBEDOFFLINE when no operator takes chats.
+     * H10: starts a chat for the visitor (chid = ack_key) with the question as its first message,
+     * or, with autotrigger, a chat that an operator started, with the question (the visitor's
+     * answer) added to it. objString holds CU_ID, the chat and msgid, the message the add visit
+     * carried; "exception" for wrong keys or missing fields; ERROR EMBEDOFFLINE when no operator
+     * takes chats.
      */
     private Reply addVisit(HttpExchange exchange, Map<String, String> params) {
         Map<String, Object> result;
@@ -696,17 +725,26 @@ public class ReplacementServer {
             if (chat != null && !annonid.equals(chat.get("annonid"))) {
                 result = map("exception", "chat " + chid + " belongs to another visitor");
             } else {
+                boolean started = chat == null || chat.get("visitorid") == null && "true".equals(params.get("autotrigger"));
                 if (chat == null) {
-                    chat = map("chid", chid, "cu_id", chid, "annonid", annonid, "visitorid", params.get("visitorid") == null ? newId() : params.get("visitorid"),
-                            "question", question, "deptid", params.get("deptid"), "status", "waiting",
+                    chat = map("chid", chid, "cu_id", chid, "annonid", annonid, "deptid", params.get("deptid"), "status", "waiting",
                             "messages", new ArrayList<>());
-                    String msgid = params.get("msgid") == null ? newId() : params.get("msgid");
-                    messages(chat).add(message(chid, msgid, question, "$" + annonid, (String) visitor.get("name"), "1"));
                     chats.put(chid, chat);
                 }
-                Map<String, Object> first = table(messages(chat).get(0));
+                if (started) {
+                    chat.put("visitorid", params.get("visitorid") == null ? newId() : params.get("visitorid"));
+                    chat.put("question", question);
+                    String msgid = params.get("msgid") == null ? newId() : params.get("msgid");
+                    messages(chat).add(message(chid, msgid, question, "$" + annonid, (String) visitor.get("name"), "1"));
+                }
+                Map<String, Object> carried = table(messages(chat).get(0));
+                for (Object item : messages(chat)) {
+                    if (table(item).get("msgid").equals(params.get("msgid"))) {
+                        carried = table(item);
+                    }
+                }
                 result = map("CU_ID", chat.get("cu_id"), "chid", chid, "VISITORID", chat.get("visitorid"),
-                        "question", question, "msgid", first.get("msgid"), "mtime", first.get("mtime"), "STATUS", statusCode(chat));
+                        "question", question, "msgid", carried.get("msgid"), "mtime", carried.get("mtime"), "STATUS", statusCode(chat));
                 if (chat.get("deptid") != null) {
                     result.put("deptid", chat.get("deptid"));
                 }
@@ -715,7 +753,10 @@ public class ReplacementServer {
         return json(200, map("d", Collections.singletonList(map("objType", result.containsKey("CU_ID") ? "addvisit" : "error", "objString", result))));
     }
 
-    /** An offline message: the visitor's question kept as an offline chat (chid) for the operators. */
+    /**
+     * An offline message: the visitor's question kept as an offline chat (chid) for the operators;
+     * the answer gives the chat's visitorid, under which its later messages come.
+     */
     private Reply offlineMessage(HttpExchange exchange, Map<String, String> params) {
         String annonid = params.get("annonid");
         String chid = params.get("chid");
@@ -727,13 +768,13 @@ public class ReplacementServer {
         }
         Map<String, Object> chat = chats.get(chid);
         if (chat == null) {
-            chat = map("chid", chid, "cu_id", chid, "annonid", annonid, "question", params.get("msg"),
+            chat = map("chid", chid, "cu_id", chid, "annonid", annonid, "visitorid", newId(), "question", params.get("msg"),
                     "deptid", params.get("deptid"), "messages", new ArrayList<>());
             messages(chat).add(message(chid, newId(), params.get("msg"), "$" + annonid, params.get("name"), "1"));
             chats.put(chid, chat);
         }
         chat.put("status", "offline");
-        return json(200, map("chid", chid, "status", "offline"));
+        return json(200, map("chid", chid, "status", "offline", "visitorid", chat.get("visitorid")));
     }
 
     /** Upload from FileUploader: a multipart form with sender, chid, msgid, sid, dname and file1. */

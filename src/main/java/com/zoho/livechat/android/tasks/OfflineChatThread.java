@@ -22,7 +22,8 @@ import java.util.Hashtable;
 /**
  * The portal has no operator online: the visitor's question is posted to the portal as an
  * offline message (offlinemessage.ls) and, once the server took it, the chat is kept as an
- * offline message (status 3) and its messages still sending count as sent.
+ * offline message (status 3) with the id the server gave it (visitorid, under which its later
+ * messages go out) and its messages still sending count as sent.
  */
 public class OfflineChatThread extends Thread implements RequestListener {
     private final String anonId;
@@ -70,6 +71,7 @@ public class OfflineChatThread extends Thread implements RequestListener {
         ChatSession chat = ChatUtils.getChat(chatId);
         if (status && chat != null) {
             chat.setStatus(3);
+            chat.setVisitorId(ChatUtils.getString(((Hashtable) responseMessage.getContent()).get("visitorid")));
             ArticleDataHandler.INSTANCE.saveSession(LiveChatSdk.getInstance().getContext().getContentResolver(), chat);
             ContentValues sent = new ContentValues();
             sent.put(MessageUri.STATUS, MessageStatus.SENT.getCode());

@@ -125,17 +125,19 @@ public class PexEventHandler {
     }
 
     /**
-     * Type 105: an operator starts a proactive chat (chid, and the operator's first message):
-     * the chat is stored, waiting for the visitor (status 1), and becomes the proactive chat
-     * (pref proactive_chid).
+     * Type 105: an operator starts a proactive chat (chid, and the operator's first message:
+     * msgid, sender the operator's id, dname the operator's name, msg): the chat is stored with
+     * the message as its text, attended by the operator, waiting for the visitor (status 1), and
+     * becomes the proactive chat (pref proactive_chid).
      */
     public void onTriggerUpdate(Hashtable msg) {
         String chid = ChatUtils.getString(msg.get("chid"));
         if (ChatUtils.getChat(chid) == null) {
             ChatSession chat = new ChatSession(chid);
             chat.setStatus(1);
-            if (msg.containsKey("dname")) {
-                chat.setAttender(ChatUtils.getString(msg.get("dname")));
+            chat.getValues().put(ChatUri.MSGTEXT, ChatUtils.getString(msg.get("msg")));
+            if (msg.containsKey("sender")) {
+                chat.setAttender(ChatUtils.getString(msg.get("sender")));
             }
             ArticleDataHandler.INSTANCE.saveSession(getResolver(), chat);
         }

@@ -57,6 +57,7 @@ import com.zoho.livechat.android.ui.fragments.ChatAdapter;
 import com.zoho.livechat.android.ui.listeners.ActionListener;
 import com.zoho.livechat.android.ui.listeners.ChatActionListener;
 import com.zoho.livechat.android.ui.listeners.ChatUiCallback;
+import com.zoho.livechat.android.utils.ViewUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -221,8 +222,9 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.OnIte
     }
 
     /**
-     * Sends the visitor's text: the first message of a new chat starts it on the server, a later
-     * one goes to the open chat. An empty text is not sent.
+     * Sends the visitor's text: the first message of a new chat, or the first answer to a chat
+     * that an operator started (pref proactive_chid), starts it on the server, a later one goes to
+     * the open chat. An empty text is not sent.
      */
     @Override
     public void sendMessage(String text, Hashtable meta) {
@@ -233,8 +235,8 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.OnIte
         input.setText("");
         ContentResolver resolver = getContentResolver();
         long time = AppConfig.getTimestamp();
-        boolean newChat = chat == null;
-        ChatSession session = newChat ? new ChatSession("chat-" + time) : chat;
+        boolean newChat = chat == null || isProactive(chat) && ChatUtils.isEmpty(chat.getQuestion());
+        ChatSession session = chat == null ? new ChatSession("chat-" + time) : chat;
         if (newChat) {
             session.setQuestion(text);
             session.getValues().put(ChatUri.MSGTEXT, text);
@@ -260,12 +262,12 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.OnIte
     /**
      * Sends a later message of the open chat. Its own run marks it: sent when an answer of the
      * server comes; when the run ends and no answer has marked it sent (the server is down or
-     * refused it, or the server has not started the chat: it has no visitor id and is no offline
-     * chat, status 3), it failed: its row offers the retry.
+     * refused it, or the server has not started the chat: it has no visitor id, which an offline
+     * chat takes from the offline message's answer), it failed: its row offers the retry.
      */
     private void sendToChat(ChatMessage message, Hashtable meta) {
         final String messageId = message.getMessageId();
-        String visitorId = ChatUtils.isEmpty(chat.getVisitorId()) && chat.getStatus() != 3 ? null : ChatUtils.getVisitorId(chat.getChatId());
+        String visitorId = ChatUtils.isEmpty(chat.getVisitorId()) ? null : ChatUtils.getVisitorId(chat.getChatId());
         MessageSenderThread sender = new MessageSenderThread(chat, visitorId, message.getMessage()) {
             @Override
             public void run() {
@@ -308,11 +310,11 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.OnIte
     /**
      * Starts the chat on the server with its first message. Without the real-time link (no session,
      * as with wrong keys, or the link is down) nothing can carry it: the message fails at once and
-     * its row offers the retry.
+     * its row offers the retry. A chat that an operator started is started as such (autotrigger).
      */
     private void startChat(ChatSession session, ChatMessage message) {
         if (ConnectionManager.getState() == ConnectionManager.ConnectionState.CONNECTED && ConnectionManager.isConnected()) {
-            new AddVisitCallback(session, message, false, false).send();
+            new AddVisitCallback(session, message, isProactive(session), false).send();
         } else {
             message.setStatus(MessageStatus.FAILURE.getCode());
             ArticleDataHandler.INSTANCE.updateMessage(getContentResolver(), message);
@@ -391,6 +393,11 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.OnIte
         showMessages();
     }
 
+    /** Whether the chat is the one that an operator started, until the visitor's answer has started it on the server. */
+    private static boolean isProactive(ChatSession session) {
+        return session.getChatId().equals(ViewUtils.getPreferences().getString("proactive_chid", null));
+    }
+
     /** The server answered the message: it was sent. */
     private void markSent(String messageId) {
         ChatMessage message = ChatUtils.getMessageById(messageId);
@@ -418,8 +425,14 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.OnIte
         sendMessage(text, meta);
     }
 
+    /** A tapped department becomes the open chat's department; its name is the answer. */
     @Override
     public void onCandidateSelected(ChatOption option) {
+        if (chat != null) {
+            chat.setDepartmentId(option.getId());
+            chat.setDepartmentName(option.getName());
+            ArticleDataHandler.INSTANCE.saveSession(getContentResolver(), chat);
+        }
         sendMessage(option.getName(), null);
     }
 

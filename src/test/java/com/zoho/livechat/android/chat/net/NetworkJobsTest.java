@@ -154,6 +154,12 @@ public class NetworkJobsTest {
         startChat("chat-2", "Can I pay by card?");
         assertTrue(waitFor(() -> ChatUtils.getChat("chat-2").getStatus() == 3 && statusOf("m-chat-2") == MessageStatus.SENT.getCode()));
         assertEquals("offline", server.chat("chat-2").get("status"));
+        // Its later message goes into it, also once the visitor has started another chat.
+        server.setOperatorsOnline(true);
+        startChat("chat-7", "Do you have a student plan?");
+        assertTrue(waitFor(() -> statusOf("m-chat-7") == MessageStatus.SENT.getCode()));
+        new MessageSenderThread(ChatUtils.getChat("chat-2"), ChatUtils.getVisitorId("chat-2"), "Or by bank transfer?").run();
+        assertTrue(server.chat("chat-2").get("messages").toString().contains("msg=Or by bank transfer?"));
     }
 
     @Test

@@ -54,6 +54,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -197,6 +198,15 @@ public class ChatScreensTest {
         // A bot's skip card without options skips its prompt; an action row answers "Continue".
         tapNewest(activity, chid, "{\"msgid\":\"b1\",\"sender\":\"bot\",\"msg\":\"Notes?\",\"meta\":{\"selection_mode\":true,\"skippable\":true}}", R.id.action_button);
         assertTrue(waitFor(() -> statusOf(chid, "-") == MessageStatus.SENT.getCode()));
+        // The form is done: the chat takes the first online department of those the link gave; a
+        // selection prompt offers the online ones, and a tapped one takes its place.
+        assertEquals("401", ChatUtils.getChat(chid).getDepartmentId());
+        ViewGroup teams = showNewest(activity, chid, "{\"msgid\":\"b0\",\"sender\":\"bot\",\"msg\":\"Which team?\",\"meta\":{\"selection_mode\":true,\"suggestions\":[]}}")
+                .findViewById(R.id.suggestions_flow);
+        assertEquals("[Technical support, Accounts and billing]", shown(teams, new ArrayList<>()).toString());
+        teams.getChildAt(1).findViewById(R.id.candidate_clickable).performClick();
+        assertTrue(waitFor(() -> statusOf(chid, "Accounts and billing") == MessageStatus.SENT.getCode()));
+        assertEquals("402", ChatUtils.getChat(chid).getDepartmentId());
         tapNewest(activity, chid, "{\"msgid\":\"b2\",\"sender\":\"bot\",\"msg\":\"Ticket ready\",\"type\":31}", R.id.zls_li_action_2);
         assertTrue(waitFor(() -> statusOf(chid, "Continue") == MessageStatus.SENT.getCode()));
 
@@ -289,12 +299,48 @@ public class ChatScreensTest {
         assertEquals("Hello?", text(activity.findViewById(R.id.siq_chat_list), 0, R.id.titleView));
     }
 
-    /** Stores a bot message as the push link does and taps a view of its row, the newest. */
-    private static void tapNewest(ChatActivity activity, String chid, String message, int view) {
+    @Test
+    public void aChatThatAnOperatorStartsIsListedAndTheVisitorsAnswerStartsIt() throws Exception {
+        ChatActivity activity = open();
+        Map<String, Object> hello = server.operatorStart(ViewUtils.getPreferences().getString("annonid", null), "Hello! Shall I tell you about the spring pass?");
+        String chid = (String) hello.get("chid");
+        RecyclerView list = activity.findViewById(R.id.siq_chat_list);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 1));
+        layout(activity);
+        assertEquals("Hello! Shall I tell you about the spring pass?", text(list, 0, R.id.titleView));
+        assertEquals(hello.get("sender"), ChatUtils.getChat(chid).getAttender());
+        list.getChildAt(0).performClick();
+        // Without the link the answer fails; its retry starts the chat with it.
+        ConnectionManager.disconnect();
+        type(activity, "Yes please");
+        assertEquals(MessageStatus.FAILURE.getCode(), statusOf(chid, "Yes please"));
+        ConnectionManager.connect();
+        assertTrue(waitFor(ConnectionManager::isConnected));
+        layout(activity);
+        RecyclerView messages = activity.findViewById(R.id.siq_messages);
+        messages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.failure_icon).performClick();
+        assertTrue(waitFor(() -> statusOf(chid, "Yes please") == MessageStatus.SENT.getCode()));
+        assertTrue(!ViewUtils.getPreferences().contains("proactive_chid"));
+        type(activity, "What does it include?");
+        assertTrue(waitFor(() -> statusOf(chid, "What does it include?") == MessageStatus.SENT.getCode()));
+        List<Object> sent = new ArrayList<>();
+        for (Object message : (List<?>) server.chat(chid).get("messages")) {
+            sent.add(((Map<?, ?>) message).get("msg"));
+        }
+        assertEquals("[Hello! Shall I tell you about the spring pass?, Yes please, What does it include?]", sent.toString());
+    }
+
+    /** Stores a bot message as the push link does and gives its row, the newest. */
+    private static View showNewest(ChatActivity activity, String chid, String message) {
         ChatUtils.saveMessage(chid, (Hashtable) JsonParser.parse(message), true);
         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("receivelivechat").putExtra("message", "refreshchat"));
         layout(activity);
-        ((RecyclerView) activity.findViewById(R.id.siq_messages)).findViewHolderForAdapterPosition(0).itemView.findViewById(view).performClick();
+        return ((RecyclerView) activity.findViewById(R.id.siq_messages)).findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    /** Stores a bot message as the push link does and taps a view of its row. */
+    private static void tapNewest(ChatActivity activity, String chid, String message, int view) {
+        showNewest(activity, chid, message).findViewById(view).performClick();
     }
 
     @Test
