@@ -295,7 +295,7 @@ public class MessageAdapterTest {
         ViewUtils.getPreferences().edit().putString("sid", "s1").putString("annonid", "v1").commit();
         File upload = new File(activity.getFilesDir(), "c.txt"); // a pipe: the upload waits to read it
         assertEquals(0, new ProcessBuilder("mkfifo", upload.getPath()).start().waitFor());
-        String[] names = {"a.txt", "b.txt", "c.txt", "v.m4a", "w.m4a"};
+        String[] names = {"a.txt", "b.txt", "c.txt", "v.m4a", "w.m4a", "x.m4a"}; // x: not downloaded
         for (int i = 3; i < 5; i++) { // two downloaded voice clips
             File voice = AttachmentStorage.INSTANCE.getFile(AttachmentStorage.INSTANCE.getFilePath(names[i], "f" + (i + 1)));
             voice.getParentFile().mkdirs();
@@ -303,7 +303,7 @@ public class MessageAdapterTest {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.fromFile(voice)), new ShadowMediaPlayer.MediaInfo(60000, 0));
             ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(activity, Uri.fromFile(voice)), MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
         }
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < 6; i++) {
             insert("c1", "f" + (i + 1), i >= 3 ? 7 : 4, "$v", 1000 + i, null, null, null);
             attach("f" + (i + 1), "{\"name\":\"" + names[i] + "\",\"size\":3,\"path\":\"" + (i == 2 ? upload.getPath() : "/download/" + names[i]) + "\"}",
                     i == 2 ? MessageStatus.FAILURE : MessageStatus.SENT);
@@ -340,15 +340,21 @@ public class MessageAdapterTest {
             row(list, 3).findViewById(IdRes.audio_play_layout).performClick();
             assertTrue(waitFor(() -> !AudioPlayer.isPlaying(played[0])));
             // Moved while paused; the row recycled for a clip never played shows its bar at the
-            // start, and bound to the played clip again, its position.
+            // start and plays from it, the paused clip's position not written into it; bound to
+            // the played clip again, its position; to a clip not downloaded, the start.
             SeekBar bar = row(list, 3).findViewById(IdRes.audio_seekbar);
             bar.setProgress(13879);
             shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 13879, true);
             RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(3);
             adapter.onBindViewHolder(holder, 4);
             assertEquals(0, bar.getProgress());
+            holder.itemView.findViewById(IdRes.audio_play_layout).performClick();
+            assertEquals(0, bar.getProgress());
+            assertTrue(waitFor(() -> !played[0].equals(AudioPlayer.getCurrentUrl())));
             adapter.onBindViewHolder(holder, 3);
             assertEquals(13879, bar.getProgress());
+            adapter.onBindViewHolder(holder, 5);
+            assertEquals(0, bar.getProgress());
         } finally {
             release.countDown();
             AudioPlayer.release();

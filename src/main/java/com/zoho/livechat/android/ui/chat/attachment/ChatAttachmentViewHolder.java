@@ -58,6 +58,8 @@ public class ChatAttachmentViewHolder extends BotMessageViewHolder {
     private LinearLayout contentLayout;
     private RelativeLayout bubbleLayout;
     private SeekBar seekBar;
+    // The download URL of the clip the holder is bound to now.
+    private String boundUrl;
 
     public ChatAttachmentViewHolder(View itemView, boolean incoming, ActionListener actionListener) {
         super(itemView, incoming);
@@ -190,6 +192,7 @@ public class ChatAttachmentViewHolder extends BotMessageViewHolder {
         // The download URL doubles as the key for AudioPlayer, PlaybackStore and
         // RequestTaskManager, so every lookup for this clip has to use this exact string.
         final String downloadUrl = buildDownloadUrl(chat, attachment);
+        boundUrl = downloadUrl;
 
         if (message.getStatus() == MessageStatus.DELIVERED.getCode() || message.getStatus() == MessageStatus.SENT.getCode()) {
             File file = AttachmentStorage.INSTANCE.getFile(AttachmentStorage.INSTANCE.getFilePath(attachment.getFileName(), message.getAttachmentId()));
@@ -235,9 +238,10 @@ public class ChatAttachmentViewHolder extends BotMessageViewHolder {
                     public void onProgress(int progress, boolean paused) {
                         // The cast requires the row to be hosted by a ChatActivity. The position
                         // check drops updates once the holder is no longer bound, since -1 is
-                        // RecyclerView's no-position value.
+                        // RecyclerView's no-position value, and the URL check once it is bound to
+                        // another clip.
                         ChatActivity activity = (ChatActivity) itemView.getContext();
-                        if (activity != null && ChatUtils.isActivityAlive(activity) && getAdapterPosition() != -1) {
+                        if (activity != null && ChatUtils.isActivityAlive(activity) && getAdapterPosition() != -1 && downloadUrl.equals(boundUrl)) {
                             seekBar.setProgress(progress);
                             if (progress != 0) {
                                 durationText.setText(formatDuration(progress + ""));
@@ -305,8 +309,9 @@ public class ChatAttachmentViewHolder extends BotMessageViewHolder {
                 });
             } else {
                 // Until the file is local, the text shows the attachment's size instead of a
-                // duration.
+                // duration; the bar shows the clip's own position.
                 durationText.setText(ChatUtils.formatFileSize(attachment.getSize() + ""));
+                seekBar.setProgress(PlaybackStore.getProgress(downloadUrl));
                 setSeekBarTouchEnabled(false);
                 if (RequestTaskManager.getInstance().isPending(downloadUrl)) {
                     downloadLayout.setVisibility(View.VISIBLE);
