@@ -393,7 +393,10 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.OnIte
         showMessages();
     }
 
-    /** Whether the chat is the one that an operator started, until the visitor's answer has started it on the server. */
+    /**
+     * Whether the chat is the one that an operator started (pref proactive_chid), until the
+     * visitor's answer has started it on the server.
+     */
     private static boolean isProactive(ChatSession session) {
         return session.getChatId().equals(ViewUtils.getPreferences().getString("proactive_chid", null));
     }
