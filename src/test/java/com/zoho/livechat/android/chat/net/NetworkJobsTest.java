@@ -95,6 +95,7 @@ public class NetworkJobsTest {
 
     @Test
     public void unknownKeysOrNoServerFailTheInitOnce() throws Exception {
+        startUp(); // the SDK's own fetcher has read its key
         AtomicInteger failures = new AtomicInteger();
         LiveChatSdk.getInstance().setInitListener(failures::incrementAndGet);
         prefs.edit().putString("salesiq_appkey", "unknown").commit();

@@ -69,7 +69,7 @@ public class ChatScreensTest {
     public void start() throws Exception {
         server = new ReplacementServer().pointSettings();
         Robolectric.setupContentProvider(LiveChatProvider.class, MessageContract.AUTHORITY);
-        assertTrue(waitFor(() -> ConnectionManager.isConnected() && ViewUtils.getPreferences().contains("sid") && ViewUtils.getPreferences().contains("annonid")));
+        assertTrue(waitFor(() -> linkUp() && ViewUtils.getPreferences().contains("sid") && ViewUtils.getPreferences().contains("annonid")));
     }
 
     @After
@@ -82,6 +82,11 @@ public class ChatScreensTest {
         CountDownLatch idle = new CountDownLatch(1);
         ConnectionManager.getEventHandler().getExecutor().execute(idle::countDown);
         assertTrue(idle.await(20, TimeUnit.SECONDS));
+    }
+
+    /** The link is up and its state CONNECTED, both of which ChatActivity.startChat needs. */
+    private static boolean linkUp() {
+        return ConnectionManager.getState() == ConnectionManager.ConnectionState.CONNECTED && ConnectionManager.isConnected();
     }
 
     private static ChatActivity open() {
@@ -256,7 +261,7 @@ public class ChatScreensTest {
         // question's retry leaves it failed, and its own retry sends it into the chat.
         type(activity, "Since this morning.");
         assertTrue(waitFor(() -> statusOf(chid, "Since this morning.") == MessageStatus.FAILURE.getCode()));
-        assertTrue(waitFor(ConnectionManager::isConnected, 200));
+        assertTrue(waitFor(ChatScreensTest::linkUp, 200));
         layout(activity);
         messages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.failure_icon).performClick();
         assertTrue(waitFor(() -> ChatUtils.getMessageById(firstMessageId(chid)).getStatus() == MessageStatus.SENT.getCode()));
@@ -315,7 +320,7 @@ public class ChatScreensTest {
         type(activity, "Yes please");
         assertEquals(MessageStatus.FAILURE.getCode(), statusOf(chid, "Yes please"));
         ConnectionManager.connect();
-        assertTrue(waitFor(ConnectionManager::isConnected));
+        assertTrue(waitFor(ChatScreensTest::linkUp));
         layout(activity);
         RecyclerView messages = activity.findViewById(R.id.siq_messages);
         messages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.failure_icon).performClick();
