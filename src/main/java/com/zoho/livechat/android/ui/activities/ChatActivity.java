@@ -57,7 +57,6 @@ import com.zoho.livechat.android.ui.fragments.ChatAdapter;
 import com.zoho.livechat.android.ui.listeners.ActionListener;
 import com.zoho.livechat.android.ui.listeners.ChatActionListener;
 import com.zoho.livechat.android.ui.listeners.ChatUiCallback;
-import com.zoho.livechat.android.utils.ViewUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -223,8 +222,8 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.OnIte
 
     /**
      * Sends the visitor's text: the first message of a new chat, or the first answer to a chat
-     * that an operator started (pref proactive_chid), starts it on the server, a later one goes to
-     * the open chat. An empty text is not sent.
+     * that an operator started, starts it on the server, a later one goes to the open chat. The
+     * conversations page is read again for the chat's last message. An empty text is not sent.
      */
     @Override
     public void sendMessage(String text, Hashtable meta) {
@@ -242,7 +241,6 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.OnIte
             session.getValues().put(ChatUri.MSGTEXT, text);
             session.setStatus(1);
             ArticleDataHandler.INSTANCE.saveSession(resolver, session);
-            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("receivelivechat").putExtra("message", "refreshchatlist"));
         }
         ChatMessage message = new ChatMessageBuilder(ChatUtils.getVisitorName(), session.getChatId(), 1,
                 "$" + ChatUtils.getAnonymousId(), time, time, MessageStatus.SENDING.getCode())
@@ -251,6 +249,7 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.OnIte
         message.setMeta(meta);
         ArticleDataHandler.INSTANCE.insertMessage(resolver, message);
         ChatUtils.updateLastMessage(ChatUtils.getVisitorName(), session.getChatId(), time, message.getSender(), text, null, false);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("receivelivechat").putExtra("message", "refreshchatlist"));
         openChat(session);
         if (newChat) {
             startChat(session, message);
@@ -394,11 +393,11 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.OnIte
     }
 
     /**
-     * Whether the chat is the one that an operator started (pref proactive_chid), until the
-     * visitor's answer has started it on the server.
+     * Whether an operator started the chat (it came with its attender) and the visitor's answer
+     * has not started it on the server yet (it has no visitor id).
      */
     private static boolean isProactive(ChatSession session) {
-        return session.getChatId().equals(ViewUtils.getPreferences().getString("proactive_chid", null));
+        return ChatUtils.isEmpty(session.getVisitorId()) && !ChatUtils.isEmpty(session.getAttender());
     }
 
     /** The server answered the message: it was sent. */

@@ -307,14 +307,19 @@ public class ChatScreensTest {
     @Test
     public void aChatThatAnOperatorStartsIsListedAndTheVisitorsAnswerStartsIt() throws Exception {
         ChatActivity activity = open();
-        Map<String, Object> hello = server.operatorStart(ViewUtils.getPreferences().getString("annonid", null), "Hello! Shall I tell you about the spring pass?");
+        String annonid = ViewUtils.getPreferences().getString("annonid", null);
+        Map<String, Object> hello = server.operatorStart(annonid, "Hello! Shall I tell you about the spring pass?");
         String chid = (String) hello.get("chid");
         RecyclerView list = activity.findViewById(R.id.siq_chat_list);
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 1));
         layout(activity);
         assertEquals("Hello! Shall I tell you about the spring pass?", text(list, 0, R.id.titleView));
         assertEquals(hello.get("sender"), ChatUtils.getChat(chid).getAttender());
-        list.getChildAt(0).performClick();
+        // A second chat that an operator starts, listed above, leaves the first one to be answered.
+        server.operatorStart(annonid, "Any questions about your bill?");
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 2));
+        layout(activity);
+        list.getChildAt(1).performClick();
         // Without the link the answer fails; its retry starts the chat with it.
         ConnectionManager.disconnect();
         type(activity, "Yes please");
@@ -324,8 +329,9 @@ public class ChatScreensTest {
         layout(activity);
         RecyclerView messages = activity.findViewById(R.id.siq_messages);
         messages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.failure_icon).performClick();
+        // The chat takes its visitor id before its answer is marked sent.
         assertTrue(waitFor(() -> statusOf(chid, "Yes please") == MessageStatus.SENT.getCode()));
-        assertTrue(!ViewUtils.getPreferences().contains("proactive_chid"));
+        assertTrue(ChatUtils.getChat(chid).getVisitorId() != null);
         type(activity, "What does it include?");
         assertTrue(waitFor(() -> statusOf(chid, "What does it include?") == MessageStatus.SENT.getCode()));
         List<Object> sent = new ArrayList<>();
@@ -333,6 +339,10 @@ public class ChatScreensTest {
             sent.add(((Map<?, ?>) message).get("msg"));
         }
         assertEquals("[Hello! Shall I tell you about the spring pass?, Yes please, What does it include?]", sent.toString());
+        // Back on the page, the chat shows the visitor's last message, above the other chat.
+        activity.onBackPressed();
+        layout(activity);
+        assertTrue(text(list, 0, R.id.messageView).endsWith("What does it include?"));
     }
 
     /** Stores a bot message as the push link does and gives its row, the newest. */
