@@ -403,10 +403,6 @@ public class ReplacementServer {
             reply = new Reply(500, new JSONObject(map("error", String.valueOf(e))).toString());
         }
         exchange.getResponseHeaders().set("Content-Type", reply.type);
-        if (exchange.getRequestURI().getPath().endsWith("/upload.ls")) {
-            // FileUploader reads its reply until the server closes the connection
-            exchange.getResponseHeaders().set("Connection", "close");
-        }
         exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply.body);

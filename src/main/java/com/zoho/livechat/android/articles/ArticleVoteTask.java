@@ -65,7 +65,7 @@ public class ArticleVoteTask extends Thread {
             OutputStreamWriter osw = new OutputStreamWriter(connection.getOutputStream());
 
             osw.write(obj.toString());
-            osw.flush();
+            osw.close();
             // This sends the request and waits for the status, bounded by the 10 s connect and 30
             // s read timeouts.
             int responseCode = connection.getResponseCode();
@@ -116,6 +116,7 @@ public class ArticleVoteTask extends Thread {
                     ChatUtils.logException(e);
                 }
             }
+            connection.disconnect();
             // isSuccess stays false for any non-200 status, an empty body or a failed parse.
             if (!action.equalsIgnoreCase("viewed")) {
                 Intent intent = new Intent("receivearticles");

@@ -118,10 +118,9 @@ public class ArticlesFetcher extends Thread {
                     }
 
                     // The listener gets articles read back from the store, not the raw response. A
-                    // null id returns every stored article. An empty id is not treated like null
-                    // here, although the URL treated it that way.
+                    // null or empty id returns every stored article, as the URL asked for all.
                     if(listener != null) {
-                        if (categoryId == null) {
+                        if (categoryId == null || categoryId.length() == 0) {
                             ArrayList<Article> articles = ChatUtils.getArticles(null);
                             listener.onSuccess(articles);
                         } else if (!ChatUtils.isValidCategory(categoryId))
@@ -143,13 +142,16 @@ public class ArticlesFetcher extends Thread {
             }
             else {
                 // The error body is read but not used. The listener only receives code 609.
+                // An error reply with no body has no error stream.
                 InputStream error = mUrlConnection.getErrorStream();
-                BufferedReader mBufferedReader = new BufferedReader(new InputStreamReader(error));
-                String line = "";
-                while ((line = mBufferedReader.readLine()) != null){
-                    mResposeString += line;
+                if (error != null) {
+                    BufferedReader mBufferedReader = new BufferedReader(new InputStreamReader(error));
+                    String line = "";
+                    while ((line = mBufferedReader.readLine()) != null){
+                        mResposeString += line;
+                    }
+                    mBufferedReader.close();
                 }
-                mBufferedReader.close();
                 if(listener != null)
                     listener.onFailure(609, "salesiq api exception");
             }
@@ -170,6 +172,9 @@ public class ArticlesFetcher extends Thread {
                 {
                     ChatUtils.logException(exception);
                 }
+            }
+            if (mUrlConnection != null) {
+                mUrlConnection.disconnect();
             }
         }
     }

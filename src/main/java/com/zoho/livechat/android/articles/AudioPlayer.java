@@ -23,7 +23,7 @@ public class AudioPlayer {
 
     private static Handler mainHandler = new Handler();
 
-    public static void release() {
+    public static synchronized void release() {
         if (mediaPlayer != null) {
             stopProgressTimer();
             mediaPlayer.release();
@@ -37,44 +37,53 @@ public class AudioPlayer {
 
     /**
      * Work runs on a new thread each call. For the current URL, a seekPosition of -1 pauses and
-     * any other value seeks and resumes. Any other URL gets a fresh player. Setup errors are
-     * swallowed, so playback silently does not start.
+     * any other value seeks and resumes. Any other URL gets a fresh player. Calls run one at a
+     * time. A setup error releases the new player, so playback silently does not start.
      */
     public static void play(final String url, final Uri uri, final int seekPosition) {
         new Thread() {
             @Override
             public void run() {
-                if (url.equals(currentAudioUrl) && mediaPlayer != null) {
-                    // A seek position of -1 pauses the current audio
-                    if (seekPosition == -1) {
-                        mediaPlayer.pause();
-                        stopProgressTimer();
+                synchronized (AudioPlayer.class) {
+                    if (url.equals(currentAudioUrl) && mediaPlayer != null) {
+                        // A seek position of -1 pauses the current audio
+                        if (seekPosition == -1) {
+                            mediaPlayer.pause();
+                            stopProgressTimer();
+                        } else {
+                            mediaPlayer.seekTo(seekPosition);
+                            mediaPlayer.start();
+                            // Cancel before restarting so at most one progress timer runs.
+                            stopProgressTimer();
+                            startProgressTimer();
+                        }
                     } else {
-                        mediaPlayer.seekTo(seekPosition);
-                        mediaPlayer.start();
-                        // Cancel before restarting so at most one progress timer runs.
-                        stopProgressTimer();
-                        startProgressTimer();
-                    }
-                } else {
-                    release();
-                    try {
-                        mediaPlayer = new MediaPlayer();
-                        mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                        mediaPlayer.setDataSource(LiveChatSdk.getInstance().getContext(), uri);
-                        mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                            @Override
-                            public void onPrepared(MediaPlayer mp) {
-                                mp.seekTo(seekPosition == -1 ? 0 : seekPosition);
-                                mp.start();
-                                // The URL is recorded only after preparation finishes. Until then,
-                                // getCurrentUrl and isPlaying still refer to the previous URL.
-                                currentAudioUrl = url;
-                                startProgressTimer();
-                            }
-                        });
-                        mediaPlayer.prepareAsync();
-                    } catch (Exception e) {
+                        release();
+                        try {
+                            mediaPlayer = new MediaPlayer();
+                            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                            mediaPlayer.setDataSource(LiveChatSdk.getInstance().getContext(), uri);
+                            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                @Override
+                                public void onPrepared(MediaPlayer mp) {
+                                    synchronized (AudioPlayer.class) {
+                                        // A player that a later call has released meanwhile stays silent.
+                                        if (mp != mediaPlayer) {
+                                            return;
+                                        }
+                                        mp.seekTo(seekPosition == -1 ? 0 : seekPosition);
+                                        mp.start();
+                                        // The URL is recorded only after preparation finishes. Until then,
+                                        // getCurrentUrl and isPlaying still refer to the previous URL.
+                                        currentAudioUrl = url;
+                                        startProgressTimer();
+                                    }
+                                }
+                            });
+                            mediaPlayer.prepareAsync();
+                        } catch (Exception e) {
+                            release();
+                        }
                     }
                 }
             }
@@ -89,16 +98,18 @@ public class AudioPlayer {
         progressTask = new TimerTask() {
             @Override
             public void run() {
-                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                    // Progress is counted from ticks, not read from the player. For example, three
-                    // ticks while playing store 3000 ms.
-                    PlaybackStore.setProgress(currentAudioUrl, PlaybackStore.getProgress(currentAudioUrl) + 1000);
-                } else {
-                    PlaybackStore.setProgress(currentAudioUrl, 0);
-                    release();
-                    // A timer started while another thread released the player is not the one that
-                    // release() stops, so the task ends itself once playback has stopped.
-                    cancel();
+                synchronized (AudioPlayer.class) {
+                    if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                        // Progress is counted from ticks, not read from the player. For example, three
+                        // ticks while playing store 3000 ms.
+                        PlaybackStore.setProgress(currentAudioUrl, PlaybackStore.getProgress(currentAudioUrl) + 1000);
+                    } else {
+                        PlaybackStore.setProgress(currentAudioUrl, 0);
+                        release();
+                        // A timer started while another thread released the player is not the one that
+                        // release() stops, so the task ends itself once playback has stopped.
+                        cancel();
+                    }
                 }
                 mainHandler.post(new Runnable() {
                     @Override
@@ -122,14 +133,14 @@ public class AudioPlayer {
         return url.equals(currentAudioUrl) && mediaPlayer != null && mediaPlayer.isPlaying();
     }
 
-    private static void startProgressTimer() {
+    private static synchronized void startProgressTimer() {
         progressTimer = new Timer();
         createProgressTask();
         // First tick runs immediately, then every 1000 ms.
         progressTimer.schedule(progressTask, 0, 1000);
     }
 
-    private static void stopProgressTimer() {
+    private static synchronized void stopProgressTimer() {
         if (progressTimer != null) {
             progressTimer.cancel();
             progressTimer = null;

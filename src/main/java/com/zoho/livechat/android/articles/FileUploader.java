@@ -25,6 +25,8 @@ import java.nio.CharBuffer;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 /**
@@ -67,7 +69,8 @@ class FileUploader extends Thread {
         headerBuffer.clear();
         headerBuffer.put("\r\nPOST /" + ChatUtils.getScreenName() + "/upload.ls HTTP/1.1\r\n");
         writeHeader("Host", ServerConfig.getHost());
-        writeHeader("Connection", "keep-alive");
+        // run() reads the reply until the server closes the connection, so none is kept open.
+        writeHeader("Connection", "close");
         File file = new File(filePath);
         // contentType must be set before computeContentLength, which measures the file part header
         // with it, and before writeFormFields writes that header.
@@ -180,7 +183,7 @@ class FileUploader extends Thread {
             ous.write(buf, 0, bytesRead);
             ous.flush();
             progress += bytesRead;
-            if (relativeProgress != 1 && progress <= (fileSize * relativeProgress / 20) && !progressSent) {
+            if (relativeProgress != 1 && progress <= ((long) fileSize * relativeProgress / 20) && !progressSent) {
                 if (UploadManager.getInstance().getListener(filePath) != null) {
                     // Copied because relativeProgress keeps changing after the post.
                     int currentProgress = relativeProgress;
@@ -205,7 +208,7 @@ class FileUploader extends Thread {
                 }
                 progressSent = true;
             } else {
-                if (progress >= (fileSize * relativeProgress / 20)) {
+                if (progress >= ((long) fileSize * relativeProgress / 20)) {
                     progressSent = false;
                     relativeProgress++;
                 }
@@ -234,6 +237,11 @@ class FileUploader extends Thread {
                 sc.init(null, null, null);
                 SSLSocketFactory sf = sc.getSocketFactory();
                 socket = sf.createSocket(hostname, 443);
+                // The certificate must name this host, as HttpsURLConnection checks; getSession
+                // runs the handshake.
+                if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, ((SSLSocket) socket).getSession())) {
+                    throw new SSLPeerUnverifiedException("certificate does not name " + hostname);
+                }
             } else {
                 // URI reports -1 when no port is given
                 int port = url.getPort() == -1 ? 80 : url.getPort();

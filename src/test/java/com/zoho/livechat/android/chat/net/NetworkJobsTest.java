@@ -239,6 +239,9 @@ public class NetworkJobsTest {
         new ArticlesFetcher(null, 0, listener).run();
         assertEquals(4, got.size());
         got.clear();
+        new ArticlesFetcher("", 0, listener).run(); // an empty id asks for all articles too
+        assertEquals(4, got.size());
+        got.clear();
         new ArticlesFetcher("20", 1, listener).run();
         assertEquals(1, got.size());
         assertEquals("20", got.get(0).getCategoryId());
