@@ -122,10 +122,12 @@ public class ConnectionManager {
 
     /**
      * manualStop is set first so the disconnect that usually follows does not schedule retries. A
-     * cancelled Timer stays non-null here; scheduleReconnect replaces it with a new one.
+     * cancelled Timer stays non-null here; scheduleReconnect replaces it with a new one. The chain
+     * is over, so the next drop after resume() starts a new one.
      */
     private static void cancelReconnectTimer() {
         manualStop = true;
+        reconnecting = false;
         if (reconnectTimer != null) {
             reconnectTimer.cancel();
             reconnectTimer.purge();
@@ -398,6 +400,7 @@ public class ConnectionManager {
                 // The state is not changed here. The flag only keeps the next drop from scheduling
                 // retries.
                 manualStop = true;
+                reconnecting = false;
                 if (reconnectTimer != null) {
                     reconnectTimer.cancel();
                     reconnectTimer.purge();

@@ -126,7 +126,7 @@ public class MessageSenderThread extends Thread {
                         }
                     }
                     if(chat != null) {
-                        chat.setLastTime(chat.getLastTime());
+                        chat.setLastTime(AppConfig.getCurrentTime());
                     }
                     // The session is saved for both string and map replies, before either branch
                     // below runs.
@@ -160,7 +160,7 @@ public class MessageSenderThread extends Thread {
                             });
                         }
                     }
-                    else if(!((Hashtable) responseObject).contains("errorMessage")) {
+                    else if(!((Hashtable) responseObject).containsKey("errorMessage")) {
                         ChatResponse msg = new ChatResponse((Hashtable) responseObject);
                         // An error reply with blank text gets a localized prompt chosen by the
                         // error field name. An unrecognised field name leaves the text empty.
@@ -216,7 +216,7 @@ public class MessageSenderThread extends Thread {
                         // case is reported. If it names none and there are several options, they
                         // are offered as a message. If there is exactly one, it is assigned and
                         // saved. With no options, nothing happens.
-                        if(msg.getError().getErrorMessage() != null) {
+                        if(msg.getError() != null && msg.getError().getErrorMessage() != null) {
                             ArrayList<ChatOption> departments = CandidateProvider.getCandidates(false, null);
                             if(chat != null && chat.getDepartmentName() != null) {
                                 for(int index = 0; index < departments.size(); index++) {
@@ -272,12 +272,13 @@ public class MessageSenderThread extends Thread {
                         }
                         else {
                             // Without an error message, the reply is queued as a message together
-                            // with the error field name, then forwarded to the listener.
+                            // with the error field name, if any, then forwarded to the listener.
                             long key = AppConfig.getTimestamp();
                             ConnectionManager.getEventHandler().getExecutor()
                                     .execute(new MessageSendTask(chat.getChatId(), key,
                                     senderName, chat.getChatId(), msg.getMessage(),
-                                    LiveChatUtil.getResponseOptions(msg.getError()), 2, msg.getError().getField().getFieldName(), hasForm, senderKey));
+                                    LiveChatUtil.getResponseOptions(msg.getError()), 2,
+                                    msg.getError() == null || msg.getError().getField() == null ? null : msg.getError().getField().getFieldName(), hasForm, senderKey));
 
                             LiveChatSdk.getInstance().getHandler().post(new Runnable() {
                                 @Override
@@ -290,6 +291,7 @@ public class MessageSenderThread extends Thread {
                         }
                     }
                 }
+                urlConnection.disconnect();
             }
             catch(Exception e) {
                 // Any failure in building, sending or parsing is logged and the thread ends. There

@@ -21,6 +21,7 @@ import com.zoho.livechat.android.utils.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.TimeZone;
 
 /**
  * Fetches a visitor transcript and stores the "d" list from the reply. Only onComplete acts; the
@@ -100,15 +101,18 @@ public class TranscriptFetcher implements RequestListener {
         SharedPreferences pref = ViewUtils.getPreferences();
 
         Hashtable params = new Hashtable();
-        // Hashtable rejects null values, so visitorid and uvid are added only when known.
+        // Hashtable rejects null values, so visitorid, uvid and uid are added only when known.
         if(visitorId != null) {
             params.put("visitorid", visitorId);
         }
         if(uniqueVisitorId != null) {
             params.put("uvid", uniqueVisitorId);
         }
-        params.put("uid", pref.getString("annonid", null));
-        params.put("tzoffset", "330");
+        if(pref.getString("annonid", null) != null) {
+            params.put("uid", pref.getString("annonid", null));
+        }
+        // The device's offset from UTC in minutes, such as 330 for UTC+05:30.
+        params.put("tzoffset", String.valueOf(TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000));
         params.put("type", "mobile");
         // ftime is sent only for a positive time. Zero or a negative value fetches without it.
         if(transcriptTime > 0) {

@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
 import com.zoho.livechat.android.LiveChatSdk;
 import com.zoho.livechat.android.articles.AppKeyFetcher;
 import com.zoho.livechat.android.articles.ArticleCssFetcher;
@@ -50,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -140,9 +142,12 @@ public class NetworkJobsTest {
         ConnectionManager.resume();
         assertTrue(waitFor(() -> texts("chat-1").contains("Still there?")));
 
-        // A drop retries after the first delay, 5 s, and the link is back.
+        // A drop retries after the first delay, 5 s, and the link is back, also when the screen
+        // held and resumed the link meanwhile (the resume finds the session gone).
         server.dropPushLinks();
         assertTrue(waitFor(() -> !ConnectionManager.isConnected()));
+        ConnectionManager.hold();
+        ConnectionManager.resume();
         Thread.sleep(3000);
         assertTrue(!ConnectionManager.isConnected());
         assertTrue(waitFor(() -> ConnectionManager.isConnected()));
@@ -183,6 +188,9 @@ public class NetworkJobsTest {
         assertTrue(waitFor(() -> texts("chat-3").contains("Hi, how can I help?") && texts("chat-3").contains("Hello")));
         // The visitor's transcript holds both chats: each keeps only its own rows.
         assertEquals(2, texts("chat-3").size());
+        // Before the visitor has an id, the request goes without it.
+        prefs.edit().remove("annonid").commit();
+        new TranscriptFetcher(null, "chat-3", null, null, 0).fetchTranscript();
     }
 
     @Test
@@ -218,6 +226,32 @@ public class NetworkJobsTest {
         answer.run();
         assertTrue(waitFor(() -> responses.size() == 2));
         assertEquals(responses.get(0).getMessage(), responses.get(1).getMessage());
+
+        // Another server's replies: a plain message (no error), then one whose error names no field.
+        List<String> replies = new ArrayList<>(List.of(
+                "[{\"objType\":\"object\",\"objString\":{\"message\":\"Noted.\",\"sender_name\":\"Desk\"}}]",
+                "[{\"objType\":\"object\",\"objString\":{\"message\":\"Thanks.\",\"sender_name\":\"Desk\",\"error\":{}}}]"));
+        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/", exchange -> {
+            byte[] reply = replies.remove(0).getBytes();
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        other.start();
+        System.setProperty("livechat_server", "http://127.0.0.1:" + other.getAddress().getPort());
+        try {
+            for (String text : List.of("Ann", "Lee")) {
+                MessageSenderThread plain = new MessageSenderThread(ChatUtils.getChat("chat-5"), prefs.getString("annonid", null), text);
+                plain.setListener(listener);
+                plain.run();
+            }
+            assertTrue(waitFor(() -> responses.size() == 4));
+            assertEquals("Thanks.", responses.get(3).getMessage());
+        } finally {
+            other.stop(0);
+            server.pointSettings();
+        }
     }
 
     @Test
