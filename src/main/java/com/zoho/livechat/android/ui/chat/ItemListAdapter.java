@@ -29,9 +29,9 @@ public class ItemListAdapter extends RecyclerView.Adapter<MessageInfoViewHolder>
 
 	@Override
 	public void onBindViewHolder(MessageInfoViewHolder holder, int position) {
-		// Both flags only mark the first row. Every other position is bound with both set to
-		// false.
-		holder.bindDetails(items.get(position), topItemFlag && position == 0, bottomItemFlag && position == 0);
+		// The top flag marks the first row and the bottom flag the last. Every other position is
+		// bound with both set to false.
+		holder.bindDetails(items.get(position), topItemFlag && position == 0, bottomItemFlag && position == getItemCount() - 1);
 	}
 
 	@Override

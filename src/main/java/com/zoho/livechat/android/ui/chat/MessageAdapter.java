@@ -484,7 +484,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 TextViewHolder textViewHolder = (TextViewHolder) viewHolder;
                 // Marked selected only when the text has spans and the sender lacks the "$"
                 // prefix.
-                textViewHolder.setSelected(SpanUtils.hasSpans(message.getMessage()) && !message.getSender().startsWith("$"));
+                textViewHolder.setSelected(SpanUtils.hasSpans(message.getMessage()) && !ChatUtils.normalizeSender(message.getSender()).startsWith("$"));
                 textViewHolder.bind(chat, message, cursor.isFirst());
             } else if (message.getMessageType() == 3 || message.getMessageType() == 38) {
                 ((ActionsViewHolder) viewHolder).bind(chat, message, cursor.isFirst());

@@ -211,6 +211,7 @@ public class MessageAdapterTest {
         // Choices of which one may be picked, then options (a row that answers on any position).
         insert("c1", "q1", 13, "bot", 1000, "Pick one", null, "{\"input\":{\"max_selection\":1,\"options\":[\"Red\",\"Blue\"]}}");
         insert("c1", "q2", 35, "bot", 2000, "Continue?", null, "{\"input\":{\"options\":[{\"text\":\"Yes\"},{\"text\":\"No\"}]}}");
+        insert("c1", "q3", 35, "bot", 3000, "Noted.", null, null);
         RecyclerView list = show("c1");
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.message_text).getVisibility()); // the text once, in the choice's title
         FlowLayout choices = row(list, 0).findViewById(IdRes.choice_options);
@@ -218,37 +219,78 @@ public class MessageAdapterTest {
         chip(choices, 1).performClick(); // past the limit: not taken
         row(list, 0).findViewById(IdRes.choice_submit_layout).performClick();
         ((ViewGroup) row(list, 1).findViewById(R.id.recommendationsContainer)).getChildAt(1).findViewById(R.id.optionContainer).performClick();
-        // A text with suggestion chips and a skip card; a reaction.
-        insert("c2", "s1", 2, "bot", 1000, "Anything else?", "{\"suggestions\":[\"Prices\"],\"card\":{},\"skippable\":true}", null);
+        RecyclerView.ViewHolder options = list.findViewHolderForAdapterPosition(1);
+        adapter.onBindViewHolder(options, 2); // reused for a row without options: q2's are not shown
+        assertEquals(View.GONE, options.itemView.findViewById(R.id.recommendationsContainer).getVisibility());
+        // A text with suggestion chips (a text, an entry with text and id) and a skip card, in
+        // portrait and in landscape, where the chips scroll in one row; a reaction, then an error
+        // without a sender.
+        insert("c2", "s1", 2, "bot", 1000, "Anything else?", "{\"suggestions\":[\"Prices\",{\"text\":\"Plans\",\"id\":\"p1\"}],\"card\":{},\"skippable\":true}", null);
         list = show("c2");
         ((ViewGroup) row(list, 0).findViewById(R.id.suggestions_flow)).getChildAt(0).findViewById(R.id.chip_clickable_layout).performClick();
         row(list, 0).findViewById(R.id.action_button).performClick();
+        RuntimeEnvironment.setQualifiers("+land");
+        list = show("c2");
+        ((ViewGroup) row(list, 0).findViewById(R.id.suggestions_recycler)).getChildAt(1).findViewById(R.id.chip_clickable_layout).performClick();
         insert("c3", "r1", 12, "bot", 1000, "Was this helpful?", null, null);
-        row(show("c3"), 0).findViewById(R.id.likeButton).performClick();
-        assertEquals("[send Red multiple-select, send No drop-down, suggestion Prices, skip -, reaction :thumbsup: true]", calls.toString());
+        insert("c3", "e1", 2, null, 2000, "Sorry, *no* answer", "{\"error_info\":1}", null);
+        list = show("c3");
+        row(list, 0).findViewById(R.id.likeButton).performClick();
+        assertEquals("Sorry, no answer", text(row(list, 1), R.id.text_body));
+        assertEquals("[send Red multiple-select, send No drop-down, suggestion Prices, skip -, suggestion Plans, reaction :thumbsup: true]", calls.toString());
     }
 
-    /** The drop-down's dialog searches its options, says when none match, and sends the one picked. */
+    /**
+     * The drop-down's dialog lists every option, searches them, says when none match, and sends the
+     * one picked; a preselected option counts in its own message only, until its chip is removed
+     * or another option is picked.
+     */
     @Test
     public void dropDownSearchesAndSendsThePick() {
-        insert("c1", "d1", 34, "bot", 1000, "Fruit?", null, "{\"drop_down\":{\"placeholder\":\"Choose\",\"options\":[{\"label\":\"Apple\",\"value\":0},{\"label\":\"Banana\",\"value\":1}]}}");
-        View row = row(show("c1"), 0);
+        insert("c1", "d1", 34, "bot", 1000, "Fruit?", null, "{\"drop_down\":{\"placeholder\":\"Choose\",\"options\":[{\"label\":\"Apple\",\"value\":1},{\"label\":\"Banana\",\"value\":0}]}}");
+        insert("c2", "d2", 34, "bot", 1000, "Fruit?", null, "{\"drop_down\":{\"options\":[{\"label\":\"Apple\",\"value\":0},{\"label\":\"Banana\",\"value\":1,\"selected\":true}]}}");
+        RecyclerView.ViewHolder holder = show("c2").findViewHolderForAdapterPosition(0);
+        // The holder reused for d1: no preselection; its values in descending order, both listed.
+        adapter.updateCursor(messages("c1"), new ChatSession("c1"), false);
+        adapter.onBindViewHolder(holder, 0);
+        View row = holder.itemView;
         assertEquals("Choose", text(row, IdRes.dropDownValue));
-        row.findViewById(IdRes.dropDownLayout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog dialog = open(row);
+        RecyclerView options = dialog.findViewById(IdRes.dialogOptionsList);
+        assertEquals(2, options.getChildCount());
         EditText search = dialog.findViewById(IdRes.dialogSearch);
         search.setText("kiwi");
         assertEquals(View.VISIBLE, dialog.findViewById(IdRes.dialogNoResults).getVisibility());
         search.setText("nan");
         assertEquals(View.GONE, dialog.findViewById(IdRes.dialogNoResults).getVisibility());
-        RecyclerView options = dialog.findViewById(IdRes.dialogOptionsList);
         layout(options);
         assertEquals(1, options.getChildCount());
         options.getChildAt(0).findViewById(IdRes.optionLayout).performClick();
         dialog.findViewById(IdRes.dialogDone).performClick();
         assertEquals("[send Banana drop-down]", calls.toString());
         assertFalse(dialog.isShowing());
+
+        // d2 again: removing its preselected Banana's chip leaves nothing picked; once Apple is
+        // picked instead, Apple alone is sent.
+        adapter.updateCursor(messages("c2"), new ChatSession("c2"), false);
+        adapter.onBindViewHolder(holder, 0);
+        ViewGroup chips = open(row).findViewById(IdRes.dialogSelectedOptions);
+        chips.getChildAt(0).findViewById(IdRes.chipRemove).performClick();
+        assertEquals(0, chips.getChildCount());
+        adapter.onBindViewHolder(holder, 0);
+        dialog = open(row);
+        ((RecyclerView) dialog.findViewById(IdRes.dialogOptionsList)).getChildAt(0).findViewById(IdRes.optionLayout).performClick();
+        dialog.findViewById(IdRes.dialogDone).performClick();
+        assertEquals("[send Banana drop-down, send Apple drop-down]", calls.toString());
+    }
+
+    /** Opens the row's drop-down dialog, its options laid out. */
+    private static AlertDialog open(View row) {
+        row.findViewById(IdRes.dropDownLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        layout(dialog.findViewById(IdRes.dialogOptionsList));
+        return dialog;
     }
 
     @Test

@@ -258,8 +258,8 @@ public class BotMessageViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Entries must be Strings, because each one is cast in onBindViewHolder. The Hashtable entries
-     * that the vertical flow in bind accepts are not handled here. A null list shows no chips.
+     * Entries are Strings or, as in the vertical flow in bind, Hashtables with a "text" entry,
+     * which the chip shows. A null list shows no chips.
      */
     class SuggestionChipAdapter extends RecyclerView.Adapter<SuggestionChipAdapter.SuggestionViewHolder> {
         ArrayList items;
@@ -287,7 +287,8 @@ public class BotMessageViewHolder extends RecyclerView.ViewHolder {
         @Override
         public void onBindViewHolder(SuggestionViewHolder holder, int position) {
 
-            String c = (String) items.get(position);
+            Object o = items.get(position);
+            String c = ChatUtils.getString(o instanceof Hashtable ? ((Hashtable) o).get("text") : o);
             holder.labelText.setText(c);
 
             holder.clickableLayout.setOnClickListener(new View.OnClickListener() {
@@ -491,7 +492,7 @@ public class BotMessageViewHolder extends RecyclerView.ViewHolder {
 
             Spannable span = EmojiParser.getInstance().parse(ChatUtils.unescapeHtml(message.getMessage()));
             messageText.setText(span);
-            if (message.getMeta() == null || message.getMeta().getErrorInfo() == null || (!message.getSender().startsWith("$"))) {
+            if (message.getMeta() == null || message.getMeta().getErrorInfo() == null || message.getSender() == null || (!message.getSender().startsWith("$"))) {
                 messageText.setTextColor(ThemeUtils.getColor(messageText.getContext(), R.color.livechat_message_text));
             } else {
                 messageText.setTextColor(Color.RED);

@@ -174,14 +174,16 @@ public class DropDownViewHolder extends BotMessageViewHolder {
             options = attachmentData.getDropDown().getOptions();
             // place each option at the index given by its value
             ArrayList<Hashtable> sorted_options = new ArrayList<>();
+            // Only a preselection of this message is taken, not one of an earlier bind.
+            selectedLabel = null;
             for (int i = 0; i < options.size(); i++) {
                 Hashtable option = options.get(i);
-                // If the value is within the list built so far, the option replaces the entry at
-                // that index. Otherwise it is appended. For values 0, 1, 0, the first two are
-                // appended (positions 0 and 1) and the third then takes index 0.
+                // If the value is within the list built so far, the option is inserted at that
+                // index. Otherwise it is appended. For values 1, 0, the first is appended
+                // (position 0) and the second is then inserted before it.
                 int pos = ChatUtils.toInt(option.get("value"));
                 if (pos >= 0 && pos < sorted_options.size()) {
-                    sorted_options.set(pos, option);
+                    sorted_options.add(pos, option);
                 } else {
                     sorted_options.add(option);
                 }
@@ -328,6 +330,9 @@ public class DropDownViewHolder extends BotMessageViewHolder {
                                             items.add(ChatUtils.getString(option.getText()));
                                         } else {
                                             items.remove(ChatUtils.getString(option.getText()));
+                                            if (selectedLabel != null && selectedLabel.equalsIgnoreCase(ChatUtils.getString(option.getText()))) {
+                                                selectedLabel = null;
+                                            }
                                         }
                                         refresher.refreshOptions(items, refresher);
                                     }
@@ -479,6 +484,7 @@ public class DropDownViewHolder extends BotMessageViewHolder {
                         // the current option again leaves nothing selected.
                         if (!selectedValues.contains(ChatUtils.getString(option.get("label")))) {
                             selectedValues.clear();
+                            selectedLabel = null;
                             selectedValues.add(ChatUtils.getString(option.get("label")));
                             holder.checkBox.setChecked(true);
                         } else {
@@ -520,6 +526,7 @@ public class DropDownViewHolder extends BotMessageViewHolder {
                     } else {
                         if (!selectedValues.contains(ChatUtils.getString(option.get("label")))) {
                             selectedValues.clear();
+                            selectedLabel = null;
                             selectedValues.add(ChatUtils.getString(option.get("label")));
                             holder.checkBox.setChecked(true);
                         } else {

@@ -110,6 +110,7 @@ public class OptionsMessageViewHolder extends BotMessageViewHolder implements Vi
             }
         });
 
+        optionsLayout.setVisibility(View.GONE);
         if (data != null && data.getInput() != null) {
             // Old option views are cleared before adding, since the holder is reused. This happens
             // only when input data exists.
