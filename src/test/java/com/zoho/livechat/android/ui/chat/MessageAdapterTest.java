@@ -30,8 +30,11 @@ import com.zoho.livechat.android.IdRes;
 import com.zoho.livechat.android.R;
 import com.zoho.livechat.android.articles.AttachmentStorage;
 import com.zoho.livechat.android.articles.AudioPlayer;
+import com.zoho.livechat.android.articles.ChatUtils;
+import com.zoho.livechat.android.articles.RequestTaskManager;
 import com.zoho.livechat.android.articles.UploadManager;
 import com.zoho.livechat.android.common.json.parser.JsonParser;
+import com.zoho.livechat.android.config.ServerConfig;
 import com.zoho.livechat.android.models.AttachmentData;
 import com.zoho.livechat.android.models.ChatMessage;
 import com.zoho.livechat.android.models.ChatMessageBuilder;
@@ -295,7 +298,7 @@ public class MessageAdapterTest {
         ViewUtils.getPreferences().edit().putString("sid", "s1").putString("annonid", "v1").commit();
         File upload = new File(activity.getFilesDir(), "c.txt"); // a pipe: the upload waits to read it
         assertEquals(0, new ProcessBuilder("mkfifo", upload.getPath()).start().waitFor());
-        String[] names = {"a.txt", "b.txt", "c.txt", "v.m4a", "w.m4a", "x.m4a"}; // x: not downloaded
+        String[] names = {"a.txt", "b.txt", "c.txt", "v.m4a", "w.m4a", "x.m4a", "y.m4a"}; // x, y: not downloaded
         for (int i = 3; i < 5; i++) { // two downloaded voice clips
             File voice = AttachmentStorage.INSTANCE.getFile(AttachmentStorage.INSTANCE.getFilePath(names[i], "f" + (i + 1)));
             voice.getParentFile().mkdirs();
@@ -303,9 +306,9 @@ public class MessageAdapterTest {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.fromFile(voice)), new ShadowMediaPlayer.MediaInfo(60000, 0));
             ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(activity, Uri.fromFile(voice)), MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
         }
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < 7; i++) {
             insert("c1", "f" + (i + 1), i >= 3 ? 7 : 4, "$v", 1000 + i, null, null, null);
-            attach("f" + (i + 1), "{\"name\":\"" + names[i] + "\",\"size\":3,\"path\":\"" + (i == 2 ? upload.getPath() : "/download/" + names[i]) + "\"}",
+            attach("f" + (i + 1), "{\"name\":\"" + names[i] + "\",\"size\":3,\"url\":\"/download/" + names[i] + "\",\"path\":\"" + (i == 2 ? upload.getPath() : "/download/" + names[i]) + "\"}",
                     i == 2 ? MessageStatus.FAILURE : MessageStatus.SENT);
         }
         RecyclerView list = show("c1");
@@ -315,6 +318,15 @@ public class MessageAdapterTest {
             assertEquals(View.VISIBLE, row(list, 1).findViewById(IdRes.progress).getVisibility());
             row(list, 1).findViewById(IdRes.download_layout).performClick(); // cancel
             assertEquals(View.GONE, row(list, 1).findViewById(IdRes.progress).getVisibility());
+            // Recycled for the failed upload, the row's download button downloads nothing; back on
+            // its own file, its icon retries no upload.
+            RecyclerView.ViewHolder second = list.findViewHolderForAdapterPosition(1);
+            adapter.onBindViewHolder(second, 2);
+            second.itemView.findViewById(IdRes.download_layout).performClick();
+            assertEquals("c.txt", text(second.itemView, IdRes.name_text));
+            adapter.onBindViewHolder(second, 1);
+            second.itemView.findViewById(IdRes.action_icon).performClick();
+            assertEquals(MessageStatus.FAILURE.getCode(), ArticleDataHandler.INSTANCE.getMessage(resolver, "f3").getStatus());
             row(list, 0).findViewById(IdRes.download_layout).performClick();
             assertEquals(View.VISIBLE, row(list, 0).findViewById(IdRes.progress).getVisibility());
 
@@ -328,11 +340,24 @@ public class MessageAdapterTest {
             try (FileOutputStream out = new FileOutputStream(upload)) { out.write("abc".getBytes()); }
             assertTrue(waitFor(() -> ArticleDataHandler.INSTANCE.getMessage(resolver, "f3").getStatus() == MessageStatus.FAILURE.getCode()));
 
+            // Downloads that end once their rows show other messages leave those rows be.
+            second = list.findViewHolderForAdapterPosition(1);
+            RecyclerView.ViewHolder clip = list.findViewHolderForAdapterPosition(6);
+            second.itemView.findViewById(IdRes.download_layout).performClick();
+            adapter.onBindViewHolder(second, 2);
+            clip.itemView.findViewById(IdRes.audio_play_layout).performClick();
+            adapter.onBindViewHolder(clip, 4);
+
             System.gc(); // the rows were bound again: the running download still finds its row
             release.countDown();
             assertTrue(waitFor(() -> row(list, 0).findViewById(IdRes.open_layout).getVisibility() == View.VISIBLE));
             row(list, 0).findViewById(IdRes.file_layout).performClick();
             assertEquals("[open 3]", calls.toString());
+            String key = ServerConfig.getBaseUrl() + "/" + ChatUtils.getScreenName() + "/download.ls?fsize=3&url=/download/%1$s&fName=%1$s&chid=c1&isconversation=true"; // as rows build it
+            assertTrue(waitFor(() -> RequestTaskManager.getInstance().getCallback(String.format(key, "b.txt")) == null
+                    && RequestTaskManager.getInstance().getCallback(String.format(key, "y.m4a")) == null));
+            assertEquals("c.txt", text(second.itemView, IdRes.name_text));
+            assertEquals(60000, ((SeekBar) clip.itemView.findViewById(IdRes.audio_seekbar)).getMax());
 
             row(list, 3).findViewById(IdRes.audio_play_layout).performClick();
             String[] played = new String[1]; // the row's own URL, which the player holds while it plays

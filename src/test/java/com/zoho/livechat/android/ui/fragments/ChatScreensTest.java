@@ -163,6 +163,26 @@ public class ChatScreensTest {
         layout(activity);
         assertEquals("Hours?", text(list, 0, R.id.titleView));
         assertEquals("Help articles", ((TextView) activity.findViewById(R.id.siq_articles_title)).getText().toString());
+
+        // Queued chats: one shows its queue time, with departments to pick from and none of its
+        // own; the other's row, bound to another chat before its resend time, leaves that chat be.
+        assertTrue(waitFor(() -> ViewUtils.getPreferences().contains("departments")));
+        ViewUtils.getPreferences().edit().putLong("resend_interval", 30).commit();
+        saveChat("chat-4", 1, "Anyone?", "$me", "Anyone?", 4000);
+        saveChat("chat-5", 1, "Queue?", "$me", "Queue?", 5000);
+        ChatSession queued = ChatUtils.getChat("chat-4");
+        queued.getValues().put(ChatUri.QUEUE_START, System.currentTimeMillis());
+        ArticleDataHandler.INSTANCE.saveSession(activity.getContentResolver(), queued);
+        queued = ChatUtils.getChat("chat-5");
+        queued.getValues().put(ChatUri.QUEUE_VISIBLE, true);
+        queued.getValues().put(ChatUri.QUEUE_TIME, 5);
+        ArticleDataHandler.INSTANCE.saveSession(activity.getContentResolver(), queued);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("receivelivechat").putExtra("message", "refreshchatlist"));
+        layout(activity);
+        assertEquals("Estimated wait time: 05", text(list, 0, R.id.messageView));
+        ((RecyclerView.Adapter) list.getAdapter()).onBindViewHolder(list.findViewHolderForAdapterPosition(1), 2);
+        shadowOf(Looper.getMainLooper()).idleFor(31, TimeUnit.SECONDS);
+        assertEquals(null, ChatUtils.getChat("chat-3").getValues().getAsString(ChatUri.UPDATEDTIME));
     }
 
     @Test

@@ -41,6 +41,7 @@ import com.zoho.livechat.android.ui.activities.ChatActivity;
 import com.zoho.livechat.android.ui.customviews.CircularProgressView;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.URLEncoder;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -97,14 +98,19 @@ public class ChatAttachmentViewHolder extends BotMessageViewHolder {
 
     /**
      * Returns the duration in milliseconds as text, or null if the file has none. An unreadable
-     * file makes setDataSource throw, which the callers catch.
+     * file makes setDataSource throw, which the callers catch; the retriever is released either
+     * way.
      */
-    public static String getMediaDuration(File file) {
+    public static String getMediaDuration(File file) throws IOException {
         MediaMetadataRetriever mimr = new MediaMetadataRetriever();
         Context context = LiveChatSdk.getInstance().getContext();
         Uri uri = Uri.fromFile(file);
-        mimr.setDataSource(context, uri);
-        return mimr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            mimr.setDataSource(context, uri);
+            return mimr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        } finally {
+            mimr.release();
+        }
     }
 
     private Drawable getPlayIcon() {
@@ -166,7 +172,7 @@ public class ChatAttachmentViewHolder extends BotMessageViewHolder {
             progressView.setColor(ThemeUtils.getColor(progressView.getContext(), ColorRes.audio_icon_incoming));
             actionIcon.setColorFilter(ThemeUtils.getColor(progressView.getContext(), ColorRes.audio_icon_incoming));
             contentLayout.setBackgroundResource(DrawableRes.bg_audio_content_incoming);
-            contentLayout.setBackgroundColor(ThemeUtils.getColor(contentLayout.getContext(),ColorRes.audio_content_incoming));
+            contentLayout.getBackground().setColorFilter(ThemeUtils.getColor(contentLayout.getContext(),ColorRes.audio_content_incoming), PorterDuff.Mode.SRC_IN);
             // The typeface is applied again after the text appearance, which can replace it.
             durationText.setTextAppearance(durationText.getContext(), TextStyleIds.audio_duration_incoming);
             durationText.setTypeface(ViewUtils.getRegularTypeface());
@@ -179,7 +185,7 @@ public class ChatAttachmentViewHolder extends BotMessageViewHolder {
             progressView.setColor(ThemeUtils.getColor(progressView.getContext(), ColorRes.audio_icon_outgoing));
             actionIcon.setColorFilter(ThemeUtils.getColor(progressView.getContext(), ColorRes.audio_icon_outgoing));
             contentLayout.setBackgroundResource(DrawableRes.bg_audio_content_outgoing);
-            contentLayout.setBackgroundColor(ThemeUtils.getBackgroundColor(contentLayout.getContext()));
+            contentLayout.getBackground().setColorFilter(ThemeUtils.getBackgroundColor(contentLayout.getContext()), PorterDuff.Mode.SRC_IN);
             durationText.setTextAppearance(durationText.getContext(), TextStyleIds.audio_duration_outgoing);
             durationText.setTypeface(ViewUtils.getRegularTypeface());
             seekBar.getProgressDrawable().setColorFilter(ThemeUtils.getColor(seekBar.getContext(), ColorRes.audio_seekbar_progress_outgoing), PorterDuff.Mode.SRC_IN);
@@ -327,7 +333,7 @@ public class ChatAttachmentViewHolder extends BotMessageViewHolder {
                         @Override
                         public void onProgress(int progress, int speed) {
                             ChatActivity activity = (ChatActivity) itemView.getContext();
-                            if (activity != null && ChatUtils.isActivityAlive(activity) && getAdapterPosition() != -1) {
+                            if (activity != null && ChatUtils.isActivityAlive(activity) && getAdapterPosition() != -1 && downloadUrl.equals(boundUrl)) {
                                 if (progressView.isIndeterminate()) {
                                     progressView.stopAnimation();
                                     progressView.setIndeterminate(false);
@@ -339,10 +345,11 @@ public class ChatAttachmentViewHolder extends BotMessageViewHolder {
                         @Override
                         public void onComplete() {
                             ChatActivity activity = (ChatActivity) itemView.getContext();
-                            if (activity != null && ChatUtils.isActivityAlive(activity) && getAdapterPosition() != -1) {
-                                // Both completion and failure rebind. The rebind checks the file
-                                // length again, so success leads to the play state and failure
-                                // leads back to the download button.
+                            if (activity != null && ChatUtils.isActivityAlive(activity) && getAdapterPosition() != -1 && downloadUrl.equals(boundUrl)) {
+                                // Both completion and failure rebind, while the holder is still
+                                // bound to this clip. The rebind checks the file length again, so
+                                // success leads to the play state and failure leads back to the
+                                // download button.
                                 bind(chat, message, isSelected);
                             }
                         }
@@ -350,7 +357,7 @@ public class ChatAttachmentViewHolder extends BotMessageViewHolder {
                         @Override
                         public void onFailure() {
                             ChatActivity activity = (ChatActivity) itemView.getContext();
-                            if (activity != null && ChatUtils.isActivityAlive(activity) && getAdapterPosition() != -1) {
+                            if (activity != null && ChatUtils.isActivityAlive(activity) && getAdapterPosition() != -1 && downloadUrl.equals(boundUrl)) {
                                 bind(chat, message, isSelected);
                             }
                         }
@@ -417,7 +424,7 @@ public class ChatAttachmentViewHolder extends BotMessageViewHolder {
                     @Override
                     public void onProgress(int progress, int speed) {
                         ChatActivity activity = (ChatActivity) itemView.getContext();
-                        if (activity != null && ChatUtils.isActivityAlive(activity) && getAdapterPosition() != -1) {
+                        if (activity != null && ChatUtils.isActivityAlive(activity) && getAdapterPosition() != -1 && downloadUrl.equals(boundUrl)) {
                             if (progressView.isIndeterminate()) {
                                 progressView.stopAnimation();
                                 progressView.setIndeterminate(false);

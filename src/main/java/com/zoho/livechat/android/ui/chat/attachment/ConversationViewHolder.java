@@ -351,6 +351,11 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements C
     }
 
     public void bind(final ChatSession chat) {
+        // A running resend timer counts down for the chat bound before: bound to another chat,
+        // the row stops it, and the row that shows that chat again starts it with the time left.
+        if (timer != null && this.chat != null && !TextUtils.equals(this.chat.getChatId(), chat.getChatId())) {
+            timer.cancel();
+        }
         this.chat = chat;
 
         //bind avatar
@@ -399,7 +404,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements C
                     msgTxtView = titleView;
                     setTitleText(msgTxtView, chat);
                 } else {
-                    setMessagePreview(messageView, chat);
+                    setMessagePreview(titleView, chat);
                 }
             }
 
@@ -434,8 +439,8 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements C
                     String timeStr;
                     ArrayList<ChatOption> optionsList = CandidateProvider.getCandidates(chat.getStatus() == 5, null);
                     // The department prefix is shown only when more than one candidate option
-                    // exists.
-                    if (optionsList != null && optionsList.size() > 1) {
+                    // exists and the chat has a department.
+                    if (optionsList != null && optionsList.size() > 1 && !TextUtils.isEmpty(chat.getDepartmentName())) {
                         timeStr = chat.getDepartmentName() + " | " + messageView.getContext().getResources().getString(R.string.res_0x7f14046c_chat_pre_chat_estimatedtime, f.format(chat.getQueueTime()));
                         SpannableStringBuilder timeFormat = new SpannableStringBuilder(timeStr);
                         // The bold span starts after the department name and the 3-character " | "
@@ -475,9 +480,12 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements C
             typeIcon.setVisibility(View.GONE);
         }
 
-        // Only a positive last-message time is formatted into the time view.
+        // Only a positive last-message time is formatted into the time view; without one it is
+        // cleared.
         if (chat.getLastMessageTime() > 0l)
             timeView.setText(TimeUtils.formatTime(chat.getLastMessageTime()));
+        else
+            timeView.setText(null);
 
 
         itemView.setOnClickListener(new View.OnClickListener() {

@@ -61,6 +61,8 @@ public class FileMessageViewHolder extends BotMessageViewHolder {
     private TextView extensionText;
     private View borderView;
     private ActionListener actionListener3;
+    // The message the holder is bound to now.
+    private ChatMessage boundMessage;
 
     /**
      * Colors are fixed here from isVisitor, so one holder only ever renders one side of the
@@ -175,6 +177,7 @@ public class FileMessageViewHolder extends BotMessageViewHolder {
     @Override
     public void bind(ChatSession chat, ChatMessage message, boolean isRevisit) {
         super.bind(chat, message, isRevisit);
+        boundMessage = message;
         // A file message has no text: the row shows the file, not a line in place of the text.
         itemView.findViewById(R.id.message_text).setVisibility(View.GONE);
         // Reset on every bind because holders are recycled. The caption only shows again for sent
@@ -193,6 +196,10 @@ public class FileMessageViewHolder extends BotMessageViewHolder {
                 captionText.setText(styleCaption(ctx, ChatUtils.unescapeHtml(attachment.getCaption())));
             }
 
+            // An upload's cancel or retry click from an earlier bind is cleared, so a tap on the
+            // icon reaches the row's own download or open.
+            actionIcon.setOnClickListener(null);
+            actionIcon.setClickable(false);
             AttachmentStorage attachmentStorage = AttachmentStorage.INSTANCE;
             // The local name combines the file name with the message id, so two messages with the
             // same file name get separate files. The download clicks below must build the same
@@ -231,11 +238,12 @@ public class FileMessageViewHolder extends BotMessageViewHolder {
                         public void onProgress(int progress, int total) {
                             // Callbacks can arrive after the activity has closed or after the
                             // holder has been recycled or detached. A position of -1 means the
-                            // holder is no longer in the adapter, so the view is left alone.
+                            // holder is no longer in the adapter, and another bound message means
+                            // it shows another row; either way the view is left alone.
                             Activity activity = (Activity) itemView.getContext();
                             if (activity == null || !ChatUtils.isActivityAlive((ChatActivity) activity))
                                 return;
-                            if (getAdapterPosition() == -1) return;
+                            if (getAdapterPosition() == -1 || boundMessage != message) return;
                             if (progressView.isIndeterminate()) {
                                 progressView.stopAnimation();
                                 progressView.setIndeterminate(false);
@@ -253,7 +261,7 @@ public class FileMessageViewHolder extends BotMessageViewHolder {
                             Activity activity = (Activity) itemView.getContext();
                             if (activity == null || !ChatUtils.isActivityAlive((ChatActivity) activity))
                                 return;
-                            if (getAdapterPosition() == -1) return;
+                            if (getAdapterPosition() == -1 || boundMessage != message) return;
                             // Rebinding re-reads the file length and the task state. A finished
                             // download then switches the row to the open state without extra code
                             // here.
@@ -265,7 +273,7 @@ public class FileMessageViewHolder extends BotMessageViewHolder {
                             Activity activity = (Activity) itemView.getContext();
                             if (activity == null || !ChatUtils.isActivityAlive((ChatActivity) activity))
                                 return;
-                            if (getAdapterPosition() == -1) return;
+                            if (getAdapterPosition() == -1 || boundMessage != message) return;
                             bind(chat, message, isRevisit);
                         }
                     });
@@ -311,6 +319,7 @@ public class FileMessageViewHolder extends BotMessageViewHolder {
             // Holders are recycled, so an open or download click left from an earlier bind is
             // cleared while the file is uploading or has failed.
             fileLayout.setOnClickListener(null);
+            downloadLayout.setOnClickListener(null);
             downloadLayout.setVisibility(View.VISIBLE);
             openLayout.setVisibility(View.GONE);
             // A failed message always shows retry, even if UploadManager still reports the URL as
@@ -326,7 +335,7 @@ public class FileMessageViewHolder extends BotMessageViewHolder {
                         Activity activity = (Activity) itemView.getContext();
                         if (activity == null || !ChatUtils.isActivityAlive((ChatActivity) activity))
                             return;
-                        if (getAdapterPosition() == -1) return;
+                        if (getAdapterPosition() == -1 || boundMessage != message) return;
                         if (progressView.isIndeterminate()) {
                             progressView.stopAnimation();
                             progressView.setIndeterminate(false);
