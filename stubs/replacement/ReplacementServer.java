@@ -679,6 +679,7 @@ public class ReplacementServer {
         List<Object> rows = new ArrayList<>();
         for (Map<String, Object> chat : chats.values()) {
             if (chat.get("annonid").equals(uid) && (params.get("visitorid") == null || params.get("visitorid").equals(chat.get("visitorid")))) {
+                chat.put("tzoffset", params.get("tzoffset"));
                 for (Object item : messages(chat)) {
                     if (Long.parseLong((String) table(item).get("mtime")) > from) {
                         rows.add(item);

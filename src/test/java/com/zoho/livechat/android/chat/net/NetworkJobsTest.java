@@ -55,6 +55,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import replacement.ReplacementServer;
@@ -184,8 +185,15 @@ public class NetworkJobsTest {
         assertTrue(waitFor(() -> server.subscribedChats().contains("chat-3")));
 
         resolver.delete(MessageUri.CONTENT_URI, null, null);
-        new TranscriptFetcher(null, "chat-3", null, null, 0).fetchTranscript();
-        assertTrue(waitFor(() -> texts("chat-3").contains("Hi, how can I help?") && texts("chat-3").contains("Hello")));
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kathmandu")); // UTC+05:45 all year
+        try {
+            new TranscriptFetcher(null, "chat-3", null, null, 0).fetchTranscript();
+            assertTrue(waitFor(() -> texts("chat-3").contains("Hi, how can I help?") && texts("chat-3").contains("Hello")));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        assertEquals("345", server.chat("chat-3").get("tzoffset"));
         // The visitor's transcript holds both chats: each keeps only its own rows.
         assertEquals(2, texts("chat-3").size());
         // Before the visitor has an id, the request goes without it.
