@@ -133,14 +133,14 @@ public class AudioPlayer {
         return url.equals(currentAudioUrl) && mediaPlayer != null && mediaPlayer.isPlaying();
     }
 
-    private static synchronized void startProgressTimer() {
+    private static void startProgressTimer() {
         progressTimer = new Timer();
         createProgressTask();
         // First tick runs immediately, then every 1000 ms.
         progressTimer.schedule(progressTask, 0, 1000);
     }
 
-    private static synchronized void stopProgressTimer() {
+    private static void stopProgressTimer() {
         if (progressTimer != null) {
             progressTimer.cancel();
             progressTimer = null;
