@@ -349,8 +349,9 @@ public class DropDownViewHolder extends BotMessageViewHolder {
                         @Override
                         public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                            // Whitespace-only input restores the full list. A non-empty search is
-                            // matched untrimmed, so " ab" includes its leading space.
+                            // Empty or whitespace-only input restores the full list and hides the
+                            // no-results text. A non-empty search is matched untrimmed, so " ab"
+                            // includes its leading space.
                             if (s.toString().trim().length() > 0) {
                                 no_options.setVisibility(filterOptions(s, options).size() == 0 ? View.VISIBLE : View.GONE);
                                 adapter.setItems(filterOptions(s, options));
