@@ -358,10 +358,10 @@ public class ChatUtils {
 
     /** The label of a message's typed extra: 1 picture, 2 voice, 3 video, any other a file. */
     public static String getTypeLabel(android.content.Context context, int type) {
-        int label = type == 1 ? com.zoho.livechat.android.R.string.res_0x7f140735_livechat_text_picturemessage
-                : type == 2 ? com.zoho.livechat.android.R.string.res_0x7f140736_livechat_text_voicemessage
-                : type == 3 ? com.zoho.livechat.android.R.string.res_0x7f140737_livechat_text_videomessage
-                : com.zoho.livechat.android.R.string.res_0x7f140734_livechat_text_filemessage;
+        int label = type == 1 ? com.zoho.livechat.android.R.string.livechat_text_picturemessage
+                : type == 2 ? com.zoho.livechat.android.R.string.livechat_text_voicemessage
+                : type == 3 ? com.zoho.livechat.android.R.string.livechat_text_videomessage
+                : com.zoho.livechat.android.R.string.livechat_text_filemessage;
         return context.getString(label);
     }
 

@@ -137,7 +137,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements C
         int nameLength = createdBy != null ? createdBy.length() : 0;
         SpannableStringBuilder titleTxtToDisplay = new SpannableStringBuilder();
         if (nameLength > 0) {
-            String createdByName = titleView.getContext().getString(R.string.res_0x7f140732_livechat_text_message_title, createdBy);
+            String createdByName = titleView.getContext().getString(R.string.livechat_text_message_title, createdBy);
             titleTxtToDisplay.append(createdByName);
             // The bold span covers the last nameLength characters of the formatted title, so the
             // department name is bolded only where the format string puts it at the very end. For
@@ -145,7 +145,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements C
             titleTxtToDisplay.setSpan(new StyleSpan(Typeface.BOLD), titleTxtToDisplay.length() - nameLength, titleTxtToDisplay.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         if (!TextUtils.isEmpty(chat.getQuestion())) {
-            titleTxtToDisplay.append(titleView.getContext().getString(R.string.res_0x7f140632_livechat_conversation_listview_cell_question_label, chat.getQuestion()));
+            titleTxtToDisplay.append(titleView.getContext().getString(R.string.livechat_conversation_listview_cell_question_label, chat.getQuestion()));
             // Same end-anchored rule as the department name: only the trailing
             // chat.getQuestion().length() characters are bolded, so the format string must end
             // with the question.
@@ -185,7 +185,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements C
                             // emoji text. All other senders go through buildMessageText
                             // highlighting instead.
                             if (sender.startsWith("$")) {
-                                String senderText = textView.getContext().getString(R.string.res_0x7f140742_livechat_text_you) + ": ";
+                                String senderText = textView.getContext().getString(R.string.livechat_text_you) + ": ";
                                 messageToSet.append(senderText);
                             } else {
                                 txtWithEmoji = (Spannable) buildMessageText(itemView.getContext(), txtWithEmoji);
@@ -196,7 +196,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements C
                             Hashtable msgTable = (Hashtable) messageJson.get("msg");
                             Attachment attachment = new Attachment(msgTable);
                             if (sender.startsWith("$")) {
-                                messageToSet.append(textView.getContext().getString(R.string.res_0x7f140742_livechat_text_you) + ": ");
+                                messageToSet.append(textView.getContext().getString(R.string.livechat_text_you) + ": ");
                             }
                             String iconTxt;
                             Drawable icon;
@@ -205,16 +205,16 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements C
                             // back to the file icon.
                             if (attachment.getDimension() != null) {
                                 icon = AppCompatResources.getDrawable(textView.getContext(), R.drawable.ic_photo_black_24dp);
-                                iconTxt = textView.getContext().getString(R.string.res_0x7f140735_livechat_text_picturemessage);
+                                iconTxt = textView.getContext().getString(R.string.livechat_text_picturemessage);
                             } else if (attachment.getContentType() != null && attachment.getContentType().contains("audio")) {
                                 icon = AppCompatResources.getDrawable(textView.getContext(), R.drawable.ic_audiotrack_black_24dp);
-                                iconTxt = textView.getContext().getString(R.string.res_0x7f140736_livechat_text_voicemessage);
+                                iconTxt = textView.getContext().getString(R.string.livechat_text_voicemessage);
                             } else if (attachment.getContentType() != null && attachment.getContentType().contains("video")) {
                                 icon = AppCompatResources.getDrawable(textView.getContext(), R.drawable.ic_videocam_black_24dp);
-                                iconTxt = textView.getContext().getString(R.string.res_0x7f140737_livechat_text_videomessage);
+                                iconTxt = textView.getContext().getString(R.string.livechat_text_videomessage);
                             } else {
                                 icon = AppCompatResources.getDrawable(textView.getContext(), R.drawable.ic_file_black_24dp);
-                                iconTxt = textView.getContext().getString(R.string.res_0x7f140734_livechat_text_filemessage);
+                                iconTxt = textView.getContext().getString(R.string.livechat_text_filemessage);
                             }
                             // ImageSpan draws the drawable at its bounds, so the icon needs
                             // explicit 18dp bounds to appear at all.
@@ -373,7 +373,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements C
             tagView.setVisibility(View.VISIBLE);
             Drawable tagBackground = ThemeUtils.createRoundedDrawable(0, ThemeUtils.getColor(tagView.getContext(), R.color.hc_q), ViewUtils.dpToPx(10), 0, 0);
             tagView.setBackground(tagBackground);
-            tagView.setText(R.string.res_0x7f14065f_livechat_status_onqueue);
+            tagView.setText(R.string.livechat_status_onqueue);
             if (chat.getStatus() == 2) {
                 titleView.setText(ChatUtils.unescapeHtml(chat.getQuestion()));
                 setMessagePreview(messageView, chat);
@@ -391,7 +391,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements C
                     progressBar.setVisibility(View.VISIBLE);
                     messageView.setText(messageView.getContext().getString(R.string.livechat_status_sync));
                 } else {
-                    messageView.setText(messageView.getContext().getString(R.string.res_0x7f1407149318_livechat_text_connectingstatus));
+                    messageView.setText(messageView.getContext().getString(R.string.livechat_text_connectingstatus));
                 }
 
             } else {
@@ -413,7 +413,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements C
             if (chat.getStatus() == 2 && ChatUtils.getFirstResponseTime(chat.getChatId()) > 0l) {
                 typeIcon.setVisibility(View.VISIBLE);
                 typeIcon.setColorFilter(ThemeUtils.getColor(typeIcon.getContext(), R.color.hc_u));
-                messageView.setText(messageView.getContext().getString(R.string.res_0x7f140bab_livechat_wms_dashboard_firstresponsetime_overview_label1, TimeUtils.formatDuration(ChatUtils.getFirstResponseTime(chat.getChatId()))));
+                messageView.setText(messageView.getContext().getString(R.string.livechat_wms_dashboard_firstresponsetime_overview_label1, TimeUtils.formatDuration(ChatUtils.getFirstResponseTime(chat.getChatId()))));
                 messageView.setTextColor(ThemeUtils.getColor(messageView.getContext(), R.color.hc_v));
                 badgeView.setVisibility(View.GONE);
             } else {
@@ -441,7 +441,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements C
                     // The department prefix is shown only when more than one candidate option
                     // exists and the chat has a department.
                     if (optionsList != null && optionsList.size() > 1 && !TextUtils.isEmpty(chat.getDepartmentName())) {
-                        timeStr = chat.getDepartmentName() + " | " + messageView.getContext().getResources().getString(R.string.res_0x7f14046c_chat_pre_chat_estimatedtime, f.format(chat.getQueueTime()));
+                        timeStr = chat.getDepartmentName() + " | " + messageView.getContext().getResources().getString(R.string.chat_pre_chat_estimatedtime, f.format(chat.getQueueTime()));
                         SpannableStringBuilder timeFormat = new SpannableStringBuilder(timeStr);
                         // The bold span starts after the department name and the 3-character " | "
                         // separator. With department "Sales" (5 chars), bolding runs from index 8
@@ -451,7 +451,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements C
                         messageView.setTextColor(ThemeUtils.getColor(messageView.getContext(), R.color.hc_s));
 
                     } else {
-                        timeStr = messageView.getContext().getResources().getString(R.string.res_0x7f14046c_chat_pre_chat_estimatedtime, f.format(chat.getQueueTime()));
+                        timeStr = messageView.getContext().getResources().getString(R.string.chat_pre_chat_estimatedtime, f.format(chat.getQueueTime()));
                         messageView.setText(timeStr);
                         messageView.setTextColor(ThemeUtils.getColor(messageView.getContext(), R.color.hc_estimated_time));
                     }
@@ -469,7 +469,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements C
             titleView.setText((chat.getDisplayId() != null && chat.getDisplayId().length() > 0 ? "#" + chat.getDisplayId() + " | " : "") + txtWithEmoji);
             // Status 3 or a missing question shows the category label instead of the question.
             if (chat.getStatus() == 3 || chat.getQuestion() == null || chat.getQuestion().length() <= 0) {
-                messageView.setText(messageView.getContext().getString(R.string.res_0x7f140add_livechat_text_categoryname));
+                messageView.setText(messageView.getContext().getString(R.string.livechat_text_categoryname));
             } else {
                 Spannable reqTxtWithEmoji = EmojiParser.getInstance().parse(ChatUtils.unescapeHtml(chat.getQuestion()));
                 messageView.setText(ChatUtils.getString(reqTxtWithEmoji));
