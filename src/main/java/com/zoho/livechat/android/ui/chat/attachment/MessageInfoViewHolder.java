@@ -53,9 +53,7 @@ public class MessageInfoViewHolder extends RecyclerView.ViewHolder {
             }
         }
 
-        // The article time goes through the same formatter used for names before it is displayed.
-        String articleEndTime = TimeUtils.formatTime(LiveChatUtil.parseTime(article.getTime()));
-        timeView.setText(articleEndTime);
+        timeView.setText(TimeUtils.formatTime(LiveChatUtil.parseTime(article.getTime())));
 
         // The click handler is rebuilt on every bind, so it always refers to the article bound
         // last.
