@@ -40,7 +40,7 @@ public class OptionsMessageViewHolder extends BotMessageViewHolder implements Vi
     private FlowLayout optionsLayout;
 
     private ChatActionListener listener;
-    private ActionListener actionListener2;
+    private ActionListener actionListener;
 
     private SpannableStringBuilder buildTitle(Context context, String title) {
         int normalColor = ThemeUtils.getColor(context, R.color.hc_a3);
@@ -48,8 +48,7 @@ public class OptionsMessageViewHolder extends BotMessageViewHolder implements Vi
         int highlightBackgroundColor = ThemeUtils.getColor(context, R.color.hc_b5);
         SpannableStringBuilder highlightedText = SpanUtils.applyFormatting(context, new SpannableStringBuilder(title),  normalColor, highlightColor, highlightBackgroundColor, false);
         // Blanks in the title are shown as ten underscores.
-        SpannableStringBuilder emailSearchedText = SpanUtils.replaceBlanks(highlightedText, "__________");
-        return emailSearchedText;
+        return SpanUtils.replaceBlanks(highlightedText, "__________");
     }
 
     private View createOptionView(final String text) {
@@ -71,10 +70,10 @@ public class OptionsMessageViewHolder extends BotMessageViewHolder implements Vi
             public void onClick(View v) {
                 // A tap sends the option text as the message, along with a table marking it as a
                 // "drop-down" choice with that text as its value.
-                final Hashtable<String, Object> option = new Hashtable<String, Object>();
-                option.put("type", "drop-down");
-                option.put("value", text);
-                listener.sendMessage(text, option);
+                final Hashtable<String, Object> meta = new Hashtable<String, Object>();
+                meta.put("type", "drop-down");
+                meta.put("value", text);
+                listener.sendMessage(text, meta);
             }
         });
         return option;
@@ -91,22 +90,22 @@ public class OptionsMessageViewHolder extends BotMessageViewHolder implements Vi
 
         // The container stays wrap-content only when there is neither an image nor any option.
         // Either one widens it to the maximum suggestion width.
-        boolean isGravatarHidden = true;
+        boolean wrapWidth = true;
         AttachmentData data = message.getAttachmentData();
         if (data != null && data.getInput() != null && data.getInput().getImage() != null) {
             avatarView.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().displayImage(data.getInput().getImage(), avatarView);
-            isGravatarHidden = false;
+            wrapWidth = false;
         } else {
             avatarView.setVisibility(View.GONE);
-            isGravatarHidden = true;
+            wrapWidth = true;
         }
 
         avatarView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                actionListener2.onImageClick(message);
+                actionListener.onImageClick(message);
             }
         });
 
@@ -125,13 +124,13 @@ public class OptionsMessageViewHolder extends BotMessageViewHolder implements Vi
                     View optionView = createOptionView(option);
                     optionsLayout.addView(optionView);
                 }
-                isGravatarHidden = false;
+                wrapWidth = false;
             }
 
         }
 
         ViewGroup.LayoutParams params;
-        if(isGravatarHidden){
+        if(wrapWidth){
             params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         else {
@@ -143,16 +142,16 @@ public class OptionsMessageViewHolder extends BotMessageViewHolder implements Vi
         containerLayout.setLayoutParams(params);
     }
 
-    public OptionsMessageViewHolder(View convertView, boolean isFailedView, ChatActionListener listener, ActionListener actionListener2) {
-        super(convertView, isFailedView);
+    public OptionsMessageViewHolder(View convertView, boolean incoming, ChatActionListener listener, ActionListener actionListener) {
+        super(convertView, incoming);
         // The same listener is registered with the superclass and kept here for sending option
         // choices.
         super.setActionListener(listener);
         this.listener = listener;
-        this.actionListener2 = actionListener2;
+        this.actionListener = actionListener;
         avatarView = convertView.findViewById(R.id.avatarIcon);
 
-        containerLayout = (LinearLayout) convertView.findViewById(R.id.optionsContainerLayout);
+        containerLayout = convertView.findViewById(R.id.optionsContainerLayout);
         containerLayout.setBackground(ThemeUtils.createRoundedDrawable(0, ThemeUtils.getColor(containerLayout.getContext(), R.color.hc_r), ViewUtils.dpToPx(12), 0, 0));
 
         optionsContainer = convertView.findViewById(R.id.optionsContainer);
