@@ -42,8 +42,8 @@ public class ReactionViewHolder extends BotMessageViewHolder implements View.OnC
     private TextView likeLabel;
     private TextView dislikeLabel;
     private ChatMessage currentMessage;
-    public ReactionViewHolder(View itemView, boolean showReactions, ChatActionListener listener, ActionListener attachmentListener) {
-        super(itemView, showReactions);
+    public ReactionViewHolder(View itemView, boolean incoming, ChatActionListener listener, ActionListener attachmentListener) {
+        super(itemView, incoming);
         setActionListener(listener);
         this.reactionListener = listener;
         this.attachmentListener = attachmentListener;
@@ -88,8 +88,8 @@ public class ReactionViewHolder extends BotMessageViewHolder implements View.OnC
     }
 
     @Override
-    public void bind(final ChatSession chat, final ChatMessage message, boolean alone) {
-        super.bind(chat, message, alone);
+    public void bind(final ChatSession chat, final ChatMessage message, boolean isFirst) {
+        super.bind(chat, message, isFirst);
         itemView.findViewById(R.id.message_text).setVisibility(View.GONE);
         this.currentMessage = message;
         messageText2.setText(formatText(itemView.getContext(), ChatUtils.unescapeHtml(message.getMessage())));
@@ -109,9 +109,9 @@ public class ReactionViewHolder extends BotMessageViewHolder implements View.OnC
             attachmentView.setVisibility(View.GONE);
         }
 
-        // Click handlers are set only here, so a holder that was never bound with alone set has
+        // Click handlers are set only here, so a holder that was never bound with isFirst set has
         // none on the buttons.
-        if (alone) {
+        if (isFirst) {
             likeButton.setOnClickListener(this);
             dislikeButton.setOnClickListener(this);
             reactionBar.setVisibility(View.VISIBLE);
@@ -147,24 +147,24 @@ public class ReactionViewHolder extends BotMessageViewHolder implements View.OnC
         // Nothing is stored or reported when there is no reaction listener.
         if (this.reactionListener != null) {
             String text = null;
-            Hashtable h = new Hashtable();
+            Hashtable meta = new Hashtable();
             // Both buttons send the type "like"; only the value tells them apart, "true" for like
             // and "false" for dislike.
-            h.put("type", "like");
+            meta.put("type", "like");
             if (v.getId() == likeButton.getId()) {
-                h.put("value", "true");
+                meta.put("value", "true");
                 text = ":thumbsup:";
             } else if (v.getId() == dislikeButton.getId()) {
-                h.put("value", "false");
+                meta.put("value", "false");
                 text = ":thumbsdown:";
             }
             // The meta is stored on the message and saved before the listener runs, and the
             // listener is called even when no message is bound.
             if(currentMessage != null){
-                currentMessage.setMeta(h);
+                currentMessage.setMeta(meta);
                 ArticleDataHandler.INSTANCE.updateMessage(itemView.getContext().getContentResolver(), currentMessage);
             }
-            this.reactionListener.onReaction(text, h);
+            this.reactionListener.onReaction(text, meta);
         }
     }
 }
