@@ -15,7 +15,7 @@ import com.zoho.livechat.android.utils.ViewUtils;
 
 /**
  * Bot bubble with a title and one tappable action row. The row is shown and answers taps only when
- * bind receives showImage.
+ * bind receives isFirst.
  */
 public class ActionButtonViewHolder extends BotMessageViewHolder {
 
@@ -23,7 +23,7 @@ public class ActionButtonViewHolder extends BotMessageViewHolder {
 
     private TextView titleView;
 
-    private LinearLayout actionContainer2;
+    private LinearLayout actionRow;
 
     private LinearLayout iconContainer;
 
@@ -43,29 +43,29 @@ public class ActionButtonViewHolder extends BotMessageViewHolder {
         titleView = itemView.findViewById(R.id.zls_tv_title);
         titleView.setTypeface(ViewUtils.getRegularTypeface());
 
-        actionContainer2 = itemView.findViewById(R.id.zls_li_action_2);
+        actionRow = itemView.findViewById(R.id.zls_li_action_2);
 
         iconContainer = itemView.findViewById(R.id.zls_ll_icon_bg);
-        iconContainer.getBackground().setColorFilter(ThemeUtils.getColor(actionContainer2.getContext(), R.attr.action_icon_background), PorterDuff.Mode.SRC_ATOP);
+        iconContainer.getBackground().setColorFilter(ThemeUtils.getColor(actionRow.getContext(), R.attr.action_icon_background), PorterDuff.Mode.SRC_ATOP);
 
         statusView = itemView.findViewById(R.id.zls_tv_status);
         statusView.setTypeface(ViewUtils.getMediumTypeface());
     }
 
     @Override
-    public void bind(final ChatSession chatSession, final ChatMessage chatMessage, boolean showImage) {
+    public void bind(final ChatSession chatSession, final ChatMessage chatMessage, boolean isFirst) {
         // The base bind runs first. The fields below are then set on every bind, so recycled rows
         // are overwritten.
-        super.bind(chatSession, chatMessage, showImage);
+        super.bind(chatSession, chatMessage, isFirst);
         itemView.findViewById(R.id.message_text).setVisibility(View.GONE);
 
         titleView.setText(chatMessage.getMessage());
         statusView.setText(R.string.action_status);
 
-        if(showImage) {
-            actionContainer2.setVisibility(View.VISIBLE);
+        if(isFirst) {
+            actionRow.setVisibility(View.VISIBLE);
 
-            actionContainer2.setOnClickListener(new View.OnClickListener() {
+            actionRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The listener is checked at tap time, so a null listener makes the row inert
@@ -77,7 +77,7 @@ public class ActionButtonViewHolder extends BotMessageViewHolder {
             });
         } else {
             // Hidden rows keep their old click handler, but a GONE view receives no taps.
-            actionContainer2.setVisibility(View.GONE);
+            actionRow.setVisibility(View.GONE);
         }
     }
 }

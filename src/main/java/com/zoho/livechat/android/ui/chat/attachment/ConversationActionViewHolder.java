@@ -15,7 +15,7 @@ import com.zoho.livechat.android.utils.ViewUtils;
 
 /**
  * Same bubble as ActionButtonViewHolder but with a fixed title. Here the action row depends on the
- * session's chat status, not on showImage.
+ * session's chat status, not on isFirst.
  */
 public class ConversationActionViewHolder extends BotMessageViewHolder {
 
@@ -23,7 +23,7 @@ public class ConversationActionViewHolder extends BotMessageViewHolder {
 
     private TextView titleView;
 
-    private LinearLayout actionContainer3;
+    private LinearLayout actionRow;
 
     private LinearLayout iconContainer;
 
@@ -44,25 +44,25 @@ public class ConversationActionViewHolder extends BotMessageViewHolder {
 
         // Uses the same zls_li_action_2 id as ActionButtonViewHolder, so both holders can inflate
         // one shared layout.
-        actionContainer3 = itemView.findViewById(R.id.zls_li_action_2);
+        actionRow = itemView.findViewById(R.id.zls_li_action_2);
 
         iconContainer = itemView.findViewById(R.id.zls_ll_icon_bg);
-        iconContainer.getBackground().setColorFilter(ThemeUtils.getColor(actionContainer3.getContext(), R.attr.action_icon_background), PorterDuff.Mode.SRC_ATOP);
+        iconContainer.getBackground().setColorFilter(ThemeUtils.getColor(actionRow.getContext(), R.attr.action_icon_background), PorterDuff.Mode.SRC_ATOP);
 
         statusView = itemView.findViewById(R.id.zls_tv_status);
         statusView.setTypeface(ViewUtils.getMediumTypeface());
     }
 
     @Override
-    public void bind(final ChatSession chatSession, final ChatMessage chatMessage, boolean showImage) {
-        super.bind(chatSession, chatMessage, showImage);
+    public void bind(final ChatSession chatSession, final ChatMessage chatMessage, boolean isFirst) {
+        super.bind(chatSession, chatMessage, isFirst);
         titleView.setText(R.string.conversation_action_title);
         // The action is offered only when a session exists and its status equals 2. A null session
         // or any other status hides the row.
         if(chatSession != null && chatSession.getStatus() == 2) {
-            actionContainer3.setVisibility(View.VISIBLE);
+            actionRow.setVisibility(View.VISIBLE);
 
-            actionContainer3.setOnClickListener(new View.OnClickListener() {
+            actionRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The listener is checked at tap time, so a null listener makes the tap do
@@ -73,7 +73,7 @@ public class ConversationActionViewHolder extends BotMessageViewHolder {
                 }
             });
         } else {
-            actionContainer3.setVisibility(View.GONE);
+            actionRow.setVisibility(View.GONE);
         }
     }
 }

@@ -53,17 +53,17 @@ public class LocationViewHolder extends BotMessageViewHolder {
     }
 
     @Override
-    public void bind(final ChatSession chatSession, final ChatMessage chatMessage, boolean showImage) {
-        super.bind(chatSession, chatMessage, showImage);
+    public void bind(final ChatSession chatSession, final ChatMessage chatMessage, boolean isFirst) {
+        super.bind(chatSession, chatMessage, isFirst);
         // The message shows once, as the address under the map.
         itemView.findViewById(R.id.message_text).setVisibility(View.GONE);
 
         // This view type requires the attachment data, its attachment and its location data to all
         // be non-null. lat, lng and image are each read as strings.
-        Hashtable<String, Object> hashtable = (Hashtable<String, Object>) chatMessage.getAttachmentData().getAttachment().getLocationData();
-        final String latitude = ChatUtils.getString(hashtable.get("lat"));
-        final String longitude = ChatUtils.getString(hashtable.get("lng"));
-        String mapImage = ChatUtils.getString(hashtable.get("image"));
+        Hashtable<String, Object> locationData = (Hashtable<String, Object>) chatMessage.getAttachmentData().getAttachment().getLocationData();
+        final String latitude = ChatUtils.getString(locationData.get("lat"));
+        final String longitude = ChatUtils.getString(locationData.get("lng"));
+        String mapImage = ChatUtils.getString(locationData.get("image"));
 
         DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
