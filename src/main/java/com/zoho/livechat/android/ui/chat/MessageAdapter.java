@@ -203,10 +203,10 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             BotMessageViewHolder messageHolderView;
             if (side == 1) {
                 view = inflater.inflate(LayoutRes.incomingMessage, viewGroup, false);
-                ((RelativeLayout) view.findViewById(IdRes.messageContainer)).setBackground(ThemeUtils.createRoundedDrawable(Color.TRANSPARENT, ThemeUtils.getColor(view.getContext(), ColorRes.incomingBubbleColor), ViewUtils.dpToPx(12f), 0, 0));
+                view.findViewById(IdRes.messageContainer).setBackground(ThemeUtils.createRoundedDrawable(Color.TRANSPARENT, ThemeUtils.getColor(view.getContext(), ColorRes.incomingBubbleColor), ViewUtils.dpToPx(12f), 0, 0));
             } else {
                 view = inflater.inflate(LayoutRes.outgoingMessage, viewGroup, false);
-                ((RelativeLayout) view.findViewById(IdRes.messageContainer)).setBackground(ThemeUtils.createRoundedDrawable(Color.TRANSPARENT, ThemeUtils.getColor(view.getContext(), ColorRes.outgoingBubbleColor), ViewUtils.dpToPx(12f), 0, 0));
+                view.findViewById(IdRes.messageContainer).setBackground(ThemeUtils.createRoundedDrawable(Color.TRANSPARENT, ThemeUtils.getColor(view.getContext(), ColorRes.outgoingBubbleColor), ViewUtils.dpToPx(12f), 0, 0));
             }
             // Each case adds its content layout into this container. The holder is still built
             // from the whole row view.
