@@ -482,7 +482,7 @@ public class ReplacementServer {
         return error(404, "no endpoint " + path);
     }
 
-    /** H1: the portal's details for its app key and access key. */
+    /** The portal's details for its app key and access key. */
     private Reply appKeyDetails(HttpExchange exchange) {
         if (!keysOk(exchange)) {
             return json(401, Collections.singletonList(map("objType", "error",
@@ -493,7 +493,7 @@ public class ReplacementServer {
                         "app_id", portal.get("app_id")))));
     }
 
-    /** H2: the article stylesheet of a theme (a dark one for theme names with "dark"). */
+    /** The article stylesheet of a theme (a dark one for theme names with "dark"). */
     private Reply stylesheet(String theme) {
         boolean dark = theme.toLowerCase().contains("dark");
         String css = "/* theme " + theme + " */\n"
@@ -504,7 +504,7 @@ public class ReplacementServer {
         return reply;
     }
 
-    /** H4: the articles of the app, of one category when asked, at most limit when above 0. */
+    /** The articles of the app, of one category when asked, at most limit when above 0. */
     private Reply articles(Map<String, String> params) {
         if (!portal.get("app_id").equals(params.get("app_id"))) {
             return error(400, "invalid app_id");
@@ -520,7 +520,7 @@ public class ReplacementServer {
         return json(200, map("object", "list", "data", data, "total_count", String.valueOf(data.size())));
     }
 
-    /** H5: liked (type 3) and disliked (4) add to the counts, viewed (1) to the views; anything else is type 2, not counted. */
+    /** Liked (type 3) and disliked (4) add to the counts, viewed (1) to the views; anything else is type 2, not counted. */
     private Reply vote(Map<String, Object> article, String action) {
         int type;
         String counter;
@@ -547,7 +547,7 @@ public class ReplacementServer {
     }
 
     /**
-     * H6: a visitor's message in an open chat (avuid: the chat's visitor id, or the visitor's
+     * A visitor's message in an open chat (avuid: the chat's visitor id, or the visitor's
      * anonymous id for the visitor's latest chat), stored in the chat. Until an operator joins, the
      * pre-chat form runs: an answer to the field asked last is checked and stored (an answer to a
      * bot's prompt, which carries meta, is not one: the field is asked again); the next field
@@ -630,7 +630,7 @@ public class ReplacementServer {
         return null;
     }
 
-    /** H7: the visitor's chat status (105: the chat is open on screen), stored on the chat. */
+    /** The visitor's chat status (105: the chat is open on screen), stored on the chat. */
     private Reply chatStatus(Map<String, String> params) {
         Map<String, Object> chat = sessionChat(params);
         if (chat == null) {
@@ -652,7 +652,7 @@ public class ReplacementServer {
         return json(200, map("chid", chat.get("chid"), "read", chat.get("read"), "read_time", chat.get("read_time")));
     }
 
-    /** H8: the text the visitor is typing, stored on the chat as its preview. */
+    /** The text the visitor is typing, stored on the chat as its preview. */
     private Reply typing(Map<String, String> params) {
         Map<String, Object> chat = sessionChat(params);
         if (chat == null) {
@@ -669,7 +669,7 @@ public class ReplacementServer {
         return session != null && chat != null && session.annonid.equals(chat.get("annonid")) ? chat : null;
     }
 
-    /** H9: the messages of the visitor's chats (uid = annonid), newer than ftime when given. */
+    /** The messages of the visitor's chats (uid = annonid), newer than ftime when given. */
     private Reply transcript(HttpExchange exchange, Map<String, String> params) {
         if (!keysOk(exchange)) {
             return error(401, "invalid appkey or accesskey");
@@ -691,7 +691,7 @@ public class ReplacementServer {
     }
 
     /**
-     * H10: starts a chat for the visitor (chid = ack_key) with the question as its first message,
+     * Starts a chat for the visitor (chid = ack_key) with the question as its first message,
      * or, with autotrigger, a chat that an operator started, with the question (the visitor's
      * answer) added to it. objString holds CU_ID, the chat and msgid, the message the add visit
      * carried; "exception" for wrong keys or missing fields; ERROR EMBEDOFFLINE when no operator
