@@ -180,7 +180,7 @@ public class ChatScreensTest {
         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("receivelivechat").putExtra("message", "refreshchatlist"));
         layout(activity);
         assertEquals("Estimated wait time: 05", text(list, 0, R.id.messageView));
-        ((RecyclerView.Adapter) list.getAdapter()).onBindViewHolder(list.findViewHolderForAdapterPosition(1), 2);
+        list.getAdapter().onBindViewHolder(list.findViewHolderForAdapterPosition(1), 2);
         shadowOf(Looper.getMainLooper()).idleFor(31, TimeUnit.SECONDS);
         assertEquals(null, ChatUtils.getChat("chat-3").getValues().getAsString(ChatUri.UPDATEDTIME));
     }
