@@ -78,7 +78,7 @@ import java.util.function.BooleanSupplier;
 public class MessageAdapterTest {
     private final ArrayList<String> calls = new ArrayList<>();
     private ContentResolver resolver;
-    private String server;
+    private String previousServer;
     private ChatActivity activity;
     private MessageAdapter adapter;
 
@@ -104,7 +104,7 @@ public class MessageAdapterTest {
 
     @Before
     public void setUp() {
-        server = System.setProperty("livechat_server", "http://127.0.0.1:1"); // avatar downloads fail at once
+        previousServer = System.setProperty("livechat_server", "http://127.0.0.1:1"); // avatar downloads fail at once
         Robolectric.setupContentProvider(LiveChatProvider.class, MessageContract.AUTHORITY);
         resolver = RuntimeEnvironment.getApplication().getContentResolver();
         activity = Robolectric.buildActivity(ChatActivity.class).setup().get();
@@ -112,7 +112,7 @@ public class MessageAdapterTest {
 
     @After
     public void tearDown() {
-        if (server == null) System.clearProperty("livechat_server"); else System.setProperty("livechat_server", server);
+        if (previousServer == null) System.clearProperty("livechat_server"); else System.setProperty("livechat_server", previousServer);
     }
 
     private void insert(String chid, String id, int type, String sender, long time, String text, String meta, String data) {
