@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.android.billingclient.api.Purchase;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -43,8 +44,7 @@ public class PurchaseSender {
         final String url = System.getProperty("purchase_url", "https://billing-api.example/androidiab");
         JSONObject jsonObject = buildPurchaseJson(purchase,user_id,email);
 
-        // 1 is the POST method
-        request = new JsonObjectRequest(1, url, jsonObject,
+        request = new JsonObjectRequest(Request.Method.POST, url, jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
