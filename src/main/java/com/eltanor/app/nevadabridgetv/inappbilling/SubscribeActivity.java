@@ -177,25 +177,25 @@ public class SubscribeActivity extends AppCompatActivity
         int responseCode = billingClient.launchBillingFlow(this, billingParams).a();
         String msg;
         switch (responseCode) {
-            case -3:
+            case BillingClient.BillingResponseCode.SERVICE_TIMEOUT:
                 msg = "SERVICE_TIMEOUT";
                 break;
-            case -2:
+            case BillingClient.BillingResponseCode.FEATURE_NOT_SUPPORTED:
                 msg = "FEATURE_NOT_SUPPORTED";
                 break;
-            case -1:
+            case BillingClient.BillingResponseCode.SERVICE_DISCONNECTED:
                 msg = "SERVICE_DISCONNECTED";
                 break;
-            case 5:
+            case BillingClient.BillingResponseCode.DEVELOPER_ERROR:
                 msg = "DEVELOPER_ERROR";
                 break;
-            case 4:
+            case BillingClient.BillingResponseCode.ITEM_UNAVAILABLE:
                 msg = "ITEM_UNAVAILABLE";
                 break;
-            case 3:
+            case BillingClient.BillingResponseCode.BILLING_UNAVAILABLE:
                 msg = "BILLING_UNAVAILABLE";
                 break;
-            case 7:
+            case BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED:
                 msg = "ITEM_ALREADY_OWNED";
                 break;
             default:
