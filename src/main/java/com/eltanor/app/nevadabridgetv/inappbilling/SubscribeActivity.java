@@ -135,8 +135,7 @@ public class SubscribeActivity extends AppCompatActivity
                 public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
                     if (billingResult.a() == BillingClient.BillingResponseCode.OK) {
                         Log.d("PLAN",String.valueOf(plan));
-                        int ind = new Double(plan).intValue();
-                            launchBillingFlow(skuDetailsList.get(ind));
+                        launchBillingFlow(skuDetailsList.get(plan.intValue()));
                         setupProductAdapter(skuDetailsList);
                     } else {
                         Toast.makeText(SubscribeActivity.this,
