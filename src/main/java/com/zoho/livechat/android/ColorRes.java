@@ -1,9 +1,8 @@
 package com.zoho.livechat.android;
 
 /**
- * Colours of the SDK under the names its callers use. The fields read through
- * ThemeUtils.resolveColor and getColor are colour resources; the fields read through
- * ThemeUtils.getAttributeColor and getColorFromAttr (DropDownViewHolder, FileMessageViewHolder)
+ * Colours of the SDK under the names its callers use, read through ThemeUtils.getColor. The
+ * R.color fields are colour resources; the R.attr fields (DropDownViewHolder, FileMessageViewHolder)
  * are theme attributes, given values in Theme.LiveChat.
  */
 public final class ColorRes {
