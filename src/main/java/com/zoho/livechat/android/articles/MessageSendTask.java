@@ -24,32 +24,32 @@ public class MessageSendTask implements Runnable{
 
     private String chatId;
     private long timestamp;
-    private String visitorName;
+    private String senderName;
     private String chid;
     private String messageText;
     private AttachmentData attachment;
     private int messageType;
     private String formFieldName;
     private boolean isDelivered;
-    private String messageStatus;
+    private String senderKey;
 
-    public MessageSendTask(String chatId, long timestamp,  String visitorName, String chid, String messageText, AttachmentData attachment, int messageType, String formFieldName, boolean isDelivered, String messageStatus) {
+    public MessageSendTask(String chatId, long timestamp,  String senderName, String chid, String messageText, AttachmentData attachment, int messageType, String formFieldName, boolean isDelivered, String senderKey) {
         this.chatId = chatId;
         this.timestamp = timestamp;
-        this.visitorName = visitorName;
+        this.senderName = senderName;
         this.chid = chid;
         this.messageText = messageText;
         this.attachment = attachment;
         this.messageType = messageType;
         this.formFieldName = formFieldName;
         this.isDelivered = isDelivered;
-        this.messageStatus = messageStatus;
+        this.senderKey = senderKey;
     }
 
     @Override
     public void run() {
         // The chat list is refreshed before the message row exists.
-        ChatUtils.updateLastMessage(visitorName, chid, timestamp, messageStatus, messageText, attachment, isDelivered);
+        ChatUtils.updateLastMessage(senderName, chid, timestamp, senderKey, messageText, attachment, isDelivered);
 
         Intent intent = new Intent("receivelivechat");
         intent.putExtra("message", "refreshchatlist");
@@ -68,7 +68,7 @@ public class MessageSendTask implements Runnable{
 
         // The message id is the timestamp as text, so two messages with the same timestamp get the
         // same id.
-        ChatMessage messageObj = new ChatMessageBuilder(visitorName, chid, messageType, messageStatus, timestamp, timestamp, MessageStatus.DELIVERED.getCode())
+        ChatMessage messageObj = new ChatMessageBuilder(senderName, chid, messageType, senderKey, timestamp, timestamp, MessageStatus.DELIVERED.getCode())
                 .setChatId(chatId)
                 .setMessage(messageText)
                 .setDelivered(isDelivered)
