@@ -15,7 +15,7 @@ import java.net.URL;
 
 /**
  * Downloads one request of RequestTaskManager: a GET of the id (a URL) into the target file named
- * by type (a file path, or a name under the app's files folder). Progress (in 20ths, as uploads),
+ * by filePath (a path, or a name under the app's files folder). Progress (in 20ths, as uploads),
  * success and failure go to the id's callback on the main thread; removing the id from the
  * pending list cancels the download before its next chunk. The partial file is deleted on failure
  * or cancel, and the pending entry is removed before the outcome is reported.
@@ -23,33 +23,33 @@ import java.net.URL;
 class PendingRequestThread extends Thread {
 
     private final String id;
-    private final String type;
-    private final long priority;
+    private final String filePath;
+    private final long expectedSize;
     private final OperatorImageListener listener;
 
     /**
      * @param id       the URL to download
-     * @param type     the target file's path, or its name under the app's files folder
-     * @param priority the expected size in bytes, used when the reply gives no length (0 if unknown)
+     * @param filePath the target file's path, or its name under the app's files folder
+     * @param expectedSize the expected size in bytes, used when the reply gives no length (0 if unknown)
      */
-    PendingRequestThread(String id, String type, long priority) {
-        this(id, type, priority, null, null);
+    PendingRequestThread(String id, String filePath, long expectedSize) {
+        this(id, filePath, expectedSize, null, null);
     }
 
     /**
      * The operator image's download: the listener is told a failure (607) when no callback is
      * registered for the id to tell it.
      */
-    PendingRequestThread(String id, String type, long priority, Boolean neverShow, OperatorImageListener listener) {
+    PendingRequestThread(String id, String filePath, long expectedSize, Boolean neverShow, OperatorImageListener listener) {
         this.id = id;
-        this.type = type;
-        this.priority = priority;
+        this.filePath = filePath;
+        this.expectedSize = expectedSize;
         this.listener = listener;
     }
 
-    static File getTargetFile(String type) {
-        File file = new File(type);
-        return file.isAbsolute() ? file : new File(LiveChatSdk.getInstance().getContext().getFilesDir(), type);
+    static File getTargetFile(String filePath) {
+        File file = new File(filePath);
+        return file.isAbsolute() ? file : new File(LiveChatSdk.getInstance().getContext().getFilesDir(), filePath);
     }
 
     @Override
@@ -65,7 +65,7 @@ class PendingRequestThread extends Thread {
                 }
             }
         });
-        File file = getTargetFile(type);
+        File file = getTargetFile(filePath);
         HttpURLConnection connection = null;
         boolean success = false;
         boolean cancelled = false;
@@ -77,7 +77,7 @@ class PendingRequestThread extends Thread {
             int responseCode = connection.getResponseCode();
             ChatUtils.log("Download | status code: " + responseCode + " | url: " + id);
             if (responseCode == HttpURLConnection.HTTP_OK) {
-                long total = connection.getContentLengthLong() > 0 ? connection.getContentLengthLong() : priority;
+                long total = connection.getContentLengthLong() > 0 ? connection.getContentLengthLong() : expectedSize;
                 if (file.getParentFile() != null) {
                     file.getParentFile().mkdirs();
                 }

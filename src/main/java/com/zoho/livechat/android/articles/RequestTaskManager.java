@@ -39,11 +39,11 @@ public class RequestTaskManager {
    * unless a request for the same id is already pending.
    *
    * @param id       Request id
-   * @param type     Request type
-   * @param priority Request priority
+   * @param filePath Target file path
+   * @param expectedSize Expected size in bytes
    * @param callback The callback registered for the id
    */
-  public void enqueue(String id, String type, long priority, final DownloadListener callback) {
+  public void enqueue(String id, String filePath, long expectedSize, final DownloadListener callback) {
     // Register callback for the id
     if (callback != null) {
       // Stored even when the id is already pending, so the newest callback replaces the older one,
@@ -53,7 +53,7 @@ public class RequestTaskManager {
 
     if (isNotPending(id)) {
       pendingRequestList.add(id);
-      new PendingRequestThread(id, type, priority).start();
+      new PendingRequestThread(id, filePath, expectedSize).start();
 
       if (callback != null) {
         //Request started
@@ -65,7 +65,7 @@ public class RequestTaskManager {
   /**
    * Same as enqueue, but neverShow and listener are handed to the new thread.
    */
-  public void enqueueWithListener(String id, String type, long priority, final DownloadListener callback, Boolean neverShow, OperatorImageListener listener) {
+  public void enqueueWithListener(String id, String filePath, long expectedSize, final DownloadListener callback, Boolean neverShow, OperatorImageListener listener) {
     // Register callback for the id
     if (callback != null) {
       mCallbacks.put(id, callback);
@@ -73,7 +73,7 @@ public class RequestTaskManager {
 
     if (isNotPending(id)) {
       pendingRequestList.add(id);
-      new PendingRequestThread(id, type, priority, neverShow, listener).start();
+      new PendingRequestThread(id, filePath, expectedSize, neverShow, listener).start();
 
       if (callback != null) {
         //Request started
