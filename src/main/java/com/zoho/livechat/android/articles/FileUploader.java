@@ -58,10 +58,10 @@ class FileUploader extends Thread {
     private OutputStream socketOutput = null;
     private boolean uploadFailed = false;
 
-    public FileUploader(String fp, ChatMessage cm, boolean l) {
-        filePath = fp;
-        chatMessage = cm;
-        appLogs = l;
+    public FileUploader(String filePath, ChatMessage chatMessage, boolean appLogs) {
+        this.filePath = filePath;
+        this.chatMessage = chatMessage;
+        this.appLogs = appLogs;
         attachment = chatMessage.getAttachment();
     }
 
