@@ -31,10 +31,10 @@ public class UploadManager {
      * At most one upload runs per path. A call for a path already running is ignored, including
      * its message and flag.
      */
-    public void startUpload(String string, ChatMessage chatMessage, boolean downloadLogs) {
-        if (!isActive(string)) {
-            activeUploads.add(string);
-            new FileUploader(string, chatMessage, downloadLogs).start();
+    public void startUpload(String filePath, ChatMessage chatMessage, boolean appLogs) {
+        if (!isActive(filePath)) {
+            activeUploads.add(filePath);
+            new FileUploader(filePath, chatMessage, appLogs).start();
         }
     }
 
@@ -42,9 +42,9 @@ public class UploadManager {
     /**
      * Listeners are only kept for paths already started, so this must be called after startUpload.
      */
-    public void setListener(ChatMessage chatMessage, String filePath, UploadProgressListener l) {
+    public void setListener(ChatMessage chatMessage, String filePath, UploadProgressListener listener) {
         if (isActive(filePath)) {
-            listeners.put(filePath, l);
+            listeners.put(filePath, listener);
         }
     }
 
