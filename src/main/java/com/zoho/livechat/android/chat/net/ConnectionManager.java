@@ -370,11 +370,11 @@ public class ConnectionManager {
                 ed.putString("wmsid", message.get("zuid").toString());
                 ed.apply();
 
-                String eUname = (String) message.get("accesskey");
+                String embedUserName = (String) message.get("accesskey");
                 String screenName = (String) message.get("screenname");
                 ed = preferences.edit();
                 ed.putString("screenname", screenName);
-                ed.putString("embeduname", eUname);
+                ed.putString("embeduname", embedUserName);
                 ed.apply();
 
                 eventHandler.onSessionStarted();
