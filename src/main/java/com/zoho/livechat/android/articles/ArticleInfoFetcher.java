@@ -62,7 +62,7 @@ public class ArticleInfoFetcher extends Thread {
             int responseCode = mUrlConnection.getResponseCode();
             ChatUtils.log("Get article info | status code: " + responseCode);
             // Any status other than 200 is only logged. Nothing is stored or broadcast.
-            if(responseCode == 200) {
+            if(responseCode == HttpURLConnection.HTTP_OK) {
                 inputStream = mUrlConnection.getInputStream();
                 BufferedReader mBufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                 String line = "";

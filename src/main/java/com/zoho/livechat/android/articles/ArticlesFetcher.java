@@ -86,7 +86,7 @@ public class ArticlesFetcher extends Thread {
             mUrlConnection.setInstanceFollowRedirects(true);
             int responseCode = mUrlConnection.getResponseCode();
             ChatUtils.log("Get articles | status code: " + responseCode);
-            if(responseCode == 200) {
+            if(responseCode == HttpURLConnection.HTTP_OK) {
                 inputStream = mUrlConnection.getInputStream();
                 BufferedReader mBufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                 String line = "";
