@@ -39,7 +39,7 @@ public class ArticleInfoFetcher extends Thread {
         }
 
         HttpURLConnection mUrlConnection = null;
-        String mResposeString = "";
+        String mResponseString = "";
         SharedPreferences mPrefs;
         InputStream inputStream = null;
         try {
@@ -67,10 +67,10 @@ public class ArticleInfoFetcher extends Thread {
                 BufferedReader mBufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                 String line = "";
                 while ((line = mBufferedReader.readLine()) != null){
-                    mResposeString += line;
+                    mResponseString += line;
                 }
-                ChatUtils.log("Get article info | response: " + mResposeString);
-                Hashtable mData = (Hashtable) JsonParser.parse(mResposeString);
+                ChatUtils.log("Get article info | response: " + mResponseString);
+                Hashtable mData = (Hashtable) JsonParser.parse(mResponseString);
                 Hashtable mJsonObject = (Hashtable)mData.get("data");
                 Article mArticle = new Article(mJsonObject);
                 // The article is inserted before the broadcast, so receivers that query the

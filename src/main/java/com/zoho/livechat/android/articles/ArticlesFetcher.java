@@ -54,7 +54,7 @@ public class ArticlesFetcher extends Thread {
         }
 
         HttpURLConnection mUrlConnection = null;
-        String mResposeString = "";
+        String mResponseString = "";
         SharedPreferences mPrefs;
         InputStream inputStream = null;
         try {
@@ -91,10 +91,10 @@ public class ArticlesFetcher extends Thread {
                 BufferedReader mBufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                 String line = "";
                 while ((line = mBufferedReader.readLine()) != null){
-                    mResposeString += line;
+                    mResponseString += line;
                 }
 
-                Hashtable resp = (Hashtable) JsonParser.parse(mResposeString);
+                Hashtable resp = (Hashtable) JsonParser.parse(mResponseString);
                 String object= ChatUtils.getString(resp.get("object"));
                 ChatUtils.log("Get articles | object type: " + object);
 
@@ -148,7 +148,7 @@ public class ArticlesFetcher extends Thread {
                     BufferedReader mBufferedReader = new BufferedReader(new InputStreamReader(error));
                     String line = "";
                     while ((line = mBufferedReader.readLine()) != null){
-                        mResposeString += line;
+                        mResponseString += line;
                     }
                     mBufferedReader.close();
                 }
