@@ -85,8 +85,8 @@ public class AppKeyFetcher extends Thread{
 
                     // Expects a JSON array whose first element holds objType and objString. An
                     // empty array or a different shape throws into the catch below.
-                    ArrayList<Hashtable<String, Object>> arraylists = (ArrayList<Hashtable<String, Object>>) JsonParser.parse(appKeyDetails);
-                    Hashtable<String, Object> responseData = arraylists.get(0);
+                    ArrayList<Hashtable<String, Object>> responseList = (ArrayList<Hashtable<String, Object>>) JsonParser.parse(appKeyDetails);
+                    Hashtable<String, Object> responseData = responseList.get(0);
                     String objtype = ChatUtils.getString(responseData.get("objType"));
 
                     if(!objtype.equalsIgnoreCase("error")) {
