@@ -39,7 +39,7 @@ public class ArticleInfoFetcher extends Thread {
         }
 
         HttpURLConnection mUrlConnection = null;
-        String mResposeString = "";
+        String mResponseString = "";
         SharedPreferences mPrefs;
         InputStream inputStream = null;
         try {
@@ -62,15 +62,15 @@ public class ArticleInfoFetcher extends Thread {
             int responseCode = mUrlConnection.getResponseCode();
             ChatUtils.log("Get article info | status code: " + responseCode);
             // Any status other than 200 is only logged. Nothing is stored or broadcast.
-            if(responseCode == 200) {
+            if(responseCode == HttpURLConnection.HTTP_OK) {
                 inputStream = mUrlConnection.getInputStream();
                 BufferedReader mBufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                 String line = "";
                 while ((line = mBufferedReader.readLine()) != null){
-                    mResposeString += line;
+                    mResponseString += line;
                 }
-                ChatUtils.log("Get article info | response: " + mResposeString);
-                Hashtable mData = (Hashtable) JsonParser.parse(mResposeString);
+                ChatUtils.log("Get article info | response: " + mResponseString);
+                Hashtable mData = (Hashtable) JsonParser.parse(mResponseString);
                 Hashtable mJsonObject = (Hashtable)mData.get("data");
                 Article mArticle = new Article(mJsonObject);
                 // The article is inserted before the broadcast, so receivers that query the
