@@ -276,7 +276,7 @@ public class BotMessageViewHolder extends RecyclerView.ViewHolder {
             public SuggestionViewHolder(View view) {
                 super(view);
                 chipContainer = view.findViewById(R.id.chip_container);
-                Drawable backgroundDrawable = ThemeUtils.createRoundedDrawable(Color.TRANSPARENT, ThemeUtils.getColor(chipContainer.getContext(), R.color.livechat_suggestion_background), ViewUtils.dpToPx(20), ViewUtils.dpToPx(1.5f), ThemeUtils.getColor(chipContainer.getContext(), R.color.livechat_suggestion_stroke));
+                Drawable backgroundDrawable = ThemeUtils.createRoundedDrawable(GradientDrawable.RECTANGLE, ThemeUtils.getColor(chipContainer.getContext(), R.color.livechat_suggestion_background), ViewUtils.dpToPx(20), ViewUtils.dpToPx(1.5f), ThemeUtils.getColor(chipContainer.getContext(), R.color.livechat_suggestion_stroke));
                 chipContainer.setBackground(backgroundDrawable);
                 clickableLayout = view.findViewById(R.id.chip_clickable_layout);
                 labelText = view.findViewById(R.id.chip_label);
@@ -339,7 +339,7 @@ public class BotMessageViewHolder extends RecyclerView.ViewHolder {
                 super(view);
                 candidateContainer = view.findViewById(R.id.candidate_container);
 
-                Drawable backgroundDrawable = ThemeUtils.createRoundedDrawable(Color.TRANSPARENT, ThemeUtils.getColor(candidateContainer.getContext(), R.color.livechat_surface), ViewUtils.dpToPx(20), ViewUtils.dpToPx(1.5f), ThemeUtils.getColor(candidateContainer.getContext(), R.color.livechat_candidate_stroke));
+                Drawable backgroundDrawable = ThemeUtils.createRoundedDrawable(GradientDrawable.RECTANGLE, ThemeUtils.getColor(candidateContainer.getContext(), R.color.livechat_surface), ViewUtils.dpToPx(20), ViewUtils.dpToPx(1.5f), ThemeUtils.getColor(candidateContainer.getContext(), R.color.livechat_candidate_stroke));
                 candidateContainer.setBackground(backgroundDrawable);
 
                 clickableLayout = view.findViewById(R.id.candidate_clickable);
@@ -409,7 +409,7 @@ public class BotMessageViewHolder extends RecyclerView.ViewHolder {
             public ChipViewHolder(View view) {
                 super(view);
                 chipContainer = view.findViewById(R.id.chip_container);
-                Drawable backgroundDrawable = ThemeUtils.createRoundedDrawable(Color.TRANSPARENT, ThemeUtils.getColor(chipContainer.getContext(), R.color.livechat_suggestion_background), ViewUtils.dpToPx(20), ViewUtils.dpToPx(1.5f), ThemeUtils.getColor(chipContainer.getContext(), R.color.livechat_suggestion_stroke));
+                Drawable backgroundDrawable = ThemeUtils.createRoundedDrawable(GradientDrawable.RECTANGLE, ThemeUtils.getColor(chipContainer.getContext(), R.color.livechat_suggestion_background), ViewUtils.dpToPx(20), ViewUtils.dpToPx(1.5f), ThemeUtils.getColor(chipContainer.getContext(), R.color.livechat_suggestion_stroke));
                 chipContainer.setBackground(backgroundDrawable);
                 clickableLayout = view.findViewById(R.id.chip_clickable_layout);
                 labelText = view.findViewById(R.id.chip_label);
@@ -556,7 +556,7 @@ public class BotMessageViewHolder extends RecyclerView.ViewHolder {
                         // onActionButtonClicked rather than onSkipClicked.
                         if (message.getMeta().isSkippable() && message.getMeta().getOptions() == null) {
                             actionCard.setVisibility(View.VISIBLE);
-                            actionContainer.setBackground(ThemeUtils.createRoundedDrawable(Color.TRANSPARENT, ThemeUtils.getColor(actionContainer.getContext(), R.color.livechat_action_background), ViewUtils.dpToPx(20), ViewUtils.dpToPx(1.5f), ThemeUtils.getColor(actionCard.getContext(), R.color.livechat_action_stroke)));
+                            actionContainer.setBackground(ThemeUtils.createRoundedDrawable(GradientDrawable.RECTANGLE, ThemeUtils.getColor(actionContainer.getContext(), R.color.livechat_action_background), ViewUtils.dpToPx(20), ViewUtils.dpToPx(1.5f), ThemeUtils.getColor(actionCard.getContext(), R.color.livechat_action_stroke)));
                             actionButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -593,7 +593,7 @@ public class BotMessageViewHolder extends RecyclerView.ViewHolder {
                                             LinearLayout candidateItem = v.findViewById(R.id.candidate_container);
                                             candidateItem.setLayoutParams(feedbackParams);
 
-                                            Drawable backgroundDrawable = ThemeUtils.createRoundedDrawable(Color.TRANSPARENT, ThemeUtils.getColor(candidateItem.getContext(), R.color.livechat_surface), ViewUtils.dpToPx(20), ViewUtils.dpToPx(1.5f), ThemeUtils.getColor(candidateItem.getContext(), R.color.livechat_candidate_stroke));
+                                            Drawable backgroundDrawable = ThemeUtils.createRoundedDrawable(GradientDrawable.RECTANGLE, ThemeUtils.getColor(candidateItem.getContext(), R.color.livechat_surface), ViewUtils.dpToPx(20), ViewUtils.dpToPx(1.5f), ThemeUtils.getColor(candidateItem.getContext(), R.color.livechat_candidate_stroke));
                                             candidateItem.setBackground(backgroundDrawable);
                                             LinearLayout clickableLayout = v.findViewById(R.id.candidate_clickable);
                                             View colorDot = v.findViewById(R.id.candidate_color_dot);
@@ -675,7 +675,7 @@ public class BotMessageViewHolder extends RecyclerView.ViewHolder {
                                         FrameLayout.LayoutParams feedbackParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                                         LinearLayout actionItem = v.findViewById(R.id.chip_container);
                                         actionItem.setLayoutParams(feedbackParams);
-                                        actionItem.setBackground(ThemeUtils.createRoundedDrawable(Color.TRANSPARENT, ThemeUtils.getColor(actionItem.getContext(), R.color.livechat_suggestion_background), ViewUtils.dpToPx(20), ViewUtils.dpToPx(1.5f), ThemeUtils.getColor(actionItem.getContext(), R.color.livechat_suggestion_stroke)));
+                                        actionItem.setBackground(ThemeUtils.createRoundedDrawable(GradientDrawable.RECTANGLE, ThemeUtils.getColor(actionItem.getContext(), R.color.livechat_suggestion_background), ViewUtils.dpToPx(20), ViewUtils.dpToPx(1.5f), ThemeUtils.getColor(actionItem.getContext(), R.color.livechat_suggestion_stroke)));
                                         RelativeLayout clickableLayout = v.findViewById(R.id.chip_clickable_layout);
 
                                         TextView labelText = v.findViewById(R.id.chip_label);
@@ -716,7 +716,7 @@ public class BotMessageViewHolder extends RecyclerView.ViewHolder {
                         // together with suggestion chips.
                         if (message.getMeta().getCard() != null && message.getMeta().isSkippable()) {
                             actionCard.setVisibility(View.VISIBLE);
-                            actionContainer.setBackground(ThemeUtils.createRoundedDrawable(Color.TRANSPARENT, ThemeUtils.getColor(actionCard.getContext(), R.color.livechat_action_background), ViewUtils.dpToPx(20), ViewUtils.dpToPx(1.5f), ThemeUtils.getColor(actionCard.getContext(), R.color.livechat_action_stroke)));
+                            actionContainer.setBackground(ThemeUtils.createRoundedDrawable(GradientDrawable.RECTANGLE, ThemeUtils.getColor(actionCard.getContext(), R.color.livechat_action_background), ViewUtils.dpToPx(20), ViewUtils.dpToPx(1.5f), ThemeUtils.getColor(actionCard.getContext(), R.color.livechat_action_stroke)));
                             actionButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {

@@ -371,7 +371,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements C
 
         if (isVisibleStatus(chat.getStatus())) {
             tagView.setVisibility(View.VISIBLE);
-            Drawable tagBackground = ThemeUtils.createRoundedDrawable(0, ThemeUtils.getColor(tagView.getContext(), R.color.hc_q), ViewUtils.dpToPx(10), 0, 0);
+            Drawable tagBackground = ThemeUtils.createRoundedDrawable(GradientDrawable.RECTANGLE, ThemeUtils.getColor(tagView.getContext(), R.color.hc_q), ViewUtils.dpToPx(10), 0, 0);
             tagView.setBackground(tagBackground);
             tagView.setText(R.string.livechat_status_onqueue);
             if (chat.getStatus() == 2) {

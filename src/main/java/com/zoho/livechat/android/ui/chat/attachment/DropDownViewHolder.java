@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.text.Editable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -93,7 +94,7 @@ public class DropDownViewHolder extends BotMessageViewHolder {
         label = itemView.findViewById(IdRes.messageText);
         label.setTypeface(ViewUtils.getRegularTypeface());
         valueText = itemView.findViewById(IdRes.dropDownValue);
-        valueText.setBackground(ThemeUtils.createRoundedDrawable(0,
+        valueText.setBackground(ThemeUtils.createRoundedDrawable(GradientDrawable.RECTANGLE,
                 ThemeUtils.getColor(valueText.getContext(), ColorRes.dropDownValueBackground), ViewUtils.dpToPx(4.0f), 0, 0));
         valueText.setTypeface(ViewUtils.getRegularTypeface());
         dropDownLayout = itemView.findViewById(IdRes.dropDownLayout);
@@ -276,7 +277,7 @@ public class DropDownViewHolder extends BotMessageViewHolder {
                                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                 LinearLayout containerLayout = ((LinearLayout) convertView.findViewById(IdRes.chipLayout));
                                 containerLayout.setLayoutParams(params);
-                                containerLayout.setBackground(ThemeUtils.createRoundedDrawable(0, ThemeUtils.getColor(containerLayout.getContext(), ColorRes.dialogBackgroundColor), ViewUtils.dpToPx(20f), ViewUtils.dpToPx(1.5f), ThemeUtils.getColor(containerLayout.getContext(), ColorRes.chipStrokeColor)));
+                                containerLayout.setBackground(ThemeUtils.createRoundedDrawable(GradientDrawable.RECTANGLE, ThemeUtils.getColor(containerLayout.getContext(), ColorRes.dialogBackgroundColor), ViewUtils.dpToPx(20f), ViewUtils.dpToPx(1.5f), ThemeUtils.getColor(containerLayout.getContext(), ColorRes.chipStrokeColor)));
                                 ImageView removeImage = ((ImageView) convertView.findViewById(IdRes.chipRemove));
                                 removeImage.setColorFilter(ThemeUtils.getColor(removeImage.getContext(), ColorRes.chipIconColor));
                                 TextView option = (TextView) convertView.findViewById(IdRes.chipText);
@@ -311,7 +312,7 @@ public class DropDownViewHolder extends BotMessageViewHolder {
                                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                 LinearLayout containerLayout = ((LinearLayout) convertView.findViewById(IdRes.chipLayout));
                                 containerLayout.setLayoutParams(params);
-                                containerLayout.setBackground(ThemeUtils.createRoundedDrawable(0, ThemeUtils.getColor(containerLayout.getContext(), ColorRes.dialogBackgroundColor), ViewUtils.dpToPx(20f), ViewUtils.dpToPx(1.5f), ThemeUtils.getColor(containerLayout.getContext(), ColorRes.chipStrokeColor)));
+                                containerLayout.setBackground(ThemeUtils.createRoundedDrawable(GradientDrawable.RECTANGLE, ThemeUtils.getColor(containerLayout.getContext(), ColorRes.dialogBackgroundColor), ViewUtils.dpToPx(20f), ViewUtils.dpToPx(1.5f), ThemeUtils.getColor(containerLayout.getContext(), ColorRes.chipStrokeColor)));
                                 ImageView removeImage = ((ImageView) convertView.findViewById(IdRes.chipRemove));
                                 removeImage.setColorFilter(ThemeUtils.getColor(removeImage.getContext(), ColorRes.chipIconColor));
                                 TextView option = (TextView) convertView.findViewById(IdRes.chipText);
