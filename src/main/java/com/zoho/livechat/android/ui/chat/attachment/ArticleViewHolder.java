@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -70,8 +71,8 @@ public class ArticleViewHolder extends BotMessageViewHolder implements View.OnCl
         containerView.setLayoutParams(new RelativeLayout.LayoutParams(getMaxSuggestionWidth(), RelativeLayout.LayoutParams.MATCH_PARENT));
 
         backgroundContainer = itemView.findViewById(R.id.zls_ll_article_container);
-        Drawable stateListDrawable = ThemeUtils.createRoundedDrawable(0, ThemeUtils.getColor(backgroundContainer.getContext(), R.attr.article_background_color), ViewUtils.dpToPx(12), 0, Color.WHITE);
-        backgroundContainer.setBackground(stateListDrawable);
+        Drawable backgroundDrawable = ThemeUtils.createRoundedDrawable(GradientDrawable.RECTANGLE, ThemeUtils.getColor(backgroundContainer.getContext(), R.attr.article_background_color), ViewUtils.dpToPx(12), 0, Color.WHITE);
+        backgroundContainer.setBackground(backgroundDrawable);
 
         titleView = itemView.findViewById(R.id.zls_tv_article_title);
         titleView.setTextColor(ThemeUtils.getColor(titleView.getContext(), R.attr.article_title_color));
