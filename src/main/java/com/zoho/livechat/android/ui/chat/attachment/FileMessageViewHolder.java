@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zoho.livechat.android.ColorRes;
 import com.zoho.livechat.android.DrawableRes;
@@ -243,7 +244,7 @@ public class FileMessageViewHolder extends BotMessageViewHolder {
                             Activity activity = (Activity) itemView.getContext();
                             if (activity == null || !ChatUtils.isActivityAlive((ChatActivity) activity))
                                 return;
-                            if (getAdapterPosition() == -1 || boundMessage != message) return;
+                            if (getAdapterPosition() == RecyclerView.NO_POSITION || boundMessage != message) return;
                             if (progressView.isIndeterminate()) {
                                 progressView.stopAnimation();
                                 progressView.setIndeterminate(false);
@@ -261,7 +262,7 @@ public class FileMessageViewHolder extends BotMessageViewHolder {
                             Activity activity = (Activity) itemView.getContext();
                             if (activity == null || !ChatUtils.isActivityAlive((ChatActivity) activity))
                                 return;
-                            if (getAdapterPosition() == -1 || boundMessage != message) return;
+                            if (getAdapterPosition() == RecyclerView.NO_POSITION || boundMessage != message) return;
                             // Rebinding re-reads the file length and the task state. A finished
                             // download then switches the row to the open state without extra code
                             // here.
@@ -273,7 +274,7 @@ public class FileMessageViewHolder extends BotMessageViewHolder {
                             Activity activity = (Activity) itemView.getContext();
                             if (activity == null || !ChatUtils.isActivityAlive((ChatActivity) activity))
                                 return;
-                            if (getAdapterPosition() == -1 || boundMessage != message) return;
+                            if (getAdapterPosition() == RecyclerView.NO_POSITION || boundMessage != message) return;
                             bind(chat, message, isRevisit);
                         }
                     });
@@ -335,7 +336,7 @@ public class FileMessageViewHolder extends BotMessageViewHolder {
                         Activity activity = (Activity) itemView.getContext();
                         if (activity == null || !ChatUtils.isActivityAlive((ChatActivity) activity))
                             return;
-                        if (getAdapterPosition() == -1 || boundMessage != message) return;
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION || boundMessage != message) return;
                         if (progressView.isIndeterminate()) {
                             progressView.stopAnimation();
                             progressView.setIndeterminate(false);
