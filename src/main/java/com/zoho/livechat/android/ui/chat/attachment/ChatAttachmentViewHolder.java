@@ -44,6 +44,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URLEncoder;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 public class ChatAttachmentViewHolder extends BotMessageViewHolder {
 
@@ -178,7 +179,7 @@ public class ChatAttachmentViewHolder extends BotMessageViewHolder {
             durationText.setTypeface(ViewUtils.getRegularTypeface());
             seekBar.getProgressDrawable().setColorFilter(ThemeUtils.getColor(seekBar.getContext(), ColorRes.audio_seekbar_progress_incoming), PorterDuff.Mode.SRC_IN);
             // Drawable.setTint needs API 21; older versions keep the default thumb colour.
-            if(Build.VERSION.SDK_INT>=21) {
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
                 seekBar.getThumb().setTint(ThemeUtils.getColor(seekBar.getContext(), ColorRes.audio_seekbar_thumb_incoming));
             }
         } else {
@@ -189,7 +190,7 @@ public class ChatAttachmentViewHolder extends BotMessageViewHolder {
             durationText.setTextAppearance(durationText.getContext(), TextStyleIds.audio_duration_outgoing);
             durationText.setTypeface(ViewUtils.getRegularTypeface());
             seekBar.getProgressDrawable().setColorFilter(ThemeUtils.getColor(seekBar.getContext(), ColorRes.audio_seekbar_progress_outgoing), PorterDuff.Mode.SRC_IN);
-            if(Build.VERSION.SDK_INT>=21) {
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
                 seekBar.getThumb().setTint(ThemeUtils.getColor(seekBar.getContext(), ColorRes.audio_seekbar_thumb_outgoing));
             }
         }
@@ -247,7 +248,7 @@ public class ChatAttachmentViewHolder extends BotMessageViewHolder {
                         // RecyclerView's no-position value, and the URL check once it is bound to
                         // another clip.
                         ChatActivity activity = (ChatActivity) itemView.getContext();
-                        if (activity != null && ChatUtils.isActivityAlive(activity) && getAdapterPosition() != -1 && downloadUrl.equals(boundUrl)) {
+                        if (activity != null && ChatUtils.isActivityAlive(activity) && getAdapterPosition() != RecyclerView.NO_POSITION && downloadUrl.equals(boundUrl)) {
                             seekBar.setProgress(progress);
                             if (progress != 0) {
                                 durationText.setText(formatDuration(progress + ""));
@@ -333,7 +334,7 @@ public class ChatAttachmentViewHolder extends BotMessageViewHolder {
                         @Override
                         public void onProgress(int progress, int speed) {
                             ChatActivity activity = (ChatActivity) itemView.getContext();
-                            if (activity != null && ChatUtils.isActivityAlive(activity) && getAdapterPosition() != -1 && downloadUrl.equals(boundUrl)) {
+                            if (activity != null && ChatUtils.isActivityAlive(activity) && getAdapterPosition() != RecyclerView.NO_POSITION && downloadUrl.equals(boundUrl)) {
                                 if (progressView.isIndeterminate()) {
                                     progressView.stopAnimation();
                                     progressView.setIndeterminate(false);
@@ -345,7 +346,7 @@ public class ChatAttachmentViewHolder extends BotMessageViewHolder {
                         @Override
                         public void onComplete() {
                             ChatActivity activity = (ChatActivity) itemView.getContext();
-                            if (activity != null && ChatUtils.isActivityAlive(activity) && getAdapterPosition() != -1 && downloadUrl.equals(boundUrl)) {
+                            if (activity != null && ChatUtils.isActivityAlive(activity) && getAdapterPosition() != RecyclerView.NO_POSITION && downloadUrl.equals(boundUrl)) {
                                 // Both completion and failure rebind, while the holder is still
                                 // bound to this clip. The rebind checks the file length again, so
                                 // success leads to the play state and failure leads back to the
@@ -357,7 +358,7 @@ public class ChatAttachmentViewHolder extends BotMessageViewHolder {
                         @Override
                         public void onFailure() {
                             ChatActivity activity = (ChatActivity) itemView.getContext();
-                            if (activity != null && ChatUtils.isActivityAlive(activity) && getAdapterPosition() != -1 && downloadUrl.equals(boundUrl)) {
+                            if (activity != null && ChatUtils.isActivityAlive(activity) && getAdapterPosition() != RecyclerView.NO_POSITION && downloadUrl.equals(boundUrl)) {
                                 bind(chat, message, isSelected);
                             }
                         }
@@ -424,7 +425,7 @@ public class ChatAttachmentViewHolder extends BotMessageViewHolder {
                     @Override
                     public void onProgress(int progress, int speed) {
                         ChatActivity activity = (ChatActivity) itemView.getContext();
-                        if (activity != null && ChatUtils.isActivityAlive(activity) && getAdapterPosition() != -1 && downloadUrl.equals(boundUrl)) {
+                        if (activity != null && ChatUtils.isActivityAlive(activity) && getAdapterPosition() != RecyclerView.NO_POSITION && downloadUrl.equals(boundUrl)) {
                             if (progressView.isIndeterminate()) {
                                 progressView.stopAnimation();
                                 progressView.setIndeterminate(false);
