@@ -478,7 +478,7 @@ public class BotMessageViewHolder extends RecyclerView.ViewHolder {
         contentParams.setMargins(0, 0, 0, bottomMargin);
         // setMarginStart and setMarginEnd exist only from API 17. Clearing them keeps relative
         // margins left by an earlier bind from overriding the plain margins.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             contentParams.setMarginStart(0);
             contentParams.setMarginEnd(0);
         }
@@ -508,7 +508,7 @@ public class BotMessageViewHolder extends RecyclerView.ViewHolder {
 
             statusParams.setMargins(incomingTimeMargin, 0, 0, ViewUtils.dpToPx(4));
             timeParams.setMargins(incomingTimeMargin, ViewUtils.dpToPx(4), 0, 0);
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 statusParams.setMarginStart(incomingTimeMargin);
                 statusParams.setMarginEnd(0);
 
@@ -755,7 +755,7 @@ public class BotMessageViewHolder extends RecyclerView.ViewHolder {
             timeParams.setMargins(0, ViewUtils.dpToPx(4), ViewUtils.dpToPx(10), 0);
             statusParams.setMargins(0, 0, ViewUtils.dpToPx(10), ViewUtils.dpToPx(4));
 
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 timeParams.setMarginStart(0);
                 timeParams.setMarginEnd(ViewUtils.dpToPx(5));
                 statusParams.setMarginStart(0);
