@@ -87,12 +87,12 @@ public class ChatAttachmentViewHolder extends BotMessageViewHolder {
     }
 
     // Formats a duration given in milliseconds as m:ss.
-    private static String formatDuration(String String) {
-        if (String != null) {
-            long duration = Long.valueOf(String) / 1000;
-            long hours = duration / 60;
-            long minutes = duration % 60;
-            return hours + ":" + (minutes < 10 ? "0" : "") + minutes;
+    private static String formatDuration(String millis) {
+        if (millis != null) {
+            long totalSeconds = Long.valueOf(millis) / 1000;
+            long minutes = totalSeconds / 60;
+            long seconds = totalSeconds % 60;
+            return minutes + ":" + (seconds < 10 ? "0" : "") + seconds;
         }
         return null;
     }
@@ -103,14 +103,14 @@ public class ChatAttachmentViewHolder extends BotMessageViewHolder {
      * way.
      */
     public static String getMediaDuration(File file) throws IOException {
-        MediaMetadataRetriever mimr = new MediaMetadataRetriever();
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         Context context = LiveChatSdk.getInstance().getContext();
         Uri uri = Uri.fromFile(file);
         try {
-            mimr.setDataSource(context, uri);
-            return mimr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            retriever.setDataSource(context, uri);
+            return retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         } finally {
-            mimr.release();
+            retriever.release();
         }
     }
 
