@@ -61,7 +61,7 @@ public class FileMessageViewHolder extends BotMessageViewHolder {
     private RelativeLayout fileLayout;
     private TextView extensionText;
     private View borderView;
-    private ActionListener actionListener3;
+    private ActionListener actionListener;
     // The message the holder is bound to now.
     private ChatMessage boundMessage;
 
@@ -71,7 +71,7 @@ public class FileMessageViewHolder extends BotMessageViewHolder {
      */
     public FileMessageViewHolder(View itemView, boolean isVisitor, ActionListener actionListener) {
         super(itemView, isVisitor);
-        actionListener3 = actionListener;
+        this.actionListener = actionListener;
         containerLayout = itemView.findViewById(IdRes.container_layout);
         // The bubble width is capped at the suggestion width, and its height wraps the content.
         containerLayout.setLayoutParams(new RelativeLayout.LayoutParams(getMaxSuggestionWidth(), ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -216,8 +216,8 @@ public class FileMessageViewHolder extends BotMessageViewHolder {
                 fileLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (actionListener3 != null) {
-                            actionListener3.openFile(file);
+                        if (actionListener != null) {
+                            actionListener.openFile(file);
                         }
                     }
                 });
