@@ -84,8 +84,8 @@ public class DropDownViewHolder extends BotMessageViewHolder {
     String selectedLabel = null;
     private String title;
 
-    public DropDownViewHolder(View itemView, boolean showBadge, ChatActionListener selectionListener, MessageAdapter messageAdapter, ActionListener clickListener) {
-        super(itemView, showBadge);
+    public DropDownViewHolder(View itemView, boolean incoming, ChatActionListener selectionListener, MessageAdapter messageAdapter, ActionListener clickListener) {
+        super(itemView, incoming);
         this.clickListener = clickListener;
         this.selectionListener = selectionListener;
         container = itemView.findViewById(IdRes.messageLayout);
@@ -103,11 +103,11 @@ public class DropDownViewHolder extends BotMessageViewHolder {
     }
 
     private SpannableStringBuilder formatText(Context context, String message) {
-        int MAIN_COLOR = ThemeUtils.getColor(context, ColorRes.messageTextColor);
-        int SUB_COLOR = ThemeUtils.getColor(context, ColorRes.messageSecondaryColor);
-        int LINK_COLOR = ThemeUtils.getColor(context, ColorRes.messageLinkColor);
+        int textColor = ThemeUtils.getColor(context, ColorRes.messageTextColor);
+        int secondaryColor = ThemeUtils.getColor(context, ColorRes.messageSecondaryColor);
+        int linkColor = ThemeUtils.getColor(context, ColorRes.messageLinkColor);
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder(message);
-        stringBuilder = SpanUtils.applyFormatting(context, stringBuilder, MAIN_COLOR, SUB_COLOR, LINK_COLOR, false);
+        stringBuilder = SpanUtils.applyFormatting(context, stringBuilder, textColor, secondaryColor, linkColor, false);
         stringBuilder = SpanUtils.replaceBlanks(stringBuilder, "__________");
 
         return stringBuilder;
@@ -221,13 +221,13 @@ public class DropDownViewHolder extends BotMessageViewHolder {
 
                     FlowLayout selectedOptions = dialogView.findViewById(IdRes.dialogSelectedOptions);
 
-                    TextView title = dialogView.findViewById(IdRes.dialogDone);
+                    TextView doneButton = dialogView.findViewById(IdRes.dialogDone);
                     // A null or empty title leaves the layout's own text on the done button.
-                    if(DropDownViewHolder.this.title != null && DropDownViewHolder.this.title.length() > 0) {
-                        title.setText(DropDownViewHolder.this.title);
+                    if(title != null && title.length() > 0) {
+                        doneButton.setText(title);
                     }
-                    title.setTypeface(ViewUtils.getMediumTypeface());
-                    title.setTextColor(ThemeUtils.getColor(title.getContext(), android.R.attr.textColorTertiary));
+                    doneButton.setTypeface(ViewUtils.getMediumTypeface());
+                    doneButton.setTextColor(ThemeUtils.getColor(doneButton.getContext(), android.R.attr.textColorTertiary));
 
                     TextView cancel = dialogView.findViewById(IdRes.dialogCancel);
                     cancel.setTypeface(ViewUtils.getMediumTypeface());
@@ -266,13 +266,13 @@ public class DropDownViewHolder extends BotMessageViewHolder {
                             selectedOptions.removeAllViews();
                             zeroState.setVisibility(View.VISIBLE);
                             selectedOptions.setVisibility(View.GONE);
-                            title.setTextColor(ThemeUtils.getColor(title.getContext(), android.R.attr.textColorTertiary));
+                            doneButton.setTextColor(ThemeUtils.getColor(doneButton.getContext(), android.R.attr.textColorTertiary));
                             // The preselected label is put back into items if it is missing. It is
                             // added before the recursive call, so the nested call skips this
                             // branch and the recursion goes one level deep at most.
                             if (selectedItem != null && selectedItem.length() > 0 && !items.contains(selectedItem)) {
                                 items.add(selectedItem);
-                                title.setTextColor(ThemeUtils.getColor(title.getContext(), ColorRes.accentColor));
+                                doneButton.setTextColor(ThemeUtils.getColor(doneButton.getContext(), ColorRes.accentColor));
                                 View convertView = LayoutInflater.from(itemView.getContext()).inflate(LayoutRes.selectedOptionChip, null);
                                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                 LinearLayout containerLayout = ((LinearLayout) convertView.findViewById(IdRes.chipLayout));
@@ -307,7 +307,7 @@ public class DropDownViewHolder extends BotMessageViewHolder {
                             for (int i = 0; i < items.size(); i++) {
                                 // Done is tinted with the accent colour only while at least one
                                 // chip exists.
-                                title.setTextColor(ThemeUtils.getColor(title.getContext(), ColorRes.accentColor));
+                                doneButton.setTextColor(ThemeUtils.getColor(doneButton.getContext(), ColorRes.accentColor));
                                 View convertView = LayoutInflater.from(itemView.getContext()).inflate(LayoutRes.selectedOptionChip, null);
                                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                 LinearLayout containerLayout = ((LinearLayout) convertView.findViewById(IdRes.chipLayout));
@@ -372,7 +372,7 @@ public class DropDownViewHolder extends BotMessageViewHolder {
                         public void afterTextChanged(Editable s) {
                         }
                     });
-                    title.setOnClickListener(new View.OnClickListener() {
+                    doneButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Done does nothing while nothing is selected. If the selection count
