@@ -128,17 +128,16 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements C
      */
     private SpannableStringBuilder buildMessageText(Context context, Spannable messageTxt) {
         SpannableStringBuilder highlightedText = SpanUtils.applyFormatting(context, new SpannableStringBuilder(messageTxt), ThemeUtils.getColor(context, R.color.hc_a3), 0, ThemeUtils.getColor(context, R.color.hc_b5), true);
-        SpannableStringBuilder emailSearchedText = SpanUtils.replaceBlanks(highlightedText, "___");
-        return emailSearchedText;
+        return SpanUtils.replaceBlanks(highlightedText, "___");
     }
 
     private void setTitleText(TextView titleView, ChatSession chat) {
-        String createdBy = chat.getDepartmentName();
-        int nameLength = createdBy != null ? createdBy.length() : 0;
+        String departmentName = chat.getDepartmentName();
+        int nameLength = departmentName != null ? departmentName.length() : 0;
         SpannableStringBuilder titleTxtToDisplay = new SpannableStringBuilder();
         if (nameLength > 0) {
-            String createdByName = titleView.getContext().getString(R.string.livechat_text_message_title, createdBy);
-            titleTxtToDisplay.append(createdByName);
+            String departmentTitle = titleView.getContext().getString(R.string.livechat_text_message_title, departmentName);
+            titleTxtToDisplay.append(departmentTitle);
             // The bold span covers the last nameLength characters of the formatted title, so the
             // department name is bolded only where the format string puts it at the very end. For
             // example, a 20-character title ending in "Sales" bolds characters 15 to 20.
@@ -179,8 +178,8 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements C
                         case 12:
                             Spannable txtWithEmoji;
                             String msg = ChatUtils.getString(messageJson.get("msg"));
-                            String hex = ChatUtils.unescapeHtml(msg);
-                            txtWithEmoji = EmojiParser.getInstance().parse(hex);
+                            String unescapedMsg = ChatUtils.unescapeHtml(msg);
+                            txtWithEmoji = EmojiParser.getInstance().parse(unescapedMsg);
                             // Senders starting with "$" get the "you" prefix and keep the plain
                             // emoji text. All other senders go through buildMessageText
                             // highlighting instead.
@@ -223,9 +222,9 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements C
                             // character (0..1) with the icon, and the second space keeps the label
                             // apart from it.
                             iconTxt = "  " + iconTxt;
-                            SpannableStringBuilder emptyMsg = new SpannableStringBuilder(iconTxt);
-                            emptyMsg.setSpan(new ImageSpan(icon, DynamicDrawableSpan.ALIGN_BOTTOM), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            messageToSet.append(emptyMsg);
+                            SpannableStringBuilder iconLabel = new SpannableStringBuilder(iconTxt);
+                            iconLabel.setSpan(new ImageSpan(icon, DynamicDrawableSpan.ALIGN_BOTTOM), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            messageToSet.append(iconLabel);
                             break;
                     }
                 }
