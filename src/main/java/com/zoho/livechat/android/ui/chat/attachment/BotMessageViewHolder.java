@@ -110,9 +110,9 @@ public class BotMessageViewHolder extends RecyclerView.ViewHolder {
         horizontalLayoutManager = new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false);
 
         suggestionsFlow = itemView.findViewById(R.id.suggestions_flow);
-        LinearLayout.LayoutParams actionCardParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        actionCardParams.setMargins(0, 0, 0, ViewUtils.dpToPx(15));
-        suggestionsFlow.setLayoutParams(actionCardParams);
+        LinearLayout.LayoutParams flowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        flowParams.setMargins(0, 0, 0, ViewUtils.dpToPx(15));
+        suggestionsFlow.setLayoutParams(flowParams);
 
         actionCard = itemView.findViewById(R.id.action_card);
         actionContainer = itemView.findViewById(R.id.action_container);
@@ -588,10 +588,10 @@ public class BotMessageViewHolder extends RecyclerView.ViewHolder {
                                             // params supply the 6dp right and bottom gaps between
                                             // chips.
                                             View v = LayoutInflater.from(itemView.getContext()).inflate(R.layout.livechat_chat_candidate_chip, null);
-                                            FrameLayout.LayoutParams feedbackParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-                                            feedbackParams.setMargins(ViewUtils.dpToPx(0), ViewUtils.dpToPx(0), ViewUtils.dpToPx(6), ViewUtils.dpToPx(6));
+                                            FrameLayout.LayoutParams chipParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                                            chipParams.setMargins(ViewUtils.dpToPx(0), ViewUtils.dpToPx(0), ViewUtils.dpToPx(6), ViewUtils.dpToPx(6));
                                             LinearLayout candidateItem = v.findViewById(R.id.candidate_container);
-                                            candidateItem.setLayoutParams(feedbackParams);
+                                            candidateItem.setLayoutParams(chipParams);
 
                                             Drawable backgroundDrawable = ThemeUtils.createRoundedDrawable(GradientDrawable.RECTANGLE, ThemeUtils.getColor(candidateItem.getContext(), R.color.livechat_surface), ViewUtils.dpToPx(20), ViewUtils.dpToPx(1.5f), ThemeUtils.getColor(candidateItem.getContext(), R.color.livechat_candidate_stroke));
                                             candidateItem.setBackground(backgroundDrawable);
@@ -672,9 +672,9 @@ public class BotMessageViewHolder extends RecyclerView.ViewHolder {
                                         }
 
                                         View v = LayoutInflater.from(itemView.getContext()).inflate(R.layout.livechat_chat_action_chip, null);
-                                        FrameLayout.LayoutParams feedbackParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                                        FrameLayout.LayoutParams chipParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                                         LinearLayout actionItem = v.findViewById(R.id.chip_container);
-                                        actionItem.setLayoutParams(feedbackParams);
+                                        actionItem.setLayoutParams(chipParams);
                                         actionItem.setBackground(ThemeUtils.createRoundedDrawable(GradientDrawable.RECTANGLE, ThemeUtils.getColor(actionItem.getContext(), R.color.livechat_suggestion_background), ViewUtils.dpToPx(20), ViewUtils.dpToPx(1.5f), ThemeUtils.getColor(actionItem.getContext(), R.color.livechat_suggestion_stroke)));
                                         RelativeLayout clickableLayout = v.findViewById(R.id.chip_clickable_layout);
 
