@@ -149,7 +149,7 @@ public class DropDownViewHolder extends BotMessageViewHolder {
         label.setMaxWidth(getMaxSuggestionWidth() - ViewUtils.dpToPx(28f));
         // Becomes true only when there is neither an image nor a drop-down. The container then
         // shrinks to its content instead of taking the full suggestion width.
-        boolean isRemovedFormContainer = false;
+        boolean shrinkContainer = false;
         AttachmentData attachmentData = message.getAttachmentData();
         if (attachmentData != null && attachmentData.getImage() != null && attachmentData.getImage().getUrl() != null) {
             icon.setVisibility(View.VISIBLE);
@@ -157,7 +157,7 @@ public class DropDownViewHolder extends BotMessageViewHolder {
             ImageLoader.getInstance().displayImage(attachmentData.getImage().getUrl(), icon);
         } else {
             icon.setVisibility(View.GONE);
-            isRemovedFormContainer = true;
+            shrinkContainer = true;
         }
         icon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -169,7 +169,7 @@ public class DropDownViewHolder extends BotMessageViewHolder {
         // just their text and image.
         if (isLast && attachmentData != null && attachmentData.getDropDown() != null) {
             // the drop-down keeps the container at full width
-            isRemovedFormContainer = false;
+            shrinkContainer = false;
             dropDownLayout.setVisibility(View.VISIBLE);
             valueText.setText(attachmentData.getDropDown().getPlaceholder());
             options = attachmentData.getDropDown().getOptions();
@@ -422,7 +422,7 @@ public class DropDownViewHolder extends BotMessageViewHolder {
         // or a drop-down.
         RelativeLayout.LayoutParams params;
 
-        if (isRemovedFormContainer) {
+        if (shrinkContainer) {
             params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
             params = new RelativeLayout.LayoutParams(getMaxSuggestionWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
