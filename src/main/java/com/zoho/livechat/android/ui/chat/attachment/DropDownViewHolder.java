@@ -142,7 +142,7 @@ public class DropDownViewHolder extends BotMessageViewHolder {
         return filteredItems;
     }
 
-    public void bindDropDown(ChatSession chat, ChatMessage message, boolean isLast, boolean message_read) {
+    public void bindDropDown(ChatSession chat, ChatMessage message, boolean isLast, boolean messageRead) {
         super.bind(chat, message, isLast);
         itemView.findViewById(R.id.message_text).setVisibility(View.GONE);
         label.setText(formatText(itemView.getContext(), ChatUtils.unescapeHtml(message.getMessage())));
@@ -174,7 +174,7 @@ public class DropDownViewHolder extends BotMessageViewHolder {
             valueText.setText(attachmentData.getDropDown().getPlaceholder());
             options = attachmentData.getDropDown().getOptions();
             // place each option at the index given by its value
-            ArrayList<Hashtable> sorted_options = new ArrayList<>();
+            ArrayList<Hashtable> sortedOptions = new ArrayList<>();
             // Only a preselection of this message is taken, not one of an earlier bind.
             selectedLabel = null;
             for (int i = 0; i < options.size(); i++) {
@@ -183,18 +183,18 @@ public class DropDownViewHolder extends BotMessageViewHolder {
                 // index. Otherwise it is appended. For values 1, 0, the first is appended
                 // (position 0) and the second is then inserted before it.
                 int pos = ChatUtils.toInt(option.get("value"));
-                if (pos >= 0 && pos < sorted_options.size()) {
-                    sorted_options.add(pos, option);
+                if (pos >= 0 && pos < sortedOptions.size()) {
+                    sortedOptions.add(pos, option);
                 } else {
-                    sorted_options.add(option);
+                    sortedOptions.add(option);
                 }
                 // A preselection is taken only from read messages. When several options are marked
                 // selected, the last one in the list wins.
-                if (option.containsKey("selected") && message_read && ChatUtils.toBoolean(option.get("selected"))) {
+                if (option.containsKey("selected") && messageRead && ChatUtils.toBoolean(option.get("selected"))) {
                     selectedLabel = ChatUtils.getString(option.get("label"));
                 }
             }
-            options = sorted_options;
+            options = sortedOptions;
             multiSelect = attachmentData.getDropDown().isMultiSelect();
             maxSelections = attachmentData.getDropDown().getMaxSelection();
             minSelections = attachmentData.getDropDown().getMinSelection();
@@ -233,14 +233,14 @@ public class DropDownViewHolder extends BotMessageViewHolder {
                     cancel.setTypeface(ViewUtils.getMediumTypeface());
                     cancel.setTextColor(ThemeUtils.getColor(cancel.getContext(), android.R.attr.textColorTertiary));
 
-                    EditText search_box = (EditText) dialogView.findViewById(IdRes.dialogSearch);
-                    search_box.setTypeface(ViewUtils.getRegularTypeface());
+                    EditText searchBox = dialogView.findViewById(IdRes.dialogSearch);
+                    searchBox.setTypeface(ViewUtils.getRegularTypeface());
 
-                    RelativeLayout search_layout = dialogView.findViewById(IdRes.dialogSearchLayout);
-                    search_layout.getBackground().setColorFilter(ThemeUtils.getColor(search_layout.getContext(), ColorRes.dialogBackgroundColor), PorterDuff.Mode.SRC_ATOP);
+                    RelativeLayout searchLayout = dialogView.findViewById(IdRes.dialogSearchLayout);
+                    searchLayout.getBackground().setColorFilter(ThemeUtils.getColor(searchLayout.getContext(), ColorRes.dialogBackgroundColor), PorterDuff.Mode.SRC_ATOP);
 
-                    TextView no_options = dialogView.findViewById(IdRes.dialogNoResults);
-                    no_options.setVisibility(View.GONE);
+                    TextView noResultsText = dialogView.findViewById(IdRes.dialogNoResults);
+                    noResultsText.setVisibility(View.GONE);
 
                     RecyclerView dropDown = dialogView.findViewById(IdRes.dialogOptionsList);
                     final AlertDialog dialog = builder.create();
@@ -345,7 +345,7 @@ public class DropDownViewHolder extends BotMessageViewHolder {
                     dropDown.setHasFixedSize(true);
                     dropDown.setLayoutManager(new LinearLayoutManager(v.getContext()));
 
-                    search_box.addTextChangedListener(new TextWatcher() {
+                    searchBox.addTextChangedListener(new TextWatcher() {
 
                         @Override
                         public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -354,10 +354,10 @@ public class DropDownViewHolder extends BotMessageViewHolder {
                             // no-results text. A non-empty search is matched untrimmed, so " ab"
                             // includes its leading space.
                             if (s.toString().trim().length() > 0) {
-                                no_options.setVisibility(filterOptions(s, options).size() == 0 ? View.VISIBLE : View.GONE);
+                                noResultsText.setVisibility(filterOptions(s, options).size() == 0 ? View.VISIBLE : View.GONE);
                                 adapter.setItems(filterOptions(s, options));
                             } else {
-                                no_options.setVisibility(View.GONE);
+                                noResultsText.setVisibility(View.GONE);
                                 adapter.setItems(options);
                             }
                         }
