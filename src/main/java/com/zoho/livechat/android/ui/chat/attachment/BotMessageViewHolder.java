@@ -110,9 +110,9 @@ public class BotMessageViewHolder extends RecyclerView.ViewHolder {
         horizontalLayoutManager = new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false);
 
         suggestionsFlow = itemView.findViewById(R.id.suggestions_flow);
-        LinearLayout.LayoutParams actionCardParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        actionCardParams.setMargins(0, 0, 0, ViewUtils.dpToPx(15));
-        suggestionsFlow.setLayoutParams(actionCardParams);
+        LinearLayout.LayoutParams flowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        flowParams.setMargins(0, 0, 0, ViewUtils.dpToPx(15));
+        suggestionsFlow.setLayoutParams(flowParams);
 
         actionCard = itemView.findViewById(R.id.action_card);
         actionContainer = itemView.findViewById(R.id.action_container);
@@ -276,7 +276,7 @@ public class BotMessageViewHolder extends RecyclerView.ViewHolder {
             public SuggestionViewHolder(View view) {
                 super(view);
                 chipContainer = view.findViewById(R.id.chip_container);
-                Drawable backgroundDrawable = ThemeUtils.createRoundedDrawable(Color.TRANSPARENT, ThemeUtils.getColor(chipContainer.getContext(), R.color.livechat_suggestion_background), ViewUtils.dpToPx(20), ViewUtils.dpToPx(1.5f), ThemeUtils.getColor(chipContainer.getContext(), R.color.livechat_suggestion_stroke));
+                Drawable backgroundDrawable = ThemeUtils.createRoundedDrawable(GradientDrawable.RECTANGLE, ThemeUtils.getColor(chipContainer.getContext(), R.color.livechat_suggestion_background), ViewUtils.dpToPx(20), ViewUtils.dpToPx(1.5f), ThemeUtils.getColor(chipContainer.getContext(), R.color.livechat_suggestion_stroke));
                 chipContainer.setBackground(backgroundDrawable);
                 clickableLayout = view.findViewById(R.id.chip_clickable_layout);
                 labelText = view.findViewById(R.id.chip_label);
@@ -339,7 +339,7 @@ public class BotMessageViewHolder extends RecyclerView.ViewHolder {
                 super(view);
                 candidateContainer = view.findViewById(R.id.candidate_container);
 
-                Drawable backgroundDrawable = ThemeUtils.createRoundedDrawable(Color.TRANSPARENT, ThemeUtils.getColor(candidateContainer.getContext(), R.color.livechat_surface), ViewUtils.dpToPx(20), ViewUtils.dpToPx(1.5f), ThemeUtils.getColor(candidateContainer.getContext(), R.color.livechat_candidate_stroke));
+                Drawable backgroundDrawable = ThemeUtils.createRoundedDrawable(GradientDrawable.RECTANGLE, ThemeUtils.getColor(candidateContainer.getContext(), R.color.livechat_surface), ViewUtils.dpToPx(20), ViewUtils.dpToPx(1.5f), ThemeUtils.getColor(candidateContainer.getContext(), R.color.livechat_candidate_stroke));
                 candidateContainer.setBackground(backgroundDrawable);
 
                 clickableLayout = view.findViewById(R.id.candidate_clickable);
@@ -409,7 +409,7 @@ public class BotMessageViewHolder extends RecyclerView.ViewHolder {
             public ChipViewHolder(View view) {
                 super(view);
                 chipContainer = view.findViewById(R.id.chip_container);
-                Drawable backgroundDrawable = ThemeUtils.createRoundedDrawable(Color.TRANSPARENT, ThemeUtils.getColor(chipContainer.getContext(), R.color.livechat_suggestion_background), ViewUtils.dpToPx(20), ViewUtils.dpToPx(1.5f), ThemeUtils.getColor(chipContainer.getContext(), R.color.livechat_suggestion_stroke));
+                Drawable backgroundDrawable = ThemeUtils.createRoundedDrawable(GradientDrawable.RECTANGLE, ThemeUtils.getColor(chipContainer.getContext(), R.color.livechat_suggestion_background), ViewUtils.dpToPx(20), ViewUtils.dpToPx(1.5f), ThemeUtils.getColor(chipContainer.getContext(), R.color.livechat_suggestion_stroke));
                 chipContainer.setBackground(backgroundDrawable);
                 clickableLayout = view.findViewById(R.id.chip_clickable_layout);
                 labelText = view.findViewById(R.id.chip_label);
@@ -478,7 +478,7 @@ public class BotMessageViewHolder extends RecyclerView.ViewHolder {
         contentParams.setMargins(0, 0, 0, bottomMargin);
         // setMarginStart and setMarginEnd exist only from API 17. Clearing them keeps relative
         // margins left by an earlier bind from overriding the plain margins.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             contentParams.setMarginStart(0);
             contentParams.setMarginEnd(0);
         }
@@ -508,7 +508,7 @@ public class BotMessageViewHolder extends RecyclerView.ViewHolder {
 
             statusParams.setMargins(incomingTimeMargin, 0, 0, ViewUtils.dpToPx(4));
             timeParams.setMargins(incomingTimeMargin, ViewUtils.dpToPx(4), 0, 0);
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 statusParams.setMarginStart(incomingTimeMargin);
                 statusParams.setMarginEnd(0);
 
@@ -556,7 +556,7 @@ public class BotMessageViewHolder extends RecyclerView.ViewHolder {
                         // onActionButtonClicked rather than onSkipClicked.
                         if (message.getMeta().isSkippable() && message.getMeta().getOptions() == null) {
                             actionCard.setVisibility(View.VISIBLE);
-                            actionContainer.setBackground(ThemeUtils.createRoundedDrawable(Color.TRANSPARENT, ThemeUtils.getColor(actionContainer.getContext(), R.color.livechat_action_background), ViewUtils.dpToPx(20), ViewUtils.dpToPx(1.5f), ThemeUtils.getColor(actionCard.getContext(), R.color.livechat_action_stroke)));
+                            actionContainer.setBackground(ThemeUtils.createRoundedDrawable(GradientDrawable.RECTANGLE, ThemeUtils.getColor(actionContainer.getContext(), R.color.livechat_action_background), ViewUtils.dpToPx(20), ViewUtils.dpToPx(1.5f), ThemeUtils.getColor(actionCard.getContext(), R.color.livechat_action_stroke)));
                             actionButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -588,12 +588,12 @@ public class BotMessageViewHolder extends RecyclerView.ViewHolder {
                                             // params supply the 6dp right and bottom gaps between
                                             // chips.
                                             View v = LayoutInflater.from(itemView.getContext()).inflate(R.layout.livechat_chat_candidate_chip, null);
-                                            FrameLayout.LayoutParams feedbackParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-                                            feedbackParams.setMargins(ViewUtils.dpToPx(0), ViewUtils.dpToPx(0), ViewUtils.dpToPx(6), ViewUtils.dpToPx(6));
+                                            FrameLayout.LayoutParams chipParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                                            chipParams.setMargins(ViewUtils.dpToPx(0), ViewUtils.dpToPx(0), ViewUtils.dpToPx(6), ViewUtils.dpToPx(6));
                                             LinearLayout candidateItem = v.findViewById(R.id.candidate_container);
-                                            candidateItem.setLayoutParams(feedbackParams);
+                                            candidateItem.setLayoutParams(chipParams);
 
-                                            Drawable backgroundDrawable = ThemeUtils.createRoundedDrawable(Color.TRANSPARENT, ThemeUtils.getColor(candidateItem.getContext(), R.color.livechat_surface), ViewUtils.dpToPx(20), ViewUtils.dpToPx(1.5f), ThemeUtils.getColor(candidateItem.getContext(), R.color.livechat_candidate_stroke));
+                                            Drawable backgroundDrawable = ThemeUtils.createRoundedDrawable(GradientDrawable.RECTANGLE, ThemeUtils.getColor(candidateItem.getContext(), R.color.livechat_surface), ViewUtils.dpToPx(20), ViewUtils.dpToPx(1.5f), ThemeUtils.getColor(candidateItem.getContext(), R.color.livechat_candidate_stroke));
                                             candidateItem.setBackground(backgroundDrawable);
                                             LinearLayout clickableLayout = v.findViewById(R.id.candidate_clickable);
                                             View colorDot = v.findViewById(R.id.candidate_color_dot);
@@ -672,10 +672,10 @@ public class BotMessageViewHolder extends RecyclerView.ViewHolder {
                                         }
 
                                         View v = LayoutInflater.from(itemView.getContext()).inflate(R.layout.livechat_chat_action_chip, null);
-                                        FrameLayout.LayoutParams feedbackParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                                        FrameLayout.LayoutParams chipParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                                         LinearLayout actionItem = v.findViewById(R.id.chip_container);
-                                        actionItem.setLayoutParams(feedbackParams);
-                                        actionItem.setBackground(ThemeUtils.createRoundedDrawable(Color.TRANSPARENT, ThemeUtils.getColor(actionItem.getContext(), R.color.livechat_suggestion_background), ViewUtils.dpToPx(20), ViewUtils.dpToPx(1.5f), ThemeUtils.getColor(actionItem.getContext(), R.color.livechat_suggestion_stroke)));
+                                        actionItem.setLayoutParams(chipParams);
+                                        actionItem.setBackground(ThemeUtils.createRoundedDrawable(GradientDrawable.RECTANGLE, ThemeUtils.getColor(actionItem.getContext(), R.color.livechat_suggestion_background), ViewUtils.dpToPx(20), ViewUtils.dpToPx(1.5f), ThemeUtils.getColor(actionItem.getContext(), R.color.livechat_suggestion_stroke)));
                                         RelativeLayout clickableLayout = v.findViewById(R.id.chip_clickable_layout);
 
                                         TextView labelText = v.findViewById(R.id.chip_label);
@@ -716,7 +716,7 @@ public class BotMessageViewHolder extends RecyclerView.ViewHolder {
                         // together with suggestion chips.
                         if (message.getMeta().getCard() != null && message.getMeta().isSkippable()) {
                             actionCard.setVisibility(View.VISIBLE);
-                            actionContainer.setBackground(ThemeUtils.createRoundedDrawable(Color.TRANSPARENT, ThemeUtils.getColor(actionCard.getContext(), R.color.livechat_action_background), ViewUtils.dpToPx(20), ViewUtils.dpToPx(1.5f), ThemeUtils.getColor(actionCard.getContext(), R.color.livechat_action_stroke)));
+                            actionContainer.setBackground(ThemeUtils.createRoundedDrawable(GradientDrawable.RECTANGLE, ThemeUtils.getColor(actionCard.getContext(), R.color.livechat_action_background), ViewUtils.dpToPx(20), ViewUtils.dpToPx(1.5f), ThemeUtils.getColor(actionCard.getContext(), R.color.livechat_action_stroke)));
                             actionButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -755,7 +755,7 @@ public class BotMessageViewHolder extends RecyclerView.ViewHolder {
             timeParams.setMargins(0, ViewUtils.dpToPx(4), ViewUtils.dpToPx(10), 0);
             statusParams.setMargins(0, 0, ViewUtils.dpToPx(10), ViewUtils.dpToPx(4));
 
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 timeParams.setMarginStart(0);
                 timeParams.setMarginEnd(ViewUtils.dpToPx(5));
                 statusParams.setMarginStart(0);

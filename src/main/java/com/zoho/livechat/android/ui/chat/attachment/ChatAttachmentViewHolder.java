@@ -44,6 +44,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URLEncoder;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 public class ChatAttachmentViewHolder extends BotMessageViewHolder {
 
@@ -86,12 +87,12 @@ public class ChatAttachmentViewHolder extends BotMessageViewHolder {
     }
 
     // Formats a duration given in milliseconds as m:ss.
-    private static String formatDuration(String String) {
-        if (String != null) {
-            long duration = Long.valueOf(String) / 1000;
-            long hours = duration / 60;
-            long minutes = duration % 60;
-            return hours + ":" + (minutes < 10 ? "0" : "") + minutes;
+    private static String formatDuration(String millis) {
+        if (millis != null) {
+            long totalSeconds = Long.valueOf(millis) / 1000;
+            long minutes = totalSeconds / 60;
+            long seconds = totalSeconds % 60;
+            return minutes + ":" + (seconds < 10 ? "0" : "") + seconds;
         }
         return null;
     }
@@ -102,14 +103,14 @@ public class ChatAttachmentViewHolder extends BotMessageViewHolder {
      * way.
      */
     public static String getMediaDuration(File file) throws IOException {
-        MediaMetadataRetriever mimr = new MediaMetadataRetriever();
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         Context context = LiveChatSdk.getInstance().getContext();
         Uri uri = Uri.fromFile(file);
         try {
-            mimr.setDataSource(context, uri);
-            return mimr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            retriever.setDataSource(context, uri);
+            return retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         } finally {
-            mimr.release();
+            retriever.release();
         }
     }
 
@@ -162,8 +163,8 @@ public class ChatAttachmentViewHolder extends BotMessageViewHolder {
     }
 
     @Override
-    public void bind(ChatSession chat, ChatMessage message, boolean isSelected) {
-        super.bind(chat, message, isSelected);
+    public void bind(ChatSession chat, ChatMessage message, boolean showOptions) {
+        super.bind(chat, message, showOptions);
 
         // Colours are set again on every bind because a recycled holder keeps the previous
         // message's styling.
@@ -178,7 +179,7 @@ public class ChatAttachmentViewHolder extends BotMessageViewHolder {
             durationText.setTypeface(ViewUtils.getRegularTypeface());
             seekBar.getProgressDrawable().setColorFilter(ThemeUtils.getColor(seekBar.getContext(), ColorRes.audio_seekbar_progress_incoming), PorterDuff.Mode.SRC_IN);
             // Drawable.setTint needs API 21; older versions keep the default thumb colour.
-            if(Build.VERSION.SDK_INT>=21) {
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
                 seekBar.getThumb().setTint(ThemeUtils.getColor(seekBar.getContext(), ColorRes.audio_seekbar_thumb_incoming));
             }
         } else {
@@ -189,7 +190,7 @@ public class ChatAttachmentViewHolder extends BotMessageViewHolder {
             durationText.setTextAppearance(durationText.getContext(), TextStyleIds.audio_duration_outgoing);
             durationText.setTypeface(ViewUtils.getRegularTypeface());
             seekBar.getProgressDrawable().setColorFilter(ThemeUtils.getColor(seekBar.getContext(), ColorRes.audio_seekbar_progress_outgoing), PorterDuff.Mode.SRC_IN);
-            if(Build.VERSION.SDK_INT>=21) {
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
                 seekBar.getThumb().setTint(ThemeUtils.getColor(seekBar.getContext(), ColorRes.audio_seekbar_thumb_outgoing));
             }
         }
@@ -247,7 +248,7 @@ public class ChatAttachmentViewHolder extends BotMessageViewHolder {
                         // RecyclerView's no-position value, and the URL check once it is bound to
                         // another clip.
                         ChatActivity activity = (ChatActivity) itemView.getContext();
-                        if (activity != null && ChatUtils.isActivityAlive(activity) && getAdapterPosition() != -1 && downloadUrl.equals(boundUrl)) {
+                        if (activity != null && ChatUtils.isActivityAlive(activity) && getAdapterPosition() != RecyclerView.NO_POSITION && downloadUrl.equals(boundUrl)) {
                             seekBar.setProgress(progress);
                             if (progress != 0) {
                                 durationText.setText(formatDuration(progress + ""));
@@ -333,7 +334,7 @@ public class ChatAttachmentViewHolder extends BotMessageViewHolder {
                         @Override
                         public void onProgress(int progress, int speed) {
                             ChatActivity activity = (ChatActivity) itemView.getContext();
-                            if (activity != null && ChatUtils.isActivityAlive(activity) && getAdapterPosition() != -1 && downloadUrl.equals(boundUrl)) {
+                            if (activity != null && ChatUtils.isActivityAlive(activity) && getAdapterPosition() != RecyclerView.NO_POSITION && downloadUrl.equals(boundUrl)) {
                                 if (progressView.isIndeterminate()) {
                                     progressView.stopAnimation();
                                     progressView.setIndeterminate(false);
@@ -345,20 +346,20 @@ public class ChatAttachmentViewHolder extends BotMessageViewHolder {
                         @Override
                         public void onComplete() {
                             ChatActivity activity = (ChatActivity) itemView.getContext();
-                            if (activity != null && ChatUtils.isActivityAlive(activity) && getAdapterPosition() != -1 && downloadUrl.equals(boundUrl)) {
+                            if (activity != null && ChatUtils.isActivityAlive(activity) && getAdapterPosition() != RecyclerView.NO_POSITION && downloadUrl.equals(boundUrl)) {
                                 // Both completion and failure rebind, while the holder is still
                                 // bound to this clip. The rebind checks the file length again, so
                                 // success leads to the play state and failure leads back to the
                                 // download button.
-                                bind(chat, message, isSelected);
+                                bind(chat, message, showOptions);
                             }
                         }
 
                         @Override
                         public void onFailure() {
                             ChatActivity activity = (ChatActivity) itemView.getContext();
-                            if (activity != null && ChatUtils.isActivityAlive(activity) && getAdapterPosition() != -1 && downloadUrl.equals(boundUrl)) {
-                                bind(chat, message, isSelected);
+                            if (activity != null && ChatUtils.isActivityAlive(activity) && getAdapterPosition() != RecyclerView.NO_POSITION && downloadUrl.equals(boundUrl)) {
+                                bind(chat, message, showOptions);
                             }
                         }
 
@@ -372,7 +373,7 @@ public class ChatAttachmentViewHolder extends BotMessageViewHolder {
                             // Cancelling drops the pending request and rebinds, which shows the
                             // download button again.
                             RequestTaskManager.getInstance().removePending(downloadUrl);
-                            bind(chat, message, isSelected);
+                            bind(chat, message, showOptions);
                         }
                     });
                     playLayout.setOnClickListener(null);
@@ -390,7 +391,7 @@ public class ChatAttachmentViewHolder extends BotMessageViewHolder {
                             downloadLayout.setVisibility(View.VISIBLE);
                             playLayout.setVisibility(View.GONE);
                             progressView.setVisibility(View.VISIBLE);
-                            bind(chat, message, isSelected);
+                            bind(chat, message, showOptions);
                         }
                     });
                 }
@@ -424,7 +425,7 @@ public class ChatAttachmentViewHolder extends BotMessageViewHolder {
                     @Override
                     public void onProgress(int progress, int speed) {
                         ChatActivity activity = (ChatActivity) itemView.getContext();
-                        if (activity != null && ChatUtils.isActivityAlive(activity) && getAdapterPosition() != -1 && downloadUrl.equals(boundUrl)) {
+                        if (activity != null && ChatUtils.isActivityAlive(activity) && getAdapterPosition() != RecyclerView.NO_POSITION && downloadUrl.equals(boundUrl)) {
                             if (progressView.isIndeterminate()) {
                                 progressView.stopAnimation();
                                 progressView.setIndeterminate(false);
@@ -439,7 +440,7 @@ public class ChatAttachmentViewHolder extends BotMessageViewHolder {
                         // Removes the active upload for this path, then rebinds so the row shows
                         // its new upload state.
                         UploadManager.getInstance().removeActive(attachment.getPath());
-                        bind(chat, message, isSelected);
+                        bind(chat, message, showOptions);
                     }
                 });
             } else {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.text.Editable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -83,8 +84,8 @@ public class DropDownViewHolder extends BotMessageViewHolder {
     String selectedLabel = null;
     private String title;
 
-    public DropDownViewHolder(View itemView, boolean showBadge, ChatActionListener selectionListener, MessageAdapter messageAdapter, ActionListener clickListener) {
-        super(itemView, showBadge);
+    public DropDownViewHolder(View itemView, boolean incoming, ChatActionListener selectionListener, MessageAdapter messageAdapter, ActionListener clickListener) {
+        super(itemView, incoming);
         this.clickListener = clickListener;
         this.selectionListener = selectionListener;
         container = itemView.findViewById(IdRes.messageLayout);
@@ -93,7 +94,7 @@ public class DropDownViewHolder extends BotMessageViewHolder {
         label = itemView.findViewById(IdRes.messageText);
         label.setTypeface(ViewUtils.getRegularTypeface());
         valueText = itemView.findViewById(IdRes.dropDownValue);
-        valueText.setBackground(ThemeUtils.createRoundedDrawable(0,
+        valueText.setBackground(ThemeUtils.createRoundedDrawable(GradientDrawable.RECTANGLE,
                 ThemeUtils.getColor(valueText.getContext(), ColorRes.dropDownValueBackground), ViewUtils.dpToPx(4.0f), 0, 0));
         valueText.setTypeface(ViewUtils.getRegularTypeface());
         dropDownLayout = itemView.findViewById(IdRes.dropDownLayout);
@@ -102,11 +103,11 @@ public class DropDownViewHolder extends BotMessageViewHolder {
     }
 
     private SpannableStringBuilder formatText(Context context, String message) {
-        int MAIN_COLOR = ThemeUtils.getColor(context, ColorRes.messageTextColor);
-        int SUB_COLOR = ThemeUtils.getColor(context, ColorRes.messageSecondaryColor);
-        int LINK_COLOR = ThemeUtils.getColor(context, ColorRes.messageLinkColor);
+        int textColor = ThemeUtils.getColor(context, ColorRes.messageTextColor);
+        int secondaryColor = ThemeUtils.getColor(context, ColorRes.messageSecondaryColor);
+        int linkColor = ThemeUtils.getColor(context, ColorRes.messageLinkColor);
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder(message);
-        stringBuilder = SpanUtils.applyFormatting(context, stringBuilder, MAIN_COLOR, SUB_COLOR, LINK_COLOR, false);
+        stringBuilder = SpanUtils.applyFormatting(context, stringBuilder, textColor, secondaryColor, linkColor, false);
         stringBuilder = SpanUtils.replaceBlanks(stringBuilder, "__________");
 
         return stringBuilder;
@@ -141,14 +142,14 @@ public class DropDownViewHolder extends BotMessageViewHolder {
         return filteredItems;
     }
 
-    public void bindDropDown(ChatSession chat, ChatMessage message, boolean isLast, boolean message_read) {
+    public void bindDropDown(ChatSession chat, ChatMessage message, boolean isLast, boolean messageRead) {
         super.bind(chat, message, isLast);
         itemView.findViewById(R.id.message_text).setVisibility(View.GONE);
         label.setText(formatText(itemView.getContext(), ChatUtils.unescapeHtml(message.getMessage())));
         label.setMaxWidth(getMaxSuggestionWidth() - ViewUtils.dpToPx(28f));
         // Becomes true only when there is neither an image nor a drop-down. The container then
         // shrinks to its content instead of taking the full suggestion width.
-        boolean isRemovedFormContainer = false;
+        boolean shrinkContainer = false;
         AttachmentData attachmentData = message.getAttachmentData();
         if (attachmentData != null && attachmentData.getImage() != null && attachmentData.getImage().getUrl() != null) {
             icon.setVisibility(View.VISIBLE);
@@ -156,7 +157,7 @@ public class DropDownViewHolder extends BotMessageViewHolder {
             ImageLoader.getInstance().displayImage(attachmentData.getImage().getUrl(), icon);
         } else {
             icon.setVisibility(View.GONE);
-            isRemovedFormContainer = true;
+            shrinkContainer = true;
         }
         icon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -168,12 +169,12 @@ public class DropDownViewHolder extends BotMessageViewHolder {
         // just their text and image.
         if (isLast && attachmentData != null && attachmentData.getDropDown() != null) {
             // the drop-down keeps the container at full width
-            isRemovedFormContainer = false;
+            shrinkContainer = false;
             dropDownLayout.setVisibility(View.VISIBLE);
             valueText.setText(attachmentData.getDropDown().getPlaceholder());
             options = attachmentData.getDropDown().getOptions();
             // place each option at the index given by its value
-            ArrayList<Hashtable> sorted_options = new ArrayList<>();
+            ArrayList<Hashtable> sortedOptions = new ArrayList<>();
             // Only a preselection of this message is taken, not one of an earlier bind.
             selectedLabel = null;
             for (int i = 0; i < options.size(); i++) {
@@ -182,18 +183,18 @@ public class DropDownViewHolder extends BotMessageViewHolder {
                 // index. Otherwise it is appended. For values 1, 0, the first is appended
                 // (position 0) and the second is then inserted before it.
                 int pos = ChatUtils.toInt(option.get("value"));
-                if (pos >= 0 && pos < sorted_options.size()) {
-                    sorted_options.add(pos, option);
+                if (pos >= 0 && pos < sortedOptions.size()) {
+                    sortedOptions.add(pos, option);
                 } else {
-                    sorted_options.add(option);
+                    sortedOptions.add(option);
                 }
                 // A preselection is taken only from read messages. When several options are marked
                 // selected, the last one in the list wins.
-                if (option.containsKey("selected") && message_read && ChatUtils.toBoolean(option.get("selected"))) {
+                if (option.containsKey("selected") && messageRead && ChatUtils.toBoolean(option.get("selected"))) {
                     selectedLabel = ChatUtils.getString(option.get("label"));
                 }
             }
-            options = sorted_options;
+            options = sortedOptions;
             multiSelect = attachmentData.getDropDown().isMultiSelect();
             maxSelections = attachmentData.getDropDown().getMaxSelection();
             minSelections = attachmentData.getDropDown().getMinSelection();
@@ -220,26 +221,26 @@ public class DropDownViewHolder extends BotMessageViewHolder {
 
                     FlowLayout selectedOptions = dialogView.findViewById(IdRes.dialogSelectedOptions);
 
-                    TextView title = dialogView.findViewById(IdRes.dialogDone);
+                    TextView doneButton = dialogView.findViewById(IdRes.dialogDone);
                     // A null or empty title leaves the layout's own text on the done button.
-                    if(DropDownViewHolder.this.title != null && DropDownViewHolder.this.title.length() > 0) {
-                        title.setText(DropDownViewHolder.this.title);
+                    if(title != null && title.length() > 0) {
+                        doneButton.setText(title);
                     }
-                    title.setTypeface(ViewUtils.getMediumTypeface());
-                    title.setTextColor(ThemeUtils.getColor(title.getContext(), android.R.attr.textColorTertiary));
+                    doneButton.setTypeface(ViewUtils.getMediumTypeface());
+                    doneButton.setTextColor(ThemeUtils.getColor(doneButton.getContext(), android.R.attr.textColorTertiary));
 
                     TextView cancel = dialogView.findViewById(IdRes.dialogCancel);
                     cancel.setTypeface(ViewUtils.getMediumTypeface());
                     cancel.setTextColor(ThemeUtils.getColor(cancel.getContext(), android.R.attr.textColorTertiary));
 
-                    EditText search_box = (EditText) dialogView.findViewById(IdRes.dialogSearch);
-                    search_box.setTypeface(ViewUtils.getRegularTypeface());
+                    EditText searchBox = dialogView.findViewById(IdRes.dialogSearch);
+                    searchBox.setTypeface(ViewUtils.getRegularTypeface());
 
-                    RelativeLayout search_layout = dialogView.findViewById(IdRes.dialogSearchLayout);
-                    search_layout.getBackground().setColorFilter(ThemeUtils.getColor(search_layout.getContext(), ColorRes.dialogBackgroundColor), PorterDuff.Mode.SRC_ATOP);
+                    RelativeLayout searchLayout = dialogView.findViewById(IdRes.dialogSearchLayout);
+                    searchLayout.getBackground().setColorFilter(ThemeUtils.getColor(searchLayout.getContext(), ColorRes.dialogBackgroundColor), PorterDuff.Mode.SRC_ATOP);
 
-                    TextView no_options = dialogView.findViewById(IdRes.dialogNoResults);
-                    no_options.setVisibility(View.GONE);
+                    TextView noResultsText = dialogView.findViewById(IdRes.dialogNoResults);
+                    noResultsText.setVisibility(View.GONE);
 
                     RecyclerView dropDown = dialogView.findViewById(IdRes.dialogOptionsList);
                     final AlertDialog dialog = builder.create();
@@ -265,18 +266,18 @@ public class DropDownViewHolder extends BotMessageViewHolder {
                             selectedOptions.removeAllViews();
                             zeroState.setVisibility(View.VISIBLE);
                             selectedOptions.setVisibility(View.GONE);
-                            title.setTextColor(ThemeUtils.getColor(title.getContext(), android.R.attr.textColorTertiary));
+                            doneButton.setTextColor(ThemeUtils.getColor(doneButton.getContext(), android.R.attr.textColorTertiary));
                             // The preselected label is put back into items if it is missing. It is
                             // added before the recursive call, so the nested call skips this
                             // branch and the recursion goes one level deep at most.
                             if (selectedItem != null && selectedItem.length() > 0 && !items.contains(selectedItem)) {
                                 items.add(selectedItem);
-                                title.setTextColor(ThemeUtils.getColor(title.getContext(), ColorRes.accentColor));
+                                doneButton.setTextColor(ThemeUtils.getColor(doneButton.getContext(), ColorRes.accentColor));
                                 View convertView = LayoutInflater.from(itemView.getContext()).inflate(LayoutRes.selectedOptionChip, null);
                                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                 LinearLayout containerLayout = ((LinearLayout) convertView.findViewById(IdRes.chipLayout));
                                 containerLayout.setLayoutParams(params);
-                                containerLayout.setBackground(ThemeUtils.createRoundedDrawable(0, ThemeUtils.getColor(containerLayout.getContext(), ColorRes.dialogBackgroundColor), ViewUtils.dpToPx(20f), ViewUtils.dpToPx(1.5f), ThemeUtils.getColor(containerLayout.getContext(), ColorRes.chipStrokeColor)));
+                                containerLayout.setBackground(ThemeUtils.createRoundedDrawable(GradientDrawable.RECTANGLE, ThemeUtils.getColor(containerLayout.getContext(), ColorRes.dialogBackgroundColor), ViewUtils.dpToPx(20f), ViewUtils.dpToPx(1.5f), ThemeUtils.getColor(containerLayout.getContext(), ColorRes.chipStrokeColor)));
                                 ImageView removeImage = ((ImageView) convertView.findViewById(IdRes.chipRemove));
                                 removeImage.setColorFilter(ThemeUtils.getColor(removeImage.getContext(), ColorRes.chipIconColor));
                                 TextView option = (TextView) convertView.findViewById(IdRes.chipText);
@@ -306,12 +307,12 @@ public class DropDownViewHolder extends BotMessageViewHolder {
                             for (int i = 0; i < items.size(); i++) {
                                 // Done is tinted with the accent colour only while at least one
                                 // chip exists.
-                                title.setTextColor(ThemeUtils.getColor(title.getContext(), ColorRes.accentColor));
+                                doneButton.setTextColor(ThemeUtils.getColor(doneButton.getContext(), ColorRes.accentColor));
                                 View convertView = LayoutInflater.from(itemView.getContext()).inflate(LayoutRes.selectedOptionChip, null);
                                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                 LinearLayout containerLayout = ((LinearLayout) convertView.findViewById(IdRes.chipLayout));
                                 containerLayout.setLayoutParams(params);
-                                containerLayout.setBackground(ThemeUtils.createRoundedDrawable(0, ThemeUtils.getColor(containerLayout.getContext(), ColorRes.dialogBackgroundColor), ViewUtils.dpToPx(20f), ViewUtils.dpToPx(1.5f), ThemeUtils.getColor(containerLayout.getContext(), ColorRes.chipStrokeColor)));
+                                containerLayout.setBackground(ThemeUtils.createRoundedDrawable(GradientDrawable.RECTANGLE, ThemeUtils.getColor(containerLayout.getContext(), ColorRes.dialogBackgroundColor), ViewUtils.dpToPx(20f), ViewUtils.dpToPx(1.5f), ThemeUtils.getColor(containerLayout.getContext(), ColorRes.chipStrokeColor)));
                                 ImageView removeImage = ((ImageView) convertView.findViewById(IdRes.chipRemove));
                                 removeImage.setColorFilter(ThemeUtils.getColor(removeImage.getContext(), ColorRes.chipIconColor));
                                 TextView option = (TextView) convertView.findViewById(IdRes.chipText);
@@ -344,7 +345,7 @@ public class DropDownViewHolder extends BotMessageViewHolder {
                     dropDown.setHasFixedSize(true);
                     dropDown.setLayoutManager(new LinearLayoutManager(v.getContext()));
 
-                    search_box.addTextChangedListener(new TextWatcher() {
+                    searchBox.addTextChangedListener(new TextWatcher() {
 
                         @Override
                         public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -353,10 +354,10 @@ public class DropDownViewHolder extends BotMessageViewHolder {
                             // no-results text. A non-empty search is matched untrimmed, so " ab"
                             // includes its leading space.
                             if (s.toString().trim().length() > 0) {
-                                no_options.setVisibility(filterOptions(s, options).size() == 0 ? View.VISIBLE : View.GONE);
+                                noResultsText.setVisibility(filterOptions(s, options).size() == 0 ? View.VISIBLE : View.GONE);
                                 adapter.setItems(filterOptions(s, options));
                             } else {
-                                no_options.setVisibility(View.GONE);
+                                noResultsText.setVisibility(View.GONE);
                                 adapter.setItems(options);
                             }
                         }
@@ -371,7 +372,7 @@ public class DropDownViewHolder extends BotMessageViewHolder {
                         public void afterTextChanged(Editable s) {
                         }
                     });
-                    title.setOnClickListener(new View.OnClickListener() {
+                    doneButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Done does nothing while nothing is selected. If the selection count
@@ -421,7 +422,7 @@ public class DropDownViewHolder extends BotMessageViewHolder {
         // or a drop-down.
         RelativeLayout.LayoutParams params;
 
-        if (isRemovedFormContainer) {
+        if (shrinkContainer) {
             params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
             params = new RelativeLayout.LayoutParams(getMaxSuggestionWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);

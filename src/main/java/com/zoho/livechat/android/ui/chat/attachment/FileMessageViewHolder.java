@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zoho.livechat.android.ColorRes;
 import com.zoho.livechat.android.DrawableRes;
@@ -60,7 +61,7 @@ public class FileMessageViewHolder extends BotMessageViewHolder {
     private RelativeLayout fileLayout;
     private TextView extensionText;
     private View borderView;
-    private ActionListener actionListener3;
+    private ActionListener actionListener;
     // The message the holder is bound to now.
     private ChatMessage boundMessage;
 
@@ -70,7 +71,7 @@ public class FileMessageViewHolder extends BotMessageViewHolder {
      */
     public FileMessageViewHolder(View itemView, boolean isVisitor, ActionListener actionListener) {
         super(itemView, isVisitor);
-        actionListener3 = actionListener;
+        this.actionListener = actionListener;
         containerLayout = itemView.findViewById(IdRes.container_layout);
         // The bubble width is capped at the suggestion width, and its height wraps the content.
         containerLayout.setLayoutParams(new RelativeLayout.LayoutParams(getMaxSuggestionWidth(), ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -175,8 +176,8 @@ public class FileMessageViewHolder extends BotMessageViewHolder {
     }
 
     @Override
-    public void bind(ChatSession chat, ChatMessage message, boolean isRevisit) {
-        super.bind(chat, message, isRevisit);
+    public void bind(ChatSession chat, ChatMessage message, boolean showOptions) {
+        super.bind(chat, message, showOptions);
         boundMessage = message;
         // A file message has no text: the row shows the file, not a line in place of the text.
         itemView.findViewById(R.id.message_text).setVisibility(View.GONE);
@@ -215,8 +216,8 @@ public class FileMessageViewHolder extends BotMessageViewHolder {
                 fileLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (actionListener3 != null) {
-                            actionListener3.openFile(file);
+                        if (actionListener != null) {
+                            actionListener.openFile(file);
                         }
                     }
                 });
@@ -243,7 +244,7 @@ public class FileMessageViewHolder extends BotMessageViewHolder {
                             Activity activity = (Activity) itemView.getContext();
                             if (activity == null || !ChatUtils.isActivityAlive((ChatActivity) activity))
                                 return;
-                            if (getAdapterPosition() == -1 || boundMessage != message) return;
+                            if (getAdapterPosition() == RecyclerView.NO_POSITION || boundMessage != message) return;
                             if (progressView.isIndeterminate()) {
                                 progressView.stopAnimation();
                                 progressView.setIndeterminate(false);
@@ -261,11 +262,11 @@ public class FileMessageViewHolder extends BotMessageViewHolder {
                             Activity activity = (Activity) itemView.getContext();
                             if (activity == null || !ChatUtils.isActivityAlive((ChatActivity) activity))
                                 return;
-                            if (getAdapterPosition() == -1 || boundMessage != message) return;
+                            if (getAdapterPosition() == RecyclerView.NO_POSITION || boundMessage != message) return;
                             // Rebinding re-reads the file length and the task state. A finished
                             // download then switches the row to the open state without extra code
                             // here.
-                            bind(chat, message, isRevisit);
+                            bind(chat, message, showOptions);
                         }
 
                         @Override
@@ -273,8 +274,8 @@ public class FileMessageViewHolder extends BotMessageViewHolder {
                             Activity activity = (Activity) itemView.getContext();
                             if (activity == null || !ChatUtils.isActivityAlive((ChatActivity) activity))
                                 return;
-                            if (getAdapterPosition() == -1 || boundMessage != message) return;
-                            bind(chat, message, isRevisit);
+                            if (getAdapterPosition() == RecyclerView.NO_POSITION || boundMessage != message) return;
+                            bind(chat, message, showOptions);
                         }
                     });
                     downloadLayout.setOnClickListener(new View.OnClickListener() {
@@ -282,7 +283,7 @@ public class FileMessageViewHolder extends BotMessageViewHolder {
                         public void onClick(View view) {
                             RequestTaskManager.getInstance().removePending(url);
                             RequestTaskManager.getInstance().removeCallback(url);
-                            bind(chat, message, isRevisit);
+                            bind(chat, message, showOptions);
                         }
                     });
                     // While a download runs, only the cancel button responds. Tapping the file
@@ -300,7 +301,7 @@ public class FileMessageViewHolder extends BotMessageViewHolder {
                             // handler.
                             RequestTaskManager.getInstance().enqueue(url, attachmentStorage.getFilePath(attachment.getFileName(), message.getMessageId()), attachment.getSize(), null);
                             actionIcon.setImageResource(DrawableRes.ic_cancel);
-                            bind(chat, message, isRevisit);
+                            bind(chat, message, showOptions);
                         }
                     });
                     fileLayout.setOnClickListener(new View.OnClickListener() {
@@ -309,7 +310,7 @@ public class FileMessageViewHolder extends BotMessageViewHolder {
                             AttachmentStorage attachmentStorage = AttachmentStorage.INSTANCE;
                             RequestTaskManager.getInstance().enqueue(url, attachmentStorage.getFilePath(attachment.getFileName(), message.getMessageId()), attachment.getSize(), null);
                             actionIcon.setImageResource(DrawableRes.ic_cancel);
-                            bind(chat, message, isRevisit);
+                            bind(chat, message, showOptions);
                         }
                     });
                 }
@@ -335,7 +336,7 @@ public class FileMessageViewHolder extends BotMessageViewHolder {
                         Activity activity = (Activity) itemView.getContext();
                         if (activity == null || !ChatUtils.isActivityAlive((ChatActivity) activity))
                             return;
-                        if (getAdapterPosition() == -1 || boundMessage != message) return;
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION || boundMessage != message) return;
                         if (progressView.isIndeterminate()) {
                             progressView.stopAnimation();
                             progressView.setIndeterminate(false);
@@ -349,7 +350,7 @@ public class FileMessageViewHolder extends BotMessageViewHolder {
                     @Override
                     public void onClick(View view) {
                         UploadManager.getInstance().removeActive(attachment.getPath());
-                        bind(chat, message, isRevisit);
+                        bind(chat, message, showOptions);
                     }
                 });
 
