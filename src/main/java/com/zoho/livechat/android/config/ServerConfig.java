@@ -35,7 +35,7 @@ public class ServerConfig {
     }
 
     /** The download URL of an image (a sender's or an author's avatar) by its id. */
-    public static String buildUrl(String id) {
+    public static String getDownloadUrl(String id) {
         return getBaseUrl() + "/download/" + id;
     }
 }

@@ -360,7 +360,7 @@ public class NetworkJobsTest {
         };
         File images = RuntimeEnvironment.getApplication().getCacheDir();
         String operator = (String) server.operatorReply("chat-4", "Thanks, Dana here").get("sender");
-        RequestTaskManager.getInstance().loadOperatorImage(ServerConfig.buildUrl(operator), new File(images, "op.png"), listener);
+        RequestTaskManager.getInstance().loadOperatorImage(ServerConfig.getDownloadUrl(operator), new File(images, "op.png"), listener);
         assertTrue(waitFor(() -> events.size() == 2));
         assertTrue(events.get(1) instanceof android.graphics.drawable.Drawable);
         RequestTaskManager.getInstance().loadOperatorImage(server.url("/download/none.png"), new File(images, "none.png"), listener);

@@ -111,7 +111,7 @@ public class ArticleViewHolder extends BotMessageViewHolder implements View.OnCl
             // Downloads when the cache marker is missing or the file no longer exists. A marker
             // alone never skips the download if the file is gone.
             if(!CacheUtils.isCached(agentImage) || !file.exists()) {
-                String downloadUrl = ServerConfig.buildUrl(agentImage);
+                String downloadUrl = ServerConfig.getDownloadUrl(agentImage);
                 RequestTaskManager.getInstance().enqueue(downloadUrl, agentImage, 0, new DownloadListener() {
                     @Override
                     public void onStart() {
@@ -162,8 +162,8 @@ public class ArticleViewHolder extends BotMessageViewHolder implements View.OnCl
     }
 
     @Override
-    public void bind(ChatSession chatSession, final ChatMessage chatMessage, boolean showImage) {
-        super.bind(chatSession, chatMessage, showImage);
+    public void bind(ChatSession chatSession, final ChatMessage chatMessage, boolean isFirst) {
+        super.bind(chatSession, chatMessage, isFirst);
 
         final AttachmentData attachmentData = chatMessage.getAttachmentData();
         // Nothing is filled in unless the attachment data has a title. Agent takes precedence over

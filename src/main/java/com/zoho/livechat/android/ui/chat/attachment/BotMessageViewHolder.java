@@ -188,7 +188,7 @@ public class BotMessageViewHolder extends RecyclerView.ViewHolder {
                     if (CacheUtils.isCached(message.getSender()) && file.exists()) {
                         ImageLoader.getInstance().displayImage(ChatUtils.getFileUri(file), avatarImage, options);
                     } else {
-                        RequestTaskManager.getInstance().enqueue(ServerConfig.buildUrl(message.getSender()), message.getSender(), 0L, new DownloadListener() {
+                        RequestTaskManager.getInstance().enqueue(ServerConfig.getDownloadUrl(message.getSender()), message.getSender(), 0L, new DownloadListener() {
                             @Override
                             public void onStart() {
 
@@ -469,7 +469,7 @@ public class BotMessageViewHolder extends RecyclerView.ViewHolder {
      * before this message's own parts are shown. The bottom margin comes from setBottomMargin and
      * is applied here, not in the setter.
      */
-    public void bind(ChatSession chatSession, final ChatMessage message, boolean showOptions) {
+    public void bind(ChatSession chatSession, final ChatMessage message, boolean isFirst) {
         suggestionsRecycler.setVisibility(View.GONE);
         suggestionsFlow.setVisibility(View.GONE);
         actionCard.setVisibility(View.GONE);
@@ -549,7 +549,7 @@ public class BotMessageViewHolder extends RecyclerView.ViewHolder {
 
             // Options are drawn only when all of these hold: there is a session, its status is not
             // 4, the caller allows options, the message has meta, and its type is not 23.
-            if (chatSession != null && chatSession.getStatus() != 4 && showOptions) {
+            if (chatSession != null && chatSession.getStatus() != 4 && isFirst) {
                 if (message.getMeta() != null && message.getMessageType() != 23) {
                     if (message.getMeta().isSelectionMode()) {
                         // Skippable with no options shows only the skip card, and its button calls

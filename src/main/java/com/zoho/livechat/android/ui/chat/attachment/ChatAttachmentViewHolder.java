@@ -163,8 +163,8 @@ public class ChatAttachmentViewHolder extends BotMessageViewHolder {
     }
 
     @Override
-    public void bind(ChatSession chat, ChatMessage message, boolean showOptions) {
-        super.bind(chat, message, showOptions);
+    public void bind(ChatSession chat, ChatMessage message, boolean isFirst) {
+        super.bind(chat, message, isFirst);
 
         // Colours are set again on every bind because a recycled holder keeps the previous
         // message's styling.
@@ -351,7 +351,7 @@ public class ChatAttachmentViewHolder extends BotMessageViewHolder {
                                 // bound to this clip. The rebind checks the file length again, so
                                 // success leads to the play state and failure leads back to the
                                 // download button.
-                                bind(chat, message, showOptions);
+                                bind(chat, message, isFirst);
                             }
                         }
 
@@ -359,7 +359,7 @@ public class ChatAttachmentViewHolder extends BotMessageViewHolder {
                         public void onFailure() {
                             ChatActivity activity = (ChatActivity) itemView.getContext();
                             if (activity != null && ChatUtils.isActivityAlive(activity) && getAdapterPosition() != RecyclerView.NO_POSITION && downloadUrl.equals(boundUrl)) {
-                                bind(chat, message, showOptions);
+                                bind(chat, message, isFirst);
                             }
                         }
 
@@ -373,7 +373,7 @@ public class ChatAttachmentViewHolder extends BotMessageViewHolder {
                             // Cancelling drops the pending request and rebinds, which shows the
                             // download button again.
                             RequestTaskManager.getInstance().removePending(downloadUrl);
-                            bind(chat, message, showOptions);
+                            bind(chat, message, isFirst);
                         }
                     });
                     playLayout.setOnClickListener(null);
@@ -391,7 +391,7 @@ public class ChatAttachmentViewHolder extends BotMessageViewHolder {
                             downloadLayout.setVisibility(View.VISIBLE);
                             playLayout.setVisibility(View.GONE);
                             progressView.setVisibility(View.VISIBLE);
-                            bind(chat, message, showOptions);
+                            bind(chat, message, isFirst);
                         }
                     });
                 }
@@ -440,7 +440,7 @@ public class ChatAttachmentViewHolder extends BotMessageViewHolder {
                         // Removes the active upload for this path, then rebinds so the row shows
                         // its new upload state.
                         UploadManager.getInstance().removeActive(attachment.getPath());
-                        bind(chat, message, showOptions);
+                        bind(chat, message, isFirst);
                     }
                 });
             } else {

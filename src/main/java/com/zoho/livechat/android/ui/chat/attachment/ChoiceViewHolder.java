@@ -90,8 +90,8 @@ public class ChoiceViewHolder extends BotMessageViewHolder implements View.OnCli
     }
 
     @Override
-    public void bind(final ChatSession chat, final ChatMessage message, boolean showOptions) {
-        super.bind(chat, message, showOptions);
+    public void bind(final ChatSession chat, final ChatMessage message, boolean isFirst) {
+        super.bind(chat, message, isFirst);
         itemView.findViewById(R.id.message_text).setVisibility(View.GONE);
 
         // The holder is reused across messages and the chips are rebuilt below, so selections from
@@ -126,9 +126,9 @@ public class ChoiceViewHolder extends BotMessageViewHolder implements View.OnCli
         });
         flowLayout.setVisibility(View.GONE);
         submitLayout.setVisibility(View.GONE);
-        // Chips and submit are built only when showOptions is true; otherwise both stay hidden from
+        // Chips and submit are built only when isFirst is true; otherwise both stay hidden from
         // the lines above.
-        if (attachmentData != null && showOptions && attachmentData.getInput() != null) {
+        if (attachmentData != null && isFirst && attachmentData.getInput() != null) {
             // Drops chips left from the previous message bound to this reused holder.
             flowLayout.removeAllViews();
             ArrayList<Object> postbackItems = attachmentData.getInput().getOptions();

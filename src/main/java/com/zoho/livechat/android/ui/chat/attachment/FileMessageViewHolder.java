@@ -176,8 +176,8 @@ public class FileMessageViewHolder extends BotMessageViewHolder {
     }
 
     @Override
-    public void bind(ChatSession chat, ChatMessage message, boolean showOptions) {
-        super.bind(chat, message, showOptions);
+    public void bind(ChatSession chat, ChatMessage message, boolean isFirst) {
+        super.bind(chat, message, isFirst);
         boundMessage = message;
         // A file message has no text: the row shows the file, not a line in place of the text.
         itemView.findViewById(R.id.message_text).setVisibility(View.GONE);
@@ -266,7 +266,7 @@ public class FileMessageViewHolder extends BotMessageViewHolder {
                             // Rebinding re-reads the file length and the task state. A finished
                             // download then switches the row to the open state without extra code
                             // here.
-                            bind(chat, message, showOptions);
+                            bind(chat, message, isFirst);
                         }
 
                         @Override
@@ -275,7 +275,7 @@ public class FileMessageViewHolder extends BotMessageViewHolder {
                             if (activity == null || !ChatUtils.isActivityAlive((ChatActivity) activity))
                                 return;
                             if (getAdapterPosition() == RecyclerView.NO_POSITION || boundMessage != message) return;
-                            bind(chat, message, showOptions);
+                            bind(chat, message, isFirst);
                         }
                     });
                     downloadLayout.setOnClickListener(new View.OnClickListener() {
@@ -283,7 +283,7 @@ public class FileMessageViewHolder extends BotMessageViewHolder {
                         public void onClick(View view) {
                             RequestTaskManager.getInstance().removePending(url);
                             RequestTaskManager.getInstance().removeCallback(url);
-                            bind(chat, message, showOptions);
+                            bind(chat, message, isFirst);
                         }
                     });
                     // While a download runs, only the cancel button responds. Tapping the file
@@ -301,7 +301,7 @@ public class FileMessageViewHolder extends BotMessageViewHolder {
                             // handler.
                             RequestTaskManager.getInstance().enqueue(url, attachmentStorage.getFilePath(attachment.getFileName(), message.getMessageId()), attachment.getSize(), null);
                             actionIcon.setImageResource(DrawableRes.ic_cancel);
-                            bind(chat, message, showOptions);
+                            bind(chat, message, isFirst);
                         }
                     });
                     fileLayout.setOnClickListener(new View.OnClickListener() {
@@ -310,7 +310,7 @@ public class FileMessageViewHolder extends BotMessageViewHolder {
                             AttachmentStorage attachmentStorage = AttachmentStorage.INSTANCE;
                             RequestTaskManager.getInstance().enqueue(url, attachmentStorage.getFilePath(attachment.getFileName(), message.getMessageId()), attachment.getSize(), null);
                             actionIcon.setImageResource(DrawableRes.ic_cancel);
-                            bind(chat, message, showOptions);
+                            bind(chat, message, isFirst);
                         }
                     });
                 }
@@ -350,7 +350,7 @@ public class FileMessageViewHolder extends BotMessageViewHolder {
                     @Override
                     public void onClick(View view) {
                         UploadManager.getInstance().removeActive(attachment.getPath());
-                        bind(chat, message, showOptions);
+                        bind(chat, message, isFirst);
                     }
                 });
 
