@@ -3,7 +3,7 @@ package com.zoho.livechat.android.ui.chat;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -203,10 +203,10 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             BotMessageViewHolder messageHolderView;
             if (side == 1) {
                 view = inflater.inflate(LayoutRes.incomingMessage, viewGroup, false);
-                view.findViewById(IdRes.messageContainer).setBackground(ThemeUtils.createRoundedDrawable(Color.TRANSPARENT, ThemeUtils.getColor(view.getContext(), ColorRes.incomingBubbleColor), ViewUtils.dpToPx(12f), 0, 0));
+                view.findViewById(IdRes.messageContainer).setBackground(ThemeUtils.createRoundedDrawable(GradientDrawable.RECTANGLE, ThemeUtils.getColor(view.getContext(), ColorRes.incomingBubbleColor), ViewUtils.dpToPx(12f), 0, 0));
             } else {
                 view = inflater.inflate(LayoutRes.outgoingMessage, viewGroup, false);
-                view.findViewById(IdRes.messageContainer).setBackground(ThemeUtils.createRoundedDrawable(Color.TRANSPARENT, ThemeUtils.getColor(view.getContext(), ColorRes.outgoingBubbleColor), ViewUtils.dpToPx(12f), 0, 0));
+                view.findViewById(IdRes.messageContainer).setBackground(ThemeUtils.createRoundedDrawable(GradientDrawable.RECTANGLE, ThemeUtils.getColor(view.getContext(), ColorRes.outgoingBubbleColor), ViewUtils.dpToPx(12f), 0, 0));
             }
             // Each case adds its content layout into this container. The holder is still built
             // from the whole row view.

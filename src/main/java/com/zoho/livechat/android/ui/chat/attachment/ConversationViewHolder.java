@@ -117,7 +117,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements C
 
         badgeView = itemView.findViewById(R.id.badgeView);
         badgeView.setTypeface(ViewUtils.getRegularTypeface());
-        badgeView.setBackground(ThemeUtils.createBackground(1, ThemeUtils.getColor(badgeView.getContext(), R.color.hc_o)));
+        badgeView.setBackground(ThemeUtils.createBackground(1, ThemeUtils.getColor(badgeView.getContext(), R.color.livechat_unread_badge)));
 
         tagView = itemView.findViewById(R.id.tagView);
         tagView.setTypeface(ViewUtils.getRegularTypeface());
@@ -127,7 +127,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements C
      * Applies highlight spans to the text, then replaces blanks with "___" via replaceBlanks.
      */
     private SpannableStringBuilder buildMessageText(Context context, Spannable messageTxt) {
-        SpannableStringBuilder highlightedText = SpanUtils.applyFormatting(context, new SpannableStringBuilder(messageTxt), ThemeUtils.getColor(context, R.color.hc_a3), 0, ThemeUtils.getColor(context, R.color.hc_b5), true);
+        SpannableStringBuilder highlightedText = SpanUtils.applyFormatting(context, new SpannableStringBuilder(messageTxt), ThemeUtils.getColor(context, R.color.livechat_formatted_text), 0, ThemeUtils.getColor(context, R.color.livechat_formatted_highlight_background), true);
         return SpanUtils.replaceBlanks(highlightedText, "___");
     }
 
@@ -324,7 +324,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements C
                     public void onError() {
                     }
                 };
-                RequestTaskManager.getInstance().enqueue(ServerConfig.buildUrl(imgUrl), imgUrl, 0, downloadListener);
+                RequestTaskManager.getInstance().enqueue(ServerConfig.getDownloadUrl(imgUrl), imgUrl, 0, downloadListener);
             }
         }
     }
@@ -370,7 +370,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements C
 
         if (isVisibleStatus(chat.getStatus())) {
             tagView.setVisibility(View.VISIBLE);
-            Drawable tagBackground = ThemeUtils.createRoundedDrawable(GradientDrawable.RECTANGLE, ThemeUtils.getColor(tagView.getContext(), R.color.hc_q), ViewUtils.dpToPx(10), 0, 0);
+            Drawable tagBackground = ThemeUtils.createRoundedDrawable(GradientDrawable.RECTANGLE, ThemeUtils.getColor(tagView.getContext(), R.color.livechat_queue_tag), ViewUtils.dpToPx(10), 0, 0);
             tagView.setBackground(tagBackground);
             tagView.setText(R.string.livechat_status_onqueue);
             if (chat.getStatus() == 2) {
@@ -411,9 +411,9 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements C
             // the unread badge is hidden.
             if (chat.getStatus() == 2 && ChatUtils.getFirstResponseTime(chat.getChatId()) > 0l) {
                 typeIcon.setVisibility(View.VISIBLE);
-                typeIcon.setColorFilter(ThemeUtils.getColor(typeIcon.getContext(), R.color.hc_u));
+                typeIcon.setColorFilter(ThemeUtils.getColor(typeIcon.getContext(), R.color.livechat_response_time_icon));
                 messageView.setText(messageView.getContext().getString(R.string.livechat_wms_dashboard_firstresponsetime_overview_label1, TimeUtils.formatDuration(ChatUtils.getFirstResponseTime(chat.getChatId()))));
-                messageView.setTextColor(ThemeUtils.getColor(messageView.getContext(), R.color.hc_v));
+                messageView.setTextColor(ThemeUtils.getColor(messageView.getContext(), R.color.livechat_response_time_text));
                 badgeView.setVisibility(View.GONE);
             } else {
                 if (chat.getUnreadCount() > 0) {
@@ -425,7 +425,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements C
                     typeIcon.setVisibility(View.GONE);
                     badgeView.setVisibility(View.GONE);
                 }
-                messageView.setTextColor(ThemeUtils.getColor(messageView.getContext(), R.color.hc_s));
+                messageView.setTextColor(ThemeUtils.getColor(messageView.getContext(), R.color.livechat_status_text));
             }
 
             // For statuses 1 and 5 this overwrites the message view text set above, with either
@@ -447,12 +447,12 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements C
                         // to the end of the estimated-time text.
                         timeFormat.setSpan(new StyleSpan(Typeface.BOLD), chat.getDepartmentName().length() + 3, timeStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         messageView.setText(timeFormat);
-                        messageView.setTextColor(ThemeUtils.getColor(messageView.getContext(), R.color.hc_s));
+                        messageView.setTextColor(ThemeUtils.getColor(messageView.getContext(), R.color.livechat_status_text));
 
                     } else {
                         timeStr = messageView.getContext().getResources().getString(R.string.chat_pre_chat_estimatedtime, f.format(chat.getQueueTime()));
                         messageView.setText(timeStr);
-                        messageView.setTextColor(ThemeUtils.getColor(messageView.getContext(), R.color.hc_estimated_time));
+                        messageView.setTextColor(ThemeUtils.getColor(messageView.getContext(), R.color.livechat_estimated_time_text));
                     }
                 } else if(ChatUtils.getResendInterval() > 0L) {
                     startResendTimer(chat.getQueueStartTime(), ChatUtils.getResendInterval());
@@ -474,7 +474,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements C
                 messageView.setText(ChatUtils.getString(reqTxtWithEmoji));
             }
 
-            messageView.setTextColor(ThemeUtils.getColor(messageView.getContext(), R.color.hc_s));
+            messageView.setTextColor(ThemeUtils.getColor(messageView.getContext(), R.color.livechat_status_text));
             badgeView.setVisibility(View.GONE);
             typeIcon.setVisibility(View.GONE);
         }

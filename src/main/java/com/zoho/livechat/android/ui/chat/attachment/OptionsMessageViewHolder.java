@@ -2,6 +2,7 @@ package com.zoho.livechat.android.ui.chat.attachment;
 
 import android.content.Context;
 import android.graphics.PorterDuff;
+import android.graphics.drawable.GradientDrawable;
 import android.text.SpannableStringBuilder;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,9 +44,9 @@ public class OptionsMessageViewHolder extends BotMessageViewHolder implements Vi
     private ActionListener actionListener;
 
     private SpannableStringBuilder buildTitle(Context context, String title) {
-        int normalColor = ThemeUtils.getColor(context, R.color.hc_a3);
-        int highlightColor = ThemeUtils.getColor(context, R.color.hc_a4);
-        int highlightBackgroundColor = ThemeUtils.getColor(context, R.color.hc_b5);
+        int normalColor = ThemeUtils.getColor(context, R.color.livechat_formatted_text);
+        int highlightColor = ThemeUtils.getColor(context, R.color.livechat_formatted_highlight);
+        int highlightBackgroundColor = ThemeUtils.getColor(context, R.color.livechat_formatted_highlight_background);
         SpannableStringBuilder highlightedText = SpanUtils.applyFormatting(context, new SpannableStringBuilder(title),  normalColor, highlightColor, highlightBackgroundColor, false);
         // Blanks in the title are shown as ten underscores.
         return SpanUtils.replaceBlanks(highlightedText, "__________");
@@ -59,7 +60,7 @@ public class OptionsMessageViewHolder extends BotMessageViewHolder implements Vi
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         LinearLayout container = option.findViewById(R.id.container1);
         container.setLayoutParams(params);
-        container.setBackground(ThemeUtils.createRoundedDrawable(0, ThemeUtils.getColor(container.getContext(), R.color.className), ViewUtils.dpToPx(20), ViewUtils.dpToPx(1.5f), ThemeUtils.getColor(container.getContext(), R.color.classNames)));
+        container.setBackground(ThemeUtils.createRoundedDrawable(GradientDrawable.RECTANGLE, ThemeUtils.getColor(container.getContext(), R.color.livechat_option_background), ViewUtils.dpToPx(20), ViewUtils.dpToPx(1.5f), ThemeUtils.getColor(container.getContext(), R.color.livechat_option_stroke)));
         RelativeLayout optionContainer = option.findViewById(R.id.optionContainer);
         TextView optionTxtView = option.findViewById(R.id.txtView);
         optionTxtView.setTypeface(ViewUtils.getRegularTypeface());
@@ -136,7 +137,7 @@ public class OptionsMessageViewHolder extends BotMessageViewHolder implements Vi
         else {
             // The options area is tinted with the same color as the container's rounded
             // background.
-            optionsContainer.getBackground().setColorFilter(ThemeUtils.getColor(optionsContainer.getContext(),R.color.hc_r), PorterDuff.Mode.SRC_ATOP);
+            optionsContainer.getBackground().setColorFilter(ThemeUtils.getColor(optionsContainer.getContext(),R.color.livechat_options_background), PorterDuff.Mode.SRC_ATOP);
             params = new RelativeLayout.LayoutParams(getMaxSuggestionWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         containerLayout.setLayoutParams(params);
@@ -152,7 +153,7 @@ public class OptionsMessageViewHolder extends BotMessageViewHolder implements Vi
         avatarView = convertView.findViewById(R.id.avatarIcon);
 
         containerLayout = convertView.findViewById(R.id.optionsContainerLayout);
-        containerLayout.setBackground(ThemeUtils.createRoundedDrawable(0, ThemeUtils.getColor(containerLayout.getContext(), R.color.hc_r), ViewUtils.dpToPx(12), 0, 0));
+        containerLayout.setBackground(ThemeUtils.createRoundedDrawable(GradientDrawable.RECTANGLE, ThemeUtils.getColor(containerLayout.getContext(), R.color.livechat_options_background), ViewUtils.dpToPx(12), 0, 0));
 
         optionsContainer = convertView.findViewById(R.id.optionsContainer);
 
