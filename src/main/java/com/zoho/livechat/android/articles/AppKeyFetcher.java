@@ -105,7 +105,7 @@ public class AppKeyFetcher extends Thread{
                         editor.apply();
 
                         // No stored session means this is a first start.
-                        if(ChatUtils.getSessionInfo() == null){
+                        if(ChatUtils.getAnonymousId() == null){
                             SessionInitializer.initialize();
                         }else {
                             new ChatListRefresher().refresh();

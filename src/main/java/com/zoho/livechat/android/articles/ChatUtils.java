@@ -218,23 +218,13 @@ public class ChatUtils {
     }
 
 
-    /** The visitor's stored session: the anonymous visitor id (pref "annonid"); null before the first start. */
-    public static String getSessionInfo() {
-        return ViewUtils.getPreferences().getString("annonid", null);
-    }
-
-    /** The real-time link's session id (pref "sid"). */
-    public static String getSid() {
-        return ViewUtils.getPreferences().getString("sid", null);
-    }
-
     /** The visitor id the chat is stored with, or else the anonymous visitor id. */
     public static String getVisitorId(String chatId) {
         ChatSession chat = getChat(chatId);
         if (chat != null && !isEmpty(chat.getVisitorId())) {
             return chat.getVisitorId();
         }
-        return getSessionInfo();
+        return getAnonymousId();
     }
 
     /** The stored message, or null. */

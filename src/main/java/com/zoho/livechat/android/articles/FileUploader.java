@@ -100,7 +100,7 @@ class FileUploader extends Thread {
         writeField("chid", chatMessage.getChatId(), socketOutput, boundary);
         writeField("mod", "att", socketOutput, boundary);
         writeField("msgid", chatMessage.getMessageId(), socketOutput, boundary);
-        writeField("sid", ChatUtils.getSid(), socketOutput, boundary);
+        writeField("sid", LiveChatUtil.getSessionId(), socketOutput, boundary);
         if(appLogs)
             writeField("filetype","applogs", socketOutput, boundary);
         writeField("visitorid", ChatUtils.getVisitorId(chatMessage.getChatId()), socketOutput, boundary);
@@ -303,7 +303,7 @@ class FileUploader extends Thread {
         contentLength += fieldPartLength("msgid", chatMessage.getMessageId(), boundary);
         if(appLogs)
             contentLength += fieldPartLength("filetype","applogs",boundary);
-        contentLength += fieldPartLength("sid", ChatUtils.getSid(), boundary);
+        contentLength += fieldPartLength("sid", LiveChatUtil.getSessionId(), boundary);
         contentLength += fieldPartLength("visitorid", ChatUtils.getVisitorId(chatMessage.getChatId()), boundary);
         contentLength += fieldPartLength("dname", chatMessage.getDisplayName(), boundary);
         contentLength += filePartHeaderLength(attachment.getFileName().replace(' ', '_'), boundary, contentType);
