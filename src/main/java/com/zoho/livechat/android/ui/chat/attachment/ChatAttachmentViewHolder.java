@@ -65,14 +65,13 @@ public class ChatAttachmentViewHolder extends BotMessageViewHolder {
 
     public ChatAttachmentViewHolder(View itemView, boolean incoming, ActionListener actionListener) {
         super(itemView, incoming);
-        this.incoming = incoming;
         rootLayout=itemView.findViewById(IdRes.audio_message_layout);
         // The row is capped at the maximum suggestion width.
         rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(getMaxSuggestionWidth(), LinearLayout.LayoutParams.WRAP_CONTENT));
         contentLayout=itemView.findViewById(IdRes.audio_content_layout);
         playIcon = itemView.findViewById(IdRes.audio_play_icon);
         bubbleLayout = itemView.findViewById(IdRes.audio_bubble_layout);
-        bubbleLayout.setBackground(ThemeUtils.createBackground(1, ThemeUtils.getColor(incoming ? bubbleLayout.getContext() : bubbleLayout.getContext(), incoming ? ColorRes.audio_bubble_incoming : ColorRes.audio_bubble_outgoing)));
+        bubbleLayout.setBackground(ThemeUtils.createBackground(1, ThemeUtils.getColor(bubbleLayout.getContext(), incoming ? ColorRes.audio_bubble_incoming : ColorRes.audio_bubble_outgoing)));
         downloadLayout = itemView.findViewById(IdRes.audio_download_layout);
         playLayout = itemView.findViewById(IdRes.audio_play_layout);
         progressView = itemView.findViewById(IdRes.audio_progress_view);
@@ -83,7 +82,7 @@ public class ChatAttachmentViewHolder extends BotMessageViewHolder {
     }
 
     private Drawable getDownloadIcon() {
-        return ChatUtils.getTintedDrawable(incoming ? actionIcon.getContext() : actionIcon.getContext(), DrawableRes.ic_audio_download, incoming ? ThemeUtils.getColor(actionIcon.getContext(), ColorRes.audio_icon_incoming) : ThemeUtils.getColor(actionIcon.getContext(), ColorRes.audio_icon_outgoing));
+        return ChatUtils.getTintedDrawable(actionIcon.getContext(), DrawableRes.ic_audio_download, incoming ? ThemeUtils.getColor(actionIcon.getContext(), ColorRes.audio_icon_incoming) : ThemeUtils.getColor(actionIcon.getContext(), ColorRes.audio_icon_outgoing));
     }
 
     // Formats a duration given in milliseconds as m:ss.
@@ -115,11 +114,11 @@ public class ChatAttachmentViewHolder extends BotMessageViewHolder {
     }
 
     private Drawable getPlayIcon() {
-        return ChatUtils.getTintedDrawable(incoming ? actionIcon.getContext() : actionIcon.getContext(), DrawableRes.ic_audio_play, incoming ? ThemeUtils.getColor(actionIcon.getContext(), ColorRes.audio_icon_incoming) : ThemeUtils.getColor(actionIcon.getContext(), ColorRes.audio_icon_outgoing));
+        return ChatUtils.getTintedDrawable(actionIcon.getContext(), DrawableRes.ic_audio_play, incoming ? ThemeUtils.getColor(actionIcon.getContext(), ColorRes.audio_icon_incoming) : ThemeUtils.getColor(actionIcon.getContext(), ColorRes.audio_icon_outgoing));
     }
 
     private Drawable getPauseIcon() {
-        return ChatUtils.getTintedDrawable(incoming ? actionIcon.getContext() : actionIcon.getContext(), DrawableRes.ic_audio_pause, incoming ? ThemeUtils.getColor(actionIcon.getContext(), ColorRes.audio_icon_incoming) : ThemeUtils.getColor(actionIcon.getContext(), ColorRes.audio_icon_outgoing));
+        return ChatUtils.getTintedDrawable(actionIcon.getContext(), DrawableRes.ic_audio_pause, incoming ? ThemeUtils.getColor(actionIcon.getContext(), ColorRes.audio_icon_incoming) : ThemeUtils.getColor(actionIcon.getContext(), ColorRes.audio_icon_outgoing));
     }
 
     private String buildDownloadUrl(ChatSession chat, Attachment attachment) {
@@ -300,7 +299,7 @@ public class ChatAttachmentViewHolder extends BotMessageViewHolder {
                             PlaybackStore.PlaybackListener playbackListener = PlaybackStore.getListener(playbackUrl);
                             if (playbackListener != null) {
                                 playbackListener.onProgress(PlaybackStore.getProgress(playbackUrl), true);
-                                PlaybackStore.setProgress(playbackUrl + "", PlaybackStore.getProgress(playbackUrl));
+                                PlaybackStore.setProgress(playbackUrl, PlaybackStore.getProgress(playbackUrl));
                             }
                         }
                         if (AudioPlayer.isPlaying(downloadUrl)) {
@@ -323,7 +322,7 @@ public class ChatAttachmentViewHolder extends BotMessageViewHolder {
                 if (RequestTaskManager.getInstance().isPending(downloadUrl)) {
                     downloadLayout.setVisibility(View.VISIBLE);
                     playLayout.setVisibility(View.GONE);
-                    actionIcon.setImageDrawable(ChatUtils.getTintedDrawable(incoming ? actionIcon.getContext() : actionIcon.getContext(), DrawableRes.ic_audio_cancel, incoming ? ThemeUtils.getColor(actionIcon.getContext(), ColorRes.audio_icon_incoming) : ThemeUtils.getColor(actionIcon.getContext(), ColorRes.audio_icon_outgoing)));
+                    actionIcon.setImageDrawable(ChatUtils.getTintedDrawable(actionIcon.getContext(), DrawableRes.ic_audio_cancel, incoming ? ThemeUtils.getColor(actionIcon.getContext(), ColorRes.audio_icon_incoming) : ThemeUtils.getColor(actionIcon.getContext(), ColorRes.audio_icon_outgoing)));
                     progressView.setVisibility(View.VISIBLE);
                     // The spinner stays indeterminate until the first progress event, which
                     // switches it to determinate once.
@@ -417,7 +416,7 @@ public class ChatAttachmentViewHolder extends BotMessageViewHolder {
                 downloadLayout.setVisibility(View.VISIBLE);
                 playLayout.setVisibility(View.GONE);
                 progressView.setVisibility(View.VISIBLE);
-                actionIcon.setImageDrawable(ChatUtils.getTintedDrawable(incoming ? actionIcon.getContext() : actionIcon.getContext(), DrawableRes.ic_audio_cancel, incoming ? ThemeUtils.getColor(actionIcon.getContext(), ColorRes.audio_icon_incoming) : ThemeUtils.getColor(actionIcon.getContext(), ColorRes.audio_icon_outgoing)));
+                actionIcon.setImageDrawable(ChatUtils.getTintedDrawable(actionIcon.getContext(), DrawableRes.ic_audio_cancel, incoming ? ThemeUtils.getColor(actionIcon.getContext(), ColorRes.audio_icon_incoming) : ThemeUtils.getColor(actionIcon.getContext(), ColorRes.audio_icon_outgoing)));
                 if (!progressView.isIndeterminate()) {
                     progressView.setIndeterminate(true);
                 }
