@@ -126,12 +126,12 @@ public class DropDownViewHolder extends BotMessageViewHolder {
      * text literal, so "a.b" matches only "a.b" and not "axb". An empty constraint keeps every
      * option. Every option needs a non-null "label", otherwise toString() throws.
      */
-    public ArrayList<Hashtable> filterOptions(CharSequence constraint, ArrayList<Hashtable> mArrayList) {
+    public ArrayList<Hashtable> filterOptions(CharSequence constraint, ArrayList<Hashtable> allOptions) {
         Hashtable item = new Hashtable();
         ArrayList<Hashtable> filteredItems = new ArrayList<Hashtable>();
         String regex = Pattern.quote(constraint.toString());
-        for (int i = 0; i < mArrayList.size(); i++) {
-            item = mArrayList.get(i);
+        for (int i = 0; i < allOptions.size(); i++) {
+            item = allOptions.get(i);
             Pattern pattern = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
             Matcher matcher = pattern.matcher(item.get("label").toString());
 
@@ -275,12 +275,12 @@ public class DropDownViewHolder extends BotMessageViewHolder {
                                 doneButton.setTextColor(ThemeUtils.getColor(doneButton.getContext(), ColorRes.accentColor));
                                 View convertView = LayoutInflater.from(itemView.getContext()).inflate(LayoutRes.selectedOptionChip, null);
                                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                                LinearLayout containerLayout = ((LinearLayout) convertView.findViewById(IdRes.chipLayout));
+                                LinearLayout containerLayout = convertView.findViewById(IdRes.chipLayout);
                                 containerLayout.setLayoutParams(params);
                                 containerLayout.setBackground(ThemeUtils.createRoundedDrawable(GradientDrawable.RECTANGLE, ThemeUtils.getColor(containerLayout.getContext(), ColorRes.dialogBackgroundColor), ViewUtils.dpToPx(20f), ViewUtils.dpToPx(1.5f), ThemeUtils.getColor(containerLayout.getContext(), ColorRes.chipStrokeColor)));
-                                ImageView removeImage = ((ImageView) convertView.findViewById(IdRes.chipRemove));
+                                ImageView removeImage = convertView.findViewById(IdRes.chipRemove);
                                 removeImage.setColorFilter(ThemeUtils.getColor(removeImage.getContext(), ColorRes.chipIconColor));
-                                TextView option = (TextView) convertView.findViewById(IdRes.chipText);
+                                TextView option = convertView.findViewById(IdRes.chipText);
                                 option.setTextColor(ThemeUtils.getColor(option.getContext(), android.R.attr.textColorPrimary));
                                 option.setTypeface(ViewUtils.getRegularTypeface());
                                 option.setText(selectedItem);
@@ -310,12 +310,12 @@ public class DropDownViewHolder extends BotMessageViewHolder {
                                 doneButton.setTextColor(ThemeUtils.getColor(doneButton.getContext(), ColorRes.accentColor));
                                 View convertView = LayoutInflater.from(itemView.getContext()).inflate(LayoutRes.selectedOptionChip, null);
                                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                                LinearLayout containerLayout = ((LinearLayout) convertView.findViewById(IdRes.chipLayout));
+                                LinearLayout containerLayout = convertView.findViewById(IdRes.chipLayout);
                                 containerLayout.setLayoutParams(params);
                                 containerLayout.setBackground(ThemeUtils.createRoundedDrawable(GradientDrawable.RECTANGLE, ThemeUtils.getColor(containerLayout.getContext(), ColorRes.dialogBackgroundColor), ViewUtils.dpToPx(20f), ViewUtils.dpToPx(1.5f), ThemeUtils.getColor(containerLayout.getContext(), ColorRes.chipStrokeColor)));
-                                ImageView removeImage = ((ImageView) convertView.findViewById(IdRes.chipRemove));
+                                ImageView removeImage = convertView.findViewById(IdRes.chipRemove);
                                 removeImage.setColorFilter(ThemeUtils.getColor(removeImage.getContext(), ColorRes.chipIconColor));
-                                TextView option = (TextView) convertView.findViewById(IdRes.chipText);
+                                TextView option = convertView.findViewById(IdRes.chipText);
                                 option.setTextColor(ThemeUtils.getColor(option.getContext(), android.R.attr.textColorPrimary));
                                 option.setTypeface(ViewUtils.getRegularTypeface());
                                 option.setText(items.get(i));
@@ -437,13 +437,11 @@ public class DropDownViewHolder extends BotMessageViewHolder {
      */
     class DropDownAdapter extends RecyclerView.Adapter<DropDownAdapter.OptionViewHolder> {
         ArrayList<Hashtable> items;
-        String title;
         SelectionRefresher refresher;
 
         DropDownAdapter(ArrayList<Hashtable> items, SelectionRefresher refresher) {
             this.items = items;
             this.refresher = refresher;
-            this.title = title;
         }
 
         @Override
