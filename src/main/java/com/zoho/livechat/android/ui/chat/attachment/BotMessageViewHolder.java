@@ -531,16 +531,16 @@ public class BotMessageViewHolder extends RecyclerView.ViewHolder {
                 String time = dateFormat.format(message.getTime());
 
 
-                String s = null;
+                String label = null;
                 if (message.getExtras().getText() != null && message.getExtras().getText().length() > 0) {
-                    s = message.getExtras().getText();
+                    label = message.getExtras().getText();
                 } else {
-                    s = ChatUtils.getTypeLabel(timeText.getContext(), message.getExtras().getType());
+                    label = ChatUtils.getTypeLabel(timeText.getContext(), message.getExtras().getType());
                 }
 
-                int totalSpaceTime = s.length();
-                int addedMargin = time.length() + timeCount - 5;
-                if (totalSpaceTime <= addedMargin) {
+                int labelLength = label.length();
+                int labelLimit = time.length() + timeCount - 5;
+                if (labelLength <= labelLimit) {
                     // 70 is raw pixels, not dp. This call also sets the left margin to 0,
                     // replacing incomingTimeMargin.
                     timeParams.setMargins(0, 0, 0, 70);
