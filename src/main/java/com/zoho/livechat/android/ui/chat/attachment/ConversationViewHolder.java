@@ -238,11 +238,11 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements C
         }
     }
 
-    private void startResendTimer(long messageTime, long resetDiff) {
+    private void startResendTimer(long messageTime, long resendInterval) {
         // getRemainingSeconds returns seconds while ResendTimer takes milliseconds; e.g. 30
         // seconds left gives 30000 ms with 1000 ms ticks. Nothing is started when no time remains.
         // Any running timer is cancelled first, so each holder drives at most one.
-        int duration = ChatUtils.getRemainingSeconds(messageTime, ChatUtils.toInt(resetDiff));
+        int duration = ChatUtils.getRemainingSeconds(messageTime, ChatUtils.toInt(resendInterval));
         if (duration > 0) {
             if (timer != null) {
                 timer.cancel();
@@ -366,7 +366,6 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements C
         // the status branches fill them again.
         messageView.setText(null);
         progressBar.setVisibility(View.GONE);
-        TextView msgTxtView;
 
         if (isVisibleStatus(chat.getStatus())) {
             tagView.setVisibility(View.VISIBLE);
@@ -379,8 +378,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements C
             } else if (chat.getStatus() == 1 || chat.getStatus() == 5) {
                 // For statuses 1 and 5 the message preview goes into the title view, and the
                 // message view shows a sync or connecting status instead.
-                msgTxtView = titleView;
-                setMessagePreview(msgTxtView, chat);
+                setMessagePreview(titleView, chat);
                 String proactiveId = ViewUtils.getPreferences().getString("proactive_chid", null);
 
                 // Temporary chat ids, or a chat id matching the stored proactive id while
@@ -397,11 +395,9 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements C
                 setMessagePreview(messageView, chat);
                 if (chat.getQuestion() != null && chat.getQuestion().length() > 0) {
                     String title = ChatUtils.unescapeHtml(chat.getQuestion());
-                    msgTxtView = titleView;
-                    msgTxtView.setText(title);
+                    titleView.setText(title);
                 } else if (chat.getDepartmentName() != null && chat.getDepartmentName().length() > 0) {
-                    msgTxtView = titleView;
-                    setTitleText(msgTxtView, chat);
+                    setTitleText(titleView, chat);
                 } else {
                     setMessagePreview(titleView, chat);
                 }
