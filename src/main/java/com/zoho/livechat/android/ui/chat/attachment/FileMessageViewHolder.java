@@ -193,8 +193,7 @@ public class FileMessageViewHolder extends BotMessageViewHolder {
         if (message.getStatus() == MessageStatus.DELIVERED.getCode() || message.getStatus() == MessageStatus.SENT.getCode()) {
             if (attachment.getCaption() != null) {
                 captionText.setVisibility(View.VISIBLE);
-                Context ctx = captionText.getContext();
-                captionText.setText(styleCaption(ctx, ChatUtils.unescapeHtml(attachment.getCaption())));
+                captionText.setText(styleCaption(captionText.getContext(), ChatUtils.unescapeHtml(attachment.getCaption())));
             }
 
             // An upload's cancel or retry click from an earlier bind is cleared, so a tap on the
@@ -295,11 +294,10 @@ public class FileMessageViewHolder extends BotMessageViewHolder {
                     downloadLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            AttachmentStorage attachmentStorage = AttachmentStorage.INSTANCE;
                             // Starting a download does not change this view by itself. The rebind
                             // sees isDownloading and attaches the progress listener and cancel
                             // handler.
-                            RequestTaskManager.getInstance().enqueue(url, attachmentStorage.getFilePath(attachment.getFileName(), message.getMessageId()), attachment.getSize(), null);
+                            RequestTaskManager.getInstance().enqueue(url, AttachmentStorage.INSTANCE.getFilePath(attachment.getFileName(), message.getMessageId()), attachment.getSize(), null);
                             actionIcon.setImageResource(DrawableRes.ic_cancel);
                             bind(chat, message, isFirst);
                         }
@@ -307,8 +305,7 @@ public class FileMessageViewHolder extends BotMessageViewHolder {
                     fileLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            AttachmentStorage attachmentStorage = AttachmentStorage.INSTANCE;
-                            RequestTaskManager.getInstance().enqueue(url, attachmentStorage.getFilePath(attachment.getFileName(), message.getMessageId()), attachment.getSize(), null);
+                            RequestTaskManager.getInstance().enqueue(url, AttachmentStorage.INSTANCE.getFilePath(attachment.getFileName(), message.getMessageId()), attachment.getSize(), null);
                             actionIcon.setImageResource(DrawableRes.ic_cancel);
                             bind(chat, message, isFirst);
                         }
@@ -367,8 +364,7 @@ public class FileMessageViewHolder extends BotMessageViewHolder {
                         // does the upload start. If the broadcast went first, the list would
                         // redraw the old failure state.
                         message.setStatus(MessageStatus.SENDING.getCode());
-                        ArticleDataHandler articleDataHandler = ArticleDataHandler.INSTANCE;
-                        articleDataHandler.updateMessage(view.getContext().getContentResolver(), message);
+                        ArticleDataHandler.INSTANCE.updateMessage(view.getContext().getContentResolver(), message);
 
                         Intent msgrefresh = new Intent("receivelivechat");
                         msgrefresh.putExtra("message", "refreshchat");
