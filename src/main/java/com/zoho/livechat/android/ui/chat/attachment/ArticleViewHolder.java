@@ -128,7 +128,7 @@ public class ArticleViewHolder extends BotMessageViewHolder implements View.OnCl
 
                             @Override
                             public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                                // The cache entry for the id is evicted here. The other three
+                                // The id's image is marked as loaded here. The other three
                                 // callbacks do nothing.
                                 CacheUtils.markLoaded(agentImage);
                             }
