@@ -12,6 +12,8 @@ import com.zoho.livechat.android.provider.MessageContract.ChatUri;
  */
 public class ChatSession {
     private final ContentValues values = new ContentValues();
+    /** The values as read from the store; empty for a chat made here. */
+    private final ContentValues stored = new ContentValues();
 
     public ChatSession(String chatId) {
         values.put(ChatUri.CHATID, chatId);
@@ -21,11 +23,26 @@ public class ChatSession {
     public ChatSession(Cursor cursor) {
         DatabaseUtils.cursorRowToContentValues(cursor, values);
         values.remove("_id");
+        stored.putAll(values);
     }
 
     /** The row's values, for the store. */
     public ContentValues getValues() {
         return values;
+    }
+
+    /**
+     * The values set since the row was read (all of them for a chat made here), so that saving
+     * leaves what another thread stored meanwhile in the other columns.
+     */
+    public ContentValues getChanges() {
+        ContentValues changes = new ContentValues(values);
+        for (String column : values.keySet()) {
+            if (stored.containsKey(column) && String.valueOf(values.get(column)).equals(String.valueOf(stored.get(column)))) {
+                changes.remove(column);
+            }
+        }
+        return changes;
     }
 
     private String text(String column) {

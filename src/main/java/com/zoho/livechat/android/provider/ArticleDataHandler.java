@@ -26,9 +26,15 @@ public enum ArticleDataHandler {
         save(resolver, MessageUri.CONTENT_URI, values(message), MessageUri.MSGID, message.getMessageId());
     }
 
-    /** Updates the row with the chat's id, or inserts it when there is none. */
+    /**
+     * Writes what the chat object changed to the row with the chat's id, or inserts the chat when
+     * there is no such row.
+     */
     public void saveSession(ContentResolver resolver, ChatSession chat) {
-        save(resolver, ChatUri.CONTENT_URI, chat.getValues(), ChatUri.CHATID, chat.getChatId());
+        ContentValues changes = chat.getChanges();
+        if (changes.size() > 0 && resolver.update(ChatUri.CONTENT_URI, changes, ChatUri.CHATID + "=?", new String[]{chat.getChatId()}) == 0) {
+            resolver.insert(ChatUri.CONTENT_URI, chat.getValues());
+        }
     }
 
     /** Stores a fetched article, replacing the stored copy with the same id. */

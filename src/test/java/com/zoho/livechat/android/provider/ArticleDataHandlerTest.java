@@ -9,6 +9,7 @@ import com.zoho.livechat.android.common.json.parser.JsonParser;
 import com.zoho.livechat.android.models.AttachmentData;
 import com.zoho.livechat.android.models.ChatMessage;
 import com.zoho.livechat.android.models.ChatMessageBuilder;
+import com.zoho.livechat.android.models.ChatSession;
 import com.zoho.livechat.android.provider.MessageContract.MessageStatus;
 import com.zoho.livechat.android.provider.MessageContract.MessageUri;
 
@@ -52,6 +53,24 @@ public class ArticleDataHandlerTest {
         ArticleDataHandler.INSTANCE.updateMessage(resolver, read);
         assertEquals(MessageStatus.FAILURE.getCode(), readOnly(resolver).getStatus());
         assertEquals("Pick one", ArticleDataHandler.INSTANCE.getMessage(resolver, "m1").getMessage());
+    }
+
+    @Test
+    public void aChatSavedFromAnOlderCopyKeepsWhatWasStoredMeanwhile() {
+        Robolectric.setupContentProvider(LiveChatProvider.class, MessageContract.AUTHORITY);
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ChatSession chat = new ChatSession("c1");
+        chat.setQuestion("Is it live?");
+        ArticleDataHandler.INSTANCE.saveSession(resolver, chat);
+        ChatSession older = ArticleDataHandler.INSTANCE.getChat(resolver, "c1");
+        ChatSession newer = ArticleDataHandler.INSTANCE.getChat(resolver, "c1");
+        newer.setLastMessage("See you");
+        ArticleDataHandler.INSTANCE.saveSession(resolver, newer);
+        older.setQuestion("Is it live tonight?");
+        ArticleDataHandler.INSTANCE.saveSession(resolver, older);
+        ChatSession stored = ArticleDataHandler.INSTANCE.getChat(resolver, "c1");
+        assertEquals("See you", stored.getLastMessage());
+        assertEquals("Is it live tonight?", stored.getQuestion());
     }
 
     private static ChatMessage readOnly(ContentResolver resolver) {
